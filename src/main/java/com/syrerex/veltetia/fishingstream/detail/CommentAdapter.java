@@ -1,0 +1,45 @@
+package com.syrerex.veltetia.fishingstream.detail;
+
+import android.widget.ImageView;
+
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.c_2;
+import com.syrerex.veltetia.R;
+import com.syrerex.veltetia.request.bean.fishingstream.Comment;
+import com.syrerex.veltetia.utils.ImageLoader2;
+
+import java.util.List;
+
+/**
+ * Binds one comment row. A comment that is a reply gets the replied-to nickname as a prefix. For
+ * nickname "A" and content "hi", the row shows "回复 A：hi".
+ */
+public class CommentAdapter extends b_2<Comment.DataBean,c_2> {
+    public CommentAdapter(int layoutResId, List<Comment.DataBean> data) {
+        super(layoutResId, data);
+    }
+
+    protected void bindComment(c_2 holder, Comment.DataBean comment) {
+        ImageLoader2.showAvatar(comment.getUser().getAvatar(),(ImageView) holder.d(R.id.iv_user_icon));
+        String comment_contet;
+        Comment.DataBean.ReplyBean replyBean = comment.getReply();
+        // A missing reply object counts the same as isIs_reply() being false: the plain content is
+        // shown.
+        if (replyBean != null && replyBean.isIs_reply()){
+            comment_contet = "回复 " + replyBean.getReply_nickname()+"："+ comment.getContent();
+        } else {
+            comment_contet = comment.getContent();
+        }
+        holder.a(R.id.tv_user_name, comment.getUser().getNickname())
+                .a(R.id.tv_commend_content,comment_contet)
+                .a(R.id.tv_commend_time,comment.getComment_time())
+                .c(R.id.iv_user_icon);
+    }
+
+    @Override
+    protected void b(c_2 helper, Comment.DataBean item) {
+        bindComment(helper,item);
+    }
+
+
+}

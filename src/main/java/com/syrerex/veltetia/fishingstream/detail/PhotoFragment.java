@@ -1,0 +1,62 @@
+package com.syrerex.veltetia.fishingstream.detail;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.veltetia.common.App;
+import com.veltetia.common.base.BaseFragment;
+import com.syrerex.veltetia.R;
+import com.syrerex.veltetia.request.bean.Pic;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * Full-screen zoomable view of one picture, opened from the picture list on the detail page.
+ */
+public class PhotoFragment extends BaseFragment {
+    /**
+     * The key holds a whole Pic parcelable, not a URL string.
+     */
+    private static final String ARGS_IMAGE_URL = "pic";
+    private PhotoView photoView;
+    private Pic pic;
+
+    public PhotoFragment() {
+    }
+
+    public static PhotoFragment newInstance(Pic pic) {
+        Bundle args = new Bundle();
+        args.putParcelable(ARGS_IMAGE_URL, pic);
+        PhotoFragment fragment = new PhotoFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_photo_view, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+        photoView = (PhotoView) v.findViewById(R.id.photo_view);
+        // Arguments exist only when the fragment is built through newInstance. A null Pic leaves
+        // the view empty.
+        pic = (Pic) getArguments().getParcelable(ARGS_IMAGE_URL);
+        if (pic != null ) {
+            // DiskCacheStrategy.SOURCE keeps the downloaded original on disk, so reopening the
+            // same picture does not download it again.
+            e_2.b(App.getInstance())
+                    .a(pic.getUrl())
+                    .b()
+                    .a(DiskCacheStrategy.SOURCE)
+                    .a(R.drawable.image_placeholder)
+                    .a(photoView);
+        }
+    }
+}

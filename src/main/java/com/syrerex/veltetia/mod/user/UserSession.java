@@ -1,0 +1,152 @@
+package com.syrerex.veltetia.mod.user;
+
+import com.litesuits.common.a.a.b;
+import com.veltetia.common.event.LoginSuccessEvent;
+import com.veltetia.common.event.LogoutEvent;
+import com.veltetia.common.util.PrefsStore;
+import com.syrerex.veltetia.request.bean.user.LoginResult;
+
+import org.greenrobot.eventbus.c;
+
+import rx.c_2;
+import rx.i;
+
+/**
+ * Holds the current LoginResult in memory and mirrors it to PrefsStore under "spKeyUserInfo".
+ * loggedIn is set only by onLoginSuccess and cleared only by clearSession.
+ */
+public class UserSession {
+    private boolean loggedIn = false;
+    private LoginResult loginResult;
+
+    private b cacheStrategy = new com.litesuits.common.a.a.a();
+
+    private void setLoggedIn(boolean z) {
+        loggedIn = z;
+    }
+
+    private void saveLoginResult(LoginResult loginResult) {
+        this.loginResult = loginResult;
+        persistLoginResult();
+    }
+
+    private void postLoginEvent() {
+        c.a().c(new LoginSuccessEvent());
+    }
+
+    /**
+     * 在后台读取已保存的登录信息，读取成功后在主线程恢复登录状态
+     */
+    public void restoreSession() {
+        c_2.a(new c_2.a<LoginResult>() {
+            @Override
+            public void call(i<? super LoginResult> subscriber) {
+                com.litesuits.common.assist.c stopwatch = new com.litesuits.common.assist.c();
+                Object o = PrefsStore.getInstance().get("spKeyUserInfo", cacheStrategy);
+                // Nothing is emitted when the stored value is missing or is not a LoginResult, so
+                // the session stays logged out.
+                if (o != null && o instanceof LoginResult) {
+                    subscriber.onNext((LoginResult) o);
+                }
+                stopwatch.a("初始化个人信息耗时");
+            }
+        }).b(rx.e.a.b())
+                .a(rx.a.b.a.a())
+                .b(new rx.b.b<LoginResult>() {
+                    @Override
+                    public void call(LoginResult loginResult) {
+                        // Restoring goes through onLoginSuccess, so it writes the same value back
+                        // to storage and runs postLoginEvent just as a fresh login does.
+                        onLoginSuccess(loginResult);
+                    }
+                });
+    }
+
+    /**
+     * updateDistrict, updateAvatar and setSex2 change only the in-memory result and do not persist
+     * it. They need a current loginResult.
+     */
+    public void updateDistrict(int districtId, String districtName) {
+        loginResult.getUser_info().getDistrict().setDistrict_id(districtId + "");
+        loginResult.getUser_info().getDistrict().setName(districtName);
+    }
+
+    /**
+     * Copies only user info, like and the counts, so the held token is kept. It needs a current
+     * loginResult.
+     */
+    public void updateUserInfo(LoginResult loginResult) {
+        if (loginResult == null) {
+            return;
+        }
+        this.loginResult.setUser_info(loginResult.getUser_info());
+        this.loginResult.setLike(loginResult.getLike());
+        this.loginResult.setFan_count(loginResult.getFan_count());
+        this.loginResult.setFollow_count(loginResult.getFollow_count());
+        this.loginResult.setFishing_stream_count(loginResult.getFishing_stream_count());
+        persistLoginResult();
+    }
+
+    public void updateAvatar(String avatar) {
+        this.loginResult.getUser_info().setAvatar(avatar);
+    }
+
+    public boolean isCurrentUser(int uid) {
+        return isLoggedIn() && uid == getUid2();
+    }
+
+    public int getUid2() {
+        // Returns 0 when no result is held.
+        return loginResult == null ? 0 : loginResult.getUser_info().getUid();
+    }
+
+    public void setSex2(int sex) {
+        this.loginResult.getUser_info().setSex(sex);
+    }
+
+    /**
+     * Saving comes first, so by the time postLoginEvent runs, getLoginResult and isLoggedIn
+     * already reflect the new login.
+     */
+    public void onLoginSuccess(LoginResult loginResult) {
+        if (loginResult == null) return;
+        saveLoginResult(loginResult);
+        setLoggedIn(true);
+        postLoginEvent();
+    }
+
+    public String getToken() {
+        return loginResult == null ? "" : loginResult.getToken();
+    }
+
+    public LoginResult getLoginResult() {
+        return loginResult;
+    }
+
+    /**
+     * 持久化登录信息
+     */
+    public void persistLoginResult() {
+        PrefsStore.getInstance().put("spKeyUserInfo", loginResult, cacheStrategy);
+    }
+
+    /**
+     * 清除用户登录信息
+     */
+    public void clearSession() {
+        // Overwrites the saved entry with null as well as clearing the in-memory state.
+        PrefsStore.getInstance().put("spKeyUserInfo", null, cacheStrategy);
+        loginResult = null;
+        loggedIn = false;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void logout() {
+        clearSession();
+        c.a().c(new LogoutEvent());
+    }
+
+}

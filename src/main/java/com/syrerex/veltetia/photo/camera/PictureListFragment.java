@@ -1,0 +1,163 @@
+package com.syrerex.veltetia.photo.camera;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.e;
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.c_2;
+import com.veltetia.common.App;
+import com.veltetia.common.base.BaseFragment;
+import com.veltetia.common.util.RecyclerItemClickSupport;
+import com.syrerex.veltetia.R;
+import com.syrerex.veltetia.database.DatabaseManager;
+import com.syrerex.veltetia.database.entity.PictureEntity;
+import com.syrerex.veltetia.event.camera.DeletePicEvent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import rx.Observable;
+
+/**
+ * Four-column grid of saved pictures. While loading, it deletes database rows whose image file is
+ * gone or whose path is empty.
+ */
+public class PictureListFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private PictureAdapter adapter;
+
+    /**
+     * Set by a delete event. The grid reloads the next time the fragment is shown again, not
+     * immediately.
+     */
+    private boolean needsReload = false;
+
+    public static PictureListFragment newInstance() {
+        Bundle args = new Bundle();
+        PictureListFragment fragment = new PictureListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_picture, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RecyclerItemClickSupport.detach(recyclerView);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && needsReload) {
+            loadPictures();
+        }
+    }
+
+    @Subscribe
+    public void onPicDelete(DeletePicEvent event) {
+        needsReload = true;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initToolbarWithTitle("相册", R.id.toolbar);
+        setBackEnabled(true);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
+
+        // Starts with null data and is filled by loadPictures.
+        adapter = new PictureAdapter(null);
+        recyclerView.setAdapter(adapter);
+
+        loadPictures();
+    }
+
+    private void loadPictures() {
+        Observable.a((Observable.OnSubscribe<List<PictureEntity>>) subscriber -> {
+            List<PictureEntity> pictureEntities = DatabaseManager.getPictureEntityDao2().queryBuilder().list();
+
+            if (com.litesuits.common.assist.b.a(pictureEntities)) {
+                subscriber.onNext(pictureEntities);
+                return;
+            }
+
+            // Drop records whose image file is missing
+            List<PictureEntity> rePictureEntities = new ArrayList<>();
+            for (PictureEntity pictureEntity : pictureEntities) {
+                // Rows whose file path is missing are deleted and skipped. Each delete is a
+                // separate call made inside the loop.
+                if (com.litesuits.common.assist.b.a(pictureEntity.getFilePath())) {
+                    DatabaseManager.getPictureEntityDao2().delete(pictureEntity);
+                    continue;
+                }
+                File file = new File(pictureEntity.getFilePath());
+                // Only the full image file is checked. A missing thumbnail does not remove the
+                // row.
+                if (file.exists()) {
+                    rePictureEntities.add(pictureEntity);
+                } else {
+                    DatabaseManager.getPictureEntityDao2().delete(pictureEntity);
+                }
+            }
+            subscriber.onNext(rePictureEntities);
+        }).b(rx.e.a.b()).a(rx.a.b.a.a()).b(o -> {
+            if (!com.litesuits.common.assist.b.a(o)) {
+                adapter.a(o);
+            }
+        });
+
+        // Attached inside loadPictures, so each reload attaches again. onDestroyView detaches it.
+        RecyclerItemClickSupport.attach(recyclerView).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
+            @Override
+            public void onItemClick(RecyclerView recyclerView, int position, View v) {
+                // Copied into a new ArrayList because newInstance stores it with
+                // putParcelableArrayList. The position indexes this copy.
+                ArrayList<PictureEntity> pictures = new ArrayList<PictureEntity>(adapter.b());
+                startFragment(BigPictureFragment.newInstance(pictures, position));
+            }
+        });
+    }
+
+    public class PictureAdapter extends b_2 {
+
+        public PictureAdapter(List<PictureEntity> data) {
+            super(R.layout.fragment_picture_item, data);
+        }
+
+        @Override
+        protected void b(c_2 helper, Object item) {
+            bindPicture(helper, (PictureEntity) item);
+        }
+
+        protected void bindPicture(c_2 helper, PictureEntity picture) {
+            // The grid loads the full-size file, not the thumbnail path.
+            Glide.b(App.getInstance())
+                    .a(new File(picture.getFilePath()))
+                    .c()
+                    .a(new Transformation[]{new RoundedCornersTransformation(App.getInstance(), 20, 0), new e(App.getInstance())})
+                    .a(R.drawable.image_placeholder)
+                    .a((ImageView) helper.d(R.id.image));
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.syrerex.veltetia.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.veltetia.common.App;
+import com.syrerex.veltetia.R;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+public class ImageLoader2 {
+
+    public static String toCdnUrl(String url) {
+        if (com.litesuits.common.assist.b.a(url)) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (!url.startsWith("http")) {
+            sb.append("http://cdn.media.example/").append(url);
+            url = sb.toString();
+        }
+        return url;
+    }
+
+    public static String toCdnUrlWithWidth(String url, int width) {
+        if (com.litesuits.common.assist.b.a(url)) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (!url.startsWith("http")) {
+            sb.append("http://cdn.media.example/").append(url).append("?imageView2/2/w/").append(width).append("/format/jpg/q/70/interlace/1");
+            url = sb.toString();
+        }
+        return url;
+    }
+
+    public static String toCdnUrlWithSize(String url, int width, int height) {
+        if (com.litesuits.common.assist.b.a(url)) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (!url.startsWith("http")) {
+            sb.append("http://cdn.media.example/").append(url).append("?imageView2/1/w/").append(width).append("/h/").append(height).append("/format/jpg/q/70/interlace/1");
+            url = sb.toString();
+        }
+        return url;
+    }
+
+    public static String toThumbnailUrl(String url) {
+        return toCdnUrlWithSize(url, 100, 100);
+    }
+
+    /**
+     * 加载图片
+     *
+     * @param url
+     * @param iv
+     */
+    public static void loadImage(String url, ImageView iv, int errPlaceId, Drawable defaultDraw) {
+        if (url != null) {
+            if (!url.startsWith("http")) {
+                url = ImageLoader2.toCdnUrl(url);
+            }
+        }
+        b_2<String> load = Glide.with(App.getInstance()).load(url);
+        load.c().a().diskCacheStrategy(DiskCacheStrategy.SOURCE); //磁盘缓存
+        if (errPlaceId > 0) {
+            load.a(errPlaceId);
+        }
+        if (defaultDraw != null) {
+            load.a(defaultDraw);
+        }
+
+        load.into(iv);
+    }
+
+    public static void showImage(String url, ImageView iv) {
+        Log.d("-", "showImage: " + url);
+        loadImage(url, iv, R.drawable.image_placeholder, null);
+    }
+
+    public static void showImageWithPlaceholder(String url, ImageView iv) {
+        loadWithPlaceholder(url, iv, R.drawable.image_placeholder);
+    }
+
+    private static void loadWithPlaceholder(String url, ImageView iv, int drawableId) {
+        b_2<String> load = Glide.with(App.getInstance()).load(url);
+        load.c().a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.e(App.getInstance()),
+                new RoundedCornersTransformation(App.getInstance(), 20, 0)})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE); //磁盘缓存
+        if (drawableId <= 0) {
+            drawableId = R.drawable.image_placeholder;
+        }
+        load.a(drawableId);
+
+        load.into(iv);
+    }
+
+    public static void showAvatar(String url, ImageView avatarView) {
+        url = toThumbnailUrl(url);
+        Glide.with(App.getInstance()).load(url).c().a().diskCacheStrategy(DiskCacheStrategy.SOURCE).a(R.drawable.ic_user).a(
+                new Transformation[]{new jp.wasabeef.glide.transformations.a(App.getInstance())}).into(avatarView);
+    }
+
+    public static Bitmap captureViewBitmap(View view) {
+        try {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0,
+                    View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
+                    .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.buildDrawingCache();
+            return view.getDrawingCache();
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+}

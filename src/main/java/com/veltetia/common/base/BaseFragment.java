@@ -1,0 +1,168 @@
+package com.veltetia.common.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+import com.veltetia.common.dialog.LoadingDialog;
+import com.veltetia.common.event.LoginSuccessEvent;
+import com.veltetia.common.event.LogoutEvent;
+
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.i;
+
+/**
+ * Subscribes to the event bus only while a view exists, and runs onFirstStart once per created
+ * view.
+ */
+public class BaseFragment extends me.yokeyword.fragmentation.b implements LoadingView {
+  protected View rootView;
+  protected Toolbar toolbar;
+  private LoadingDialog loadingDialog;
+  private boolean initialized = false;
+
+  public Toolbar initToolbar(int toolbarId) {
+    return initToolbarWithTitle("", toolbarId);
+  }
+
+  /**
+   * Reads rootView, which is set only in onViewCreated, so call this after super.onViewCreated.
+   */
+  public Toolbar initToolbarWithTitle(CharSequence title, int toolbarId) {
+    toolbar = (Toolbar) rootView.findViewById(toolbarId);
+    j_3.a(toolbar);
+    ActionBar actionBar = j_3.f();
+    if (null != actionBar) {
+      actionBar.a(false);
+      actionBar.a(com.litesuits.common.assist.b.a((Object) title) ? "" : title);
+    }
+    return toolbar;
+  }
+
+  protected void onFirstStart() {
+  }
+
+  protected void onBackClicked(View v) {
+    if (getFragmentManager().e() > 1) {
+      w();
+    } else {
+      j_3.k();
+    }
+
+    w();
+  }
+
+  /**
+   * The dialog is built on first use and tied to j_3.
+   */
+  @Override
+  public void showLoading(String message) {
+    if (loadingDialog == null) {
+      loadingDialog = new LoadingDialog(j_3);
+    }
+    message = com.litesuits.common.assist.b.a(message) ? "正在加载" : message;
+    loadingDialog.show(message);
+  }
+
+  /**
+   * The reference is dropped after hiding, so the next showLoading builds a new dialog.
+   */
+  @Override
+  public void hideLoading() {
+    if (loadingDialog != null) {
+      loadingDialog.hide();
+      loadingDialog = null;
+    }
+  }
+
+  public void setBackEnabled(boolean enable) {
+    if (toolbar != null) {
+      j_3.f().a(enable);
+      toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          onBackClicked(v);
+        }
+      });
+    }
+  }
+
+  protected void onLoginSuccess() {
+  }
+
+  protected void onLogout() {
+  }
+
+  /**
+   * Delivered on the main thread, and only between onViewCreated and onDestroyView, while
+   * registered.
+   */
+  @i(a = ThreadMode.MAIN)
+  public void loginSuccess(LoginSuccessEvent event) {
+    onLoginSuccess();
+  }
+
+  @i(a = ThreadMode.MAIN)
+  public void logout(LogoutEvent event) {
+    onLogout();
+  }
+
+  /**
+   * Unregisters the bus subscriber registered in onViewCreated. Resetting initialized makes
+   * onFirstStart run again after the view is recreated.
+   */
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    org.greenrobot.eventbus.c.a().b(this);
+    initialized = false;
+  }
+
+  @Override public void onDetach() {
+    Log.d("TAG", "onDetach() : ");
+    super.onDetach();
+    // Clears Fragment's private mChildFragmentManager by reflection. If the field is absent or
+    // inaccessible, detach fails with a RuntimeException.
+    try {
+      Field mChildFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+      mChildFragmentManager.setAccessible(true);
+      mChildFragmentManager.set(this, null);
+    } catch (NoSuchFieldException e) {
+      throw new RuntimeException(e);
+    } catch (IllegalAccessException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    MobclickAgent.b(getClass().getName());
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    MobclickAgent.a(getClass().getName());
+  }
+
+  @Override public void onStart() {
+    super.onStart();
+    if (!initialized) {
+      onFirstStart();
+      initialized = true;
+    }
+  }
+
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Registration happens before rootView is set, so the handlers may run before rootView is
+    // assigned.
+    org.greenrobot.eventbus.c.a().a(this);
+    rootView = view;
+  }
+}
