@@ -3,8 +3,9 @@ package com.veltetia.common;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a;
+import com.github.moduth.blockcanary.BlockCanary;
 import com.litesuits.common.assist.c;
+import com.squareup.leakcanary.LeakCanary;
 import com.umeng.analytics.MobclickAgent;
 
 public class App extends Application {
@@ -20,18 +21,18 @@ public class App extends Application {
   @Override public void onCreate() {
     c t = new c();
     super.onCreate();
-    // When a.a(this) is true, onCreate returns here, so nothing below runs and instance stays
-    // unset.
-    if (a.a((Context) this)) {
+    // When LeakCanary.isInAnalyzerProcess(this) is true, onCreate returns here, so nothing below
+    // runs and instance stays unset.
+    if (LeakCanary.isInAnalyzerProcess((Context) this)) {
       return;
     }
-    a.a(this);
+    LeakCanary.install(this);
     t.a("LeakCanary");
-    com.a.a.a.a.a(this, new AppBlockCanaryContext()).b();
+    BlockCanary.install(this, new AppBlockCanaryContext()).start();
     t.a("BlockCanary");
-    MobclickAgent.a(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-    MobclickAgent.b(false);
-    MobclickAgent.c(true);
+    MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+    MobclickAgent.openActivityDurationTrack(false);
+    MobclickAgent.setDebugMode(true);
     t.a("MobclickAgent");
     // Assigned last, after every setup step above.
     instance = this;

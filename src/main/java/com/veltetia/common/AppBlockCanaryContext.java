@@ -1,9 +1,9 @@
 package com.veltetia.common;
 
-import com.a.a.a.b;
+import com.github.moduth.blockcanary.BlockCanaryContext;
 
 /**
- * Adds nothing to b. Instances are passed to the setup call in App.onCreate.
+ * Adds nothing to BlockCanaryContext. Instances are passed to the setup call in App.onCreate.
  */
-public class AppBlockCanaryContext extends b {
+public class AppBlockCanaryContext extends BlockCanaryContext {
 }

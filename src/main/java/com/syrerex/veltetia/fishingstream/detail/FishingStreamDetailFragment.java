@@ -31,7 +31,7 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.event.fishstream.DeleteFishingStreamEvent;
 import com.syrerex.veltetia.event.fishstream.UpdateEvent;
 import com.syrerex.veltetia.fishingstream.detail.view.FishInfoRowView;
-import com.syrerex.veltetia.login.ui.LoginHelper;
+import com.syrerex.veltetia.login.helper.LoginHelper;
 import com.syrerex.veltetia.main.WebViewActivity;
 import com.syrerex.veltetia.map.MapDetailActivity;
 import com.syrerex.veltetia.mod.ModuleRegistry;
@@ -59,7 +59,7 @@ import net.qiujuer.genius.ui.widget.Button;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Detail page for one fishing stream. The header (author, description, pictures, fish info, likes)
@@ -258,7 +258,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         fishInfo.removeAllViews();
 
         SpannableBuilder positionInfo = new SpannableBuilder(stream.getInfo().getLocation(), new ForegroundColorSpan(Color.parseColor("#576b95")));
-        View positionRow = FishInfoRowView.createSpannableRow(activity, "位置", positionInfo);
+        View positionRow = FishInfoRowView.createRow(activity, "位置", positionInfo);
         positionRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -274,24 +274,24 @@ public class FishingStreamDetailFragment extends BaseFragment {
         // first but shown second, after the date.
         fishInfo.addView(FishInfoRowView.createRow(activity, "日期", stream.getInfo().getFishingTimeFormat()));
         fishInfo.addView(positionRow);
-        fishInfo.addView(FishInfoRowView.createRow(activity, "钓法", ModuleRegistry.getFishingConfig().getFishingTypeName(stream.getInfo().getFishing_type())));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "鱼种", ModuleRegistry.getFishingConfig().getFishSpeciesName(stream.getInfo().getFish_species())));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "竿长", ModuleRegistry.getFishingConfig().getOptionName("rod_length", stream.getInfo().getRod_length())));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "调性", ModuleRegistry.getFishingConfig().getOptionName("tonality", stream.getInfo().getTonality())));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "大线线号", ModuleRegistry.getFishingConfig().getOptionName("main_line_size", stream.getInfo().getMain_line_size())));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "子线线号", ModuleRegistry.getFishingConfig().getOptionName("sub_line_size", stream.getInfo().getSub_line_size())));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "钩型", ModuleRegistry.getFishingConfig().getOptionName("hook_type", stream.getInfo().getHook_type())));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "钩号", ModuleRegistry.getFishingConfig().getOptionName("hook_size", stream.getInfo().getHook_size())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "钓法", ModuleRegistry.getFishingConfig().getFishingTypeNames(stream.getInfo().getFishing_type())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "鱼种", ModuleRegistry.getFishingConfig().getFishSpeciesNames(stream.getInfo().getFish_species())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "竿长", ModuleRegistry.getFishingConfig().joinValueNames("rod_length", stream.getInfo().getRod_length())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "调性", ModuleRegistry.getFishingConfig().joinValueNames("tonality", stream.getInfo().getTonality())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "大线线号", ModuleRegistry.getFishingConfig().joinValueNames("main_line_size", stream.getInfo().getMain_line_size())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "子线线号", ModuleRegistry.getFishingConfig().joinValueNames("sub_line_size", stream.getInfo().getSub_line_size())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "钩型", ModuleRegistry.getFishingConfig().joinValueNames("hook_type", stream.getInfo().getHook_type())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "钩号", ModuleRegistry.getFishingConfig().joinValueNames("hook_size", stream.getInfo().getHook_size())));
         fishInfo.addView(FishInfoRowView.createRow(activity, "浮漂", stream.getInfo().getBobber()));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "调目", ModuleRegistry.getFishingConfig().getOptionName("float_scale_without_bait", stream.getInfo().getFloat_scale_without_bait())));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "钓目", ModuleRegistry.getFishingConfig().getOptionName("float_scale_with_bait", stream.getInfo().getFloat_scale_with_bait())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "调目", ModuleRegistry.getFishingConfig().joinValueNames("float_scale_without_bait", stream.getInfo().getFloat_scale_without_bait())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "钓目", ModuleRegistry.getFishingConfig().joinValueNames("float_scale_with_bait", stream.getInfo().getFloat_scale_with_bait())));
         fishInfo.addView(FishInfoRowView.createRow(activity, "窝料", stream.getInfo().getBait_attractor()));
         fishInfo.addView(FishInfoRowView.createRow(activity, "手食", stream.getInfo().getBait_hand()));
         fishInfo.addView(FishInfoRowView.createRow(activity, "渔线轮", stream.getInfo().getFishing_reel()));
         fishInfo.addView(FishInfoRowView.createRow(activity, "线组搭配", stream.getInfo().getFishing_line_group()));
         fishInfo.addView(FishInfoRowView.createRow(activity, "渔线", stream.getInfo().getFishing_line()));
         fishInfo.addView(FishInfoRowView.createRow(activity, "饵料", stream.getInfo().getBait()));
-        fishInfo.addView(FishInfoRowView.createRow(activity, "竿型", ModuleRegistry.getFishingConfig().getOptionName("rod_type", stream.getInfo().getRod_type())));
+        fishInfo.addView(FishInfoRowView.createRow(activity, "竿型", ModuleRegistry.getFishingConfig().joinValueNames("rod_type", stream.getInfo().getRod_type())));
         fishInfo.addView(FishInfoRowView.createRow(activity, "饵型", stream.getInfo().getBait_type()));
     }
 
@@ -322,7 +322,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
 
     private void bindComments(View v) {
         commentAdapter.a(stream.getComments().getData());
-        commentList.a(new com.chad.library.a.a.c.a()
+        commentList.addOnItemTouchListener(new com.chad.library.a.a.c.a()
         {
             @Override
             public void e(b_2 adapter, View view, int position) {
@@ -360,7 +360,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
      * stays unbound. On error only a toast is shown and the page stays open.
      */
     private void loadStream(int id) {
-        ApiClient.getInstance().fetchFishingStreamDetail(id, new i() {
+        ApiClient.getInstance().fetchFishingStreamDetail(id, new Subscriber() {
             public void onDetailLoaded(FishingStreamDetail data) {
                 stream = data.getDetail();
                 bindContent(rootView);
@@ -384,11 +384,11 @@ public class FishingStreamDetailFragment extends BaseFragment {
     }
 
     private void deleteStream(final long id) {
-        ApiClient.getInstance().deleteFishingStream(id, new i() {
+        ApiClient.getInstance().deleteFishingStream(id, new Subscriber() {
             public void onDeleteSuccess(String data) {
                 ToastUtil.showToast("删除渔讯成功");
                 // The event carries the deleted id and is sent before the page finishes.
-                org.greenrobot.eventbus.c.a().c(new DeleteFishingStreamEvent(id));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DeleteFishingStreamEvent(id));
                 finishPage();
             }
 
@@ -411,7 +411,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
      */
     private void addComment(String content, long replyCommentId) {
         ApiClient.getInstance().addComment(stream.getFishing_stream_id(), content, replyCommentId
-                , new i() {
+                , new Subscriber() {
                     public void onCommentAdded(AddCommentResult data) {
                         commentAdapter.a(0, data.getComment());
                         // Counts the entries loaded in commentAdapter.b(), not the server total.
@@ -451,7 +451,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         }
         // 25 is the page size. The same value appears in the total check below and in initViews.
         ApiClient.getInstance().fetchComments(stream.getFishing_stream_id(), lastCommentTime, 25
-                , new i() {
+                , new Subscriber() {
                     public void onCommentsLoaded(CommentResult data) {
                         // The branch keys on the cursor: the first-page call takes one path,
                         // cursor pages take the other.
@@ -480,7 +480,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
     }
 
     private void toggleLike() {
-        ApiClient.getInstance().likeFishingStream(stream.getFishing_stream_id(), new i() {
+        ApiClient.getInstance().likeFishingStream(stream.getFishing_stream_id(), new Subscriber() {
             public void onLiked(LikeResult data) {
                 // Stores the server's answer rather than flipping locally, so the colour matches
                 // the server.
@@ -550,10 +550,10 @@ public class FishingStreamDetailFragment extends BaseFragment {
         // 48: restore the soft input adjust-nothing mode
         activity.getWindow().setSoftInputMode(48);
         RecyclerItemClickSupport.detach(commentList);
-        RecyclerItemClickSupport.attach(picList);
+        RecyclerItemClickSupport.detach(picList);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateSuccess(UpdateEvent event) {
         // Replaces the stream with the edited copy and rebinds every header section in place.
         stream = event.getFishingStream();
@@ -582,7 +582,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
                 startFragment(FishingStreamEditFragment.newInstance(stream));
             }
         } else {
-            WebViewActivity.a(activity, String.format("https://api.fishing-app.example/complaints/?accuse_uid=%1$d&fishing_stream_id=%2$d", stream.getAuthor().getUid(), stream.getFishing_stream_id()));
+            WebViewActivity.start(activity, String.format("https://api.fishing-app.example/complaints/?accuse_uid=%1$d&fishing_stream_id=%2$d", stream.getAuthor().getUid(), stream.getFishing_stream_id()));
         }
         // Returning false lets normal menu handling continue after these actions.
         return false;

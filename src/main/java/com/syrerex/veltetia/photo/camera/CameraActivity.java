@@ -203,7 +203,7 @@ public class CameraActivity extends BaseActivity
         cameraView = (CameraView) findViewById(R.id.camera);
         pictureView = (AspectRatioImageView) findViewById(R.id.iv_pic);
         if (cameraView != null) {
-            cameraView.a(cameraListener);
+            cameraView.addCallback(cameraListener);
         }
         IconFountTextView takePicture = (IconFountTextView) findViewById(R.id.take_picture);
         if (takePicture != null) {
@@ -279,7 +279,7 @@ public class CameraActivity extends BaseActivity
 
     @Override
     protected void onPause() {
-        cameraView.b();
+        cameraView.stop();
         super.onPause();
     }
 
@@ -312,7 +312,7 @@ public class CameraActivity extends BaseActivity
             // Any exception here is caught, so the activity stays open and shows an error and a
             // hint to grant camera access in settings.
             try {
-                cameraView.a();
+                cameraView.start();
             } catch (Exception e) {
                 showError();
                 e.printStackTrace();
@@ -326,12 +326,12 @@ public class CameraActivity extends BaseActivity
     private CameraView.Callback cameraListener = new CameraView.Callback() {
 
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
             Log.d("MainActivity", "onCameraOpened");
         }
 
         @Override
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
             Log.d("MainActivity", "onCameraClosed");
         }
 
@@ -360,7 +360,7 @@ public class CameraActivity extends BaseActivity
                     break;
                 case R.id.take_picture: {
                     if (cameraView != null) {
-                        cameraView.d();
+                        cameraView.takePicture();
                     }
                     break;
                 }

@@ -1,0 +1,14 @@
+// Plain stand-in for ShareSDK sign-in (QQ, WeChat, Weibo). It is fed by system properties
+// sharesdk.<platform name>.user_id, .user_name, .user_icon, .user_gender (and any other
+// sharesdk.<platform name>.<key>, handed over in the user data); without user_id, sign-in fails.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> data);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}

@@ -1,0 +1,17 @@
+// Plain stand-in for ShareSDK sign-in (QQ, WeChat, Weibo). It is fed by system properties
+// sharesdk.<platform name>.user_id, .user_name, .user_icon, .user_gender (and any other
+// sharesdk.<platform name>.<key>, handed over in the user data); without user_id, sign-in fails.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+
+    /** Nothing to set up: the users come from the system properties. */
+    public static void initSDK(Context context) {
+    }
+
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
+    }
+}
