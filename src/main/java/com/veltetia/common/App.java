@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.github.moduth.blockcanary.BlockCanary;
-import com.litesuits.common.assist.c;
+import com.litesuits.common.assist.TimeLogger;
 import com.squareup.leakcanary.LeakCanary;
 import com.umeng.analytics.MobclickAgent;
 
@@ -19,7 +19,7 @@ public class App extends Application {
   }
 
   @Override public void onCreate() {
-    c t = new c();
+    TimeLogger t = new TimeLogger();
     super.onCreate();
     // When LeakCanary.isInAnalyzerProcess(this) is true, onCreate returns here, so nothing below
     // runs and instance stays unset.
@@ -27,13 +27,13 @@ public class App extends Application {
       return;
     }
     LeakCanary.install(this);
-    t.a("LeakCanary");
+    t.addSplit("LeakCanary");
     BlockCanary.install(this, new AppBlockCanaryContext()).start();
-    t.a("BlockCanary");
+    t.addSplit("BlockCanary");
     MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
     MobclickAgent.openActivityDurationTrack(false);
     MobclickAgent.setDebugMode(true);
-    t.a("MobclickAgent");
+    t.addSplit("MobclickAgent");
     // Assigned last, after every setup step above.
     instance = this;
   }

@@ -1,6 +1,6 @@
 package com.syrerex.veltetia.event;
 
-import me.yokeyword.fragmentation.b;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * 跳转Fragemnt
@@ -10,17 +10,17 @@ public class StartFragment {
     /**
      * Event carrying the fragment to open; posted when a list item is tapped.
      */
-    private b mSupportFragment;
+    private SupportFragment mSupportFragment;
 
-    public StartFragment(b supportFragment) {
+    public StartFragment(SupportFragment supportFragment) {
         mSupportFragment = supportFragment;
     }
 
-    public b getSupportFragment() {
+    public SupportFragment getSupportFragment() {
         return mSupportFragment;
     }
 
-    public void setSupportFragment(b supportFragment) {
+    public void setSupportFragment(SupportFragment supportFragment) {
         mSupportFragment = supportFragment;
     }
 }

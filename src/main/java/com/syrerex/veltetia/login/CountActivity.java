@@ -24,6 +24,6 @@ public class CountActivity extends BaseActivity {
         setContentView(R.layout.activity_account);
         loginFragment = LoginFragment.newInstance();
         // loginFragment must be assigned here, before any result can reach onActivityResult.
-        addFragment(R.id.content, loginFragment);
+        loadRootFragment(R.id.content, loginFragment);
     }
 }

@@ -46,7 +46,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onLoginSuccess(LoginResult result) {
         ToastUtil.showToastRes(R.string.login_success);
         // The session is saved before finish so the next screen sees the logged-in user.
-        ModuleRegistry.getUserSession().saveLoginResult(result);
+        ModuleRegistry.getUserSession().onLoginSuccess(result);
         activity.finish();
     }
 
@@ -85,7 +85,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
-        onPagePause();
     }
 
     @Override

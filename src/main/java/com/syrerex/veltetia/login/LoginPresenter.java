@@ -11,7 +11,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.util.InputValidator;
 import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.request.ApiClient;
@@ -158,9 +158,9 @@ public class LoginPresenter {
     public void loginWithPhone(String phone,String password) {
         // Checks run in order and only the first failure is shown; the request is sent only when
         // all of them pass.
-        if (b.a(phone)){
+        if (Check.isEmpty(phone)){
             ToastUtil.showToast("手机号码不能为空");
-        }else if (b.a(password)){
+        }else if (Check.isEmpty(password)){
             ToastUtil.showToast("密码不能为空");
         }else if (!InputValidator.isValidPhone(phone)) {
             ToastUtil.showToast("手机号码不符合规范，请重新输入");

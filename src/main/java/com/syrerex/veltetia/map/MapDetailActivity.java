@@ -88,7 +88,7 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
         TextView addressTextView = (TextView) view.findViewById(R.id.address);
         addressTextView.setText(address);
         addressTextView.setPadding(10,10,0,10);
-        Log.d(org.greenrobot.eventbus.c.a, "getView: address = " + address);
+        Log.d(org.greenrobot.eventbus.EventBus.TAG, "getView: address = " + address);
         return view;
     }
 
@@ -165,10 +165,10 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
                     onBackClicked(v);
                 }
             });
-            ActionBar bar = f();
+            ActionBar bar = getSupportActionBar();
             if (bar != null) {
-                bar.a(true);
-                bar.a("位置详情");
+                bar.setDisplayHomeAsUpEnabled(true);
+                bar.setTitle("位置详情");
             }
         }
         // getExtras() is null when the activity starts without extras. The keys "lat", "lng" and
@@ -177,7 +177,7 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
         latitude = extras.getString("lat");
         longitude = extras.getString("lng");
         address = extras.getString("address");
-        Log.d(org.greenrobot.eventbus.c.a, "onCreate: (" + latitude + ", " + longitude + ")" + address);
+        Log.d(org.greenrobot.eventbus.EventBus.TAG, "onCreate: (" + latitude + ", " + longitude + ")" + address);
         showLocationMarker();
     }
 
@@ -185,7 +185,7 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
     public boolean onMarkerClick(Marker marker) {
         // The value of which follows item order: 0 for the first entry, 1 for the second. The
         // dialog is dismissed after any choice.
-        new android.support.v7.app.b.a(this).a("请选择").a(android.R.drawable.ic_dialog_info).a(new String[]{"高德地图","百度地图"},0,
+        new android.support.v7.app.AlertDialog.Builder(this).setTitle("请选择").setIcon(android.R.drawable.ic_dialog_info).setSingleChoiceItems(new String[]{"高德地图","百度地图"},0,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -204,7 +204,7 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
                         }
                         dialog.dismiss();
                     }
-                }).a("取消",null).c();
+                }).setNegativeButton("取消",null).show();
         // Returning true consumes the tap, so the map's default marker handling does not run.
         return true;
     }
@@ -213,13 +213,13 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
     public void onPause() {
         super.onPause();
         mapView.onPause();
-        Log.d(org.greenrobot.eventbus.c.a, "onPause: ");
+        Log.d(org.greenrobot.eventbus.EventBus.TAG, "onPause: ");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.d(org.greenrobot.eventbus.c.a, "onResume: ");
+        Log.d(org.greenrobot.eventbus.EventBus.TAG, "onResume: ");
     }
 
     @Override

@@ -25,8 +25,9 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.litesuits.common.b.c;
+import com.litesuits.common.utils.HandlerUtil;
 import com.veltetia.common.base.BaseFragment;
+import com.veltetia.common.util.DeviceUtil;
 import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.event.StartFragment;
@@ -36,7 +37,6 @@ import com.syrerex.veltetia.my.like.LikeFragment;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.map.MapFishingResult;
 import com.syrerex.veltetia.request.bean.map.MapFishingStream;
-import com.syrerex.veltetia.utils.DisplayUtils;
 import com.syrerex.veltetia.utils.FontLoader;
 import com.syrerex.veltetia.utils.GlobalConfig;
 import com.syrerex.veltetia.view.FishingStreamMarker;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Map screen that tracks the device location and loads fishing streams around the camera centre
@@ -243,7 +243,7 @@ public class MapMainFragment extends BaseFragment
                         cluster.updateMarker();
                     }
                     // 回到主线程刷新地图上的标记
-                    c.a(new Runnable() {
+                    HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // This also removes the current-location marker added on the first
@@ -265,11 +265,11 @@ public class MapMainFragment extends BaseFragment
 
     public void fetchNearbyFishingStreams(double latitude,double longitude)
     {
-        Log.d(org.greenrobot.eventbus.c.a, "fetchNearbyFishingStreams: ");
-        i subscriber = new i() {
+        Log.d(org.greenrobot.eventbus.EventBus.TAG, "fetchNearbyFishingStreams: ");
+        Subscriber subscriber = new Subscriber() {
             @Override
             public void onCompleted() {
-                Log.d(org.greenrobot.eventbus.c.a, "onCompleted: ");
+                Log.d(org.greenrobot.eventbus.EventBus.TAG, "onCompleted: ");
             }
 
             @Override
@@ -301,7 +301,7 @@ public class MapMainFragment extends BaseFragment
     @Override
     public void deactivate()
     {
-        Log.d(org.greenrobot.eventbus.c.a, "deactivate: ");
+        Log.d(org.greenrobot.eventbus.EventBus.TAG, "deactivate: ");
     }
 
 
@@ -385,10 +385,10 @@ public class MapMainFragment extends BaseFragment
                     for (MapFishingStream stream : cluster.getStreams()) {
                         streamIds.add(stream.getId());
                     }
-                    Log.d(org.greenrobot.eventbus.c.a, "onMarkerClick: " + streamIds.toString());
-                    org.greenrobot.eventbus.c.a().c(new StartFragment(LikeFragment.newInstanceWithIds(null,streamIds)));
+                    Log.d(org.greenrobot.eventbus.EventBus.TAG, "onMarkerClick: " + streamIds.toString());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(LikeFragment.newInstanceWithIds(null,streamIds)));
                 } else {
-                    org.greenrobot.eventbus.c.a().c(new StartFragment(FishingStreamDetailFragment.newInstance(cluster.getStream().getId())));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstanceById(cluster.getStream().getId())));
                 }
                 return true;
             }
@@ -400,7 +400,7 @@ public class MapMainFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         mapView.onPause();
-        Log.d(org.greenrobot.eventbus.c.a, "onPause: ");
+        Log.d(org.greenrobot.eventbus.EventBus.TAG, "onPause: ");
     }
 
     @Override
@@ -410,7 +410,7 @@ public class MapMainFragment extends BaseFragment
         // All markers are wiped on resume and come back on the next clustering run.
         clearMarkers();
 
-        Log.d(org.greenrobot.eventbus.c.a, "onResume: ");
+        Log.d(org.greenrobot.eventbus.EventBus.TAG, "onResume: ");
     }
 
 
@@ -444,8 +444,8 @@ public class MapMainFragment extends BaseFragment
         setCameraListener();
 
         // These bounds define the visible area tested in clusterStreams.
-        screenWidth = DisplayUtils.getScreenWidth(getActivity());
-        screenHeight = DisplayUtils.getScreenHeight(getContext());
+        screenWidth = DeviceUtil.getScreenWidth(getActivity());
+        screenHeight = DeviceUtil.getScreenHeight(getContext());
 
         clearMarkers();
     }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Lazily created message list. It shows a login prompt when signed out, reloads the first page on
@@ -94,7 +94,7 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
                 } else {
                     //其他则进入钓场详情
                     String s = selectedMessage.getFishing_stream().get("fishing_stream_id").toString();
-                    EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstance((int) Double.parseDouble(s))));
+                    EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstanceById((int) Double.parseDouble(s))));
                 }
             }
         });
@@ -111,7 +111,7 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
     }
 
     private void refreshLoginState() {
-        if (ModuleRegistry.getInstance().isLogin()) {
+        if (ModuleRegistry.getUserSession().isLoggedIn()) {
             this.showMessageList();
         } else {
             this.showLoginPrompt();
@@ -154,7 +154,7 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
                 updateTime = messages.get(messages.size() - 1).getCreate_at();
             }
 
-            ApiClient.getInstance().getMessages(20, updateTime, new i<List<MeesageModel>>() {
+            ApiClient.getInstance().fetchMessages(20, updateTime, new Subscriber<List<MeesageModel>>() {
                 public void onCompleted() {
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -193,8 +193,8 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
 
     //登录状态
     @Override
-    protected void onFragmentStart() {
-        super.onFragmentStart();
+    protected void onFragmentStartLazy2() {
+        super.onFragmentStartLazy2();
         refreshLoginState();
         loadMessages(false);
     }
@@ -208,14 +208,14 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
         //初始化消息列表布局
         this.initViews(contentView);
         this.refreshLoginState();
-        if (ModuleRegistry.getInstance().isLogin()) {
+        if (ModuleRegistry.getUserSession().isLoggedIn()) {
             this.loadMessages(false);
         }
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onResumeLazy2() {
+        super.onResumeLazy2();
         refreshLoginState();
         //清空列表
         if (messageAdapter.getMessages() != null) {

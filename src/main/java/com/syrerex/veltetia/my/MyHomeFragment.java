@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.base.LazyFragment;
 import com.veltetia.common.util.DeviceUtil;
 import com.veltetia.common.util.RecyclerItemClickSupport;
@@ -42,7 +42,7 @@ import com.syrerex.veltetia.view.LinearLayoutRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Profile page. A uid of -1 means the session user's own page, filled from the cached login
@@ -75,13 +75,13 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
 
     /**
      * With userId -1 the page goes out as a StartFragment event; otherwise it is started through
-     * a(). openLikesPage keeps the same split.
+     * start(). openLikesPage keeps the same split.
      */
-    private void startPage(me.yokeyword.fragmentation.b fragment) {
+    private void startPage(me.yokeyword.fragmentation.SupportFragment fragment) {
         if (isGuest()) {
-            org.greenrobot.eventbus.c.a().c(new StartFragment(fragment));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(fragment));
         } else {
-            a(fragment);
+            start(fragment);
         }
     }
     @Override
@@ -102,14 +102,14 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onLoginSuccess() {
+        super.onLoginSuccess();
         refreshContent();
     }
 
     @Override
-    protected void c() {
-        super.c();
+    protected void onLogout() {
+        super.onLogout();
         refreshContent();
     }
 
@@ -130,19 +130,19 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
     private boolean isOwnProfile() {
         // The -1 form always counts as the own profile, so targetUserId resolves it to the session
         // user's id.
-        return userId == -1 || userId == ModuleRegistry.getUserSession().getUserId();
+        return userId == -1 || userId == ModuleRegistry.getUserSession().getUid2();
     }
 
 
     private int targetUserId() {
-        return isOwnProfile() ? ModuleRegistry.getUserSession().getUserId() : userId;
+        return isOwnProfile() ? ModuleRegistry.getUserSession().getUid2() : userId;
     }
 
     private void refreshContent() {
         // The -1 form uses the cached login result, with no request and no spinner. When logged
         // out it shows the login prompt instead.
         if (isGuest()) {
-            if (ModuleRegistry.getUserSession().isLogin()) {
+            if (ModuleRegistry.getUserSession().isLoggedIn()) {
                 //mine
                 showContent();
                 setLoginResult(ModuleRegistry.getUserSession().getLoginResult());
@@ -174,7 +174,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
 
         // The spinner is cleared on both completion and error, so it does not stay on after a
         // failed request.
-        ApiClient.getInstance().fetchUser(uid, new i<UserResult>() {
+        ApiClient.getInstance().fetchUser(uid, new Subscriber<UserResult>() {
             @Override
             public void onNext(UserResult result) {
                 onUserLoaded(result);
@@ -196,14 +196,14 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
         // Only the session user's own data is written back to the session, so viewing someone else
         // never replaces it.
         if (isOwnProfile()) {
-            ModuleRegistry.getUserSession().saveLoginResult(result.getUser());
+            ModuleRegistry.getUserSession().updateUserInfo(result.getUser());
         }
 
         setLoginResult(result.getUser());
     }
 
     public void loadFishingStreams() {
-        ApiClient.getInstance().fetchFishingStreamList(3, 25, targetUserId(), "", new i<FishingStreamList>() {
+        ApiClient.getInstance().fetchFishingStreamList(3, 25, targetUserId(), "", new Subscriber<FishingStreamList>() {
             @Override
             public void onNext(FishingStreamList result) {
                 showFishingStreams(result);
@@ -240,7 +240,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
         // streams. Click positions index into this list.
         items.add(new FishingStreamItem(1));
 
-        if(isOwnProfile() && b.a(list.getFishing_streams())) {
+        if(isOwnProfile() && Check.isEmpty(list.getFishing_streams())) {
             items.add(new FishingStreamItem(2));
         }
 
@@ -256,16 +256,16 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
             @Override
             public void onItemClick(RecyclerView parent, int position, View v) {
                 // loginResult is read at click time, so it reflects the latest setLoginResult.
-                FishingStreamItem item = fishingStreamAdapter.i(position);
-                if (item.getType() == 1) {
-                    if(!b.a(loginResult.getLike().getPics())) {
+                FishingStreamItem item = (FishingStreamItem) fishingStreamAdapter.getItem(position);
+                if (item.getItemType() == 1) {
+                    if(!Check.isEmpty(loginResult.getLike().getPics())) {
                         openLikesPage();
                     } else {
                         ToastUtil.showToast( "没有喜欢的渔讯");
                     }
-                } else if (item.getType() == 3) {
-                    org.greenrobot.eventbus.c.a().c(new StartFragment(FishingStreamDetailFragment.newInstance(item.getStream())));
-                } else if (item.getType() == 2) {
+                } else if (item.getItemType() == 3) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstance(item.getStream())));
+                } else if (item.getItemType() == 2) {
                     startActivity(new Intent(activity, CameraActivity.class));
                 }
             }
@@ -352,9 +352,9 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
 
     private void openLikesPage() {
         if (isGuest()) {
-            org.greenrobot.eventbus.c.a().c(new StartFragment(LikeFragment.newInstance(loginResult.getUser_info().getNickname(), targetUserId())));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(LikeFragment.newInstance(loginResult.getUser_info().getNickname(), targetUserId())));
         } else {
-            a(LikeFragment.newInstance(loginResult.getUser_info().getNickname(), targetUserId()));
+            start(LikeFragment.newInstance(loginResult.getUser_info().getNickname(), targetUserId()));
         }
     }
 

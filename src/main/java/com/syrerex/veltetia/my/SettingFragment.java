@@ -65,7 +65,7 @@ public class SettingFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         super.run();
-                                        Glide.a(activity).f();
+                                        Glide.get(activity).clearDiskCache();
                                         final List<List<SettingModel>> sections = buildSettingItems();
                                         // adapter updates must happen on the UI thread
                                         settingList.post(new Runnable() {
@@ -91,7 +91,7 @@ public class SettingFragment extends BaseFragment {
         List<List<SettingModel>> sections = new ArrayList<>();
 
 
-        if(ModuleRegistry.getUserSession().isLogin()) {
+        if(ModuleRegistry.getUserSession().isLoggedIn()) {
             SettingModel model = new SettingModel();
             model.setTitle("个人资料");
             model.url = "veltetia://personal/center";
@@ -138,7 +138,7 @@ public class SettingFragment extends BaseFragment {
 
         // Login state is read only here. The list is rebuilt only on creation and after clearing
         // the cache, so it does not follow later logins.
-        if(ModuleRegistry.getUserSession().isLogin()) {
+        if(ModuleRegistry.getUserSession().isLoggedIn()) {
             SettingModel model7 = new SettingModel();
             model7.setTitle("退出登录");
             model7.url = "veltetia://user/logout?type=1&user=jdoe";

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.base.BaseFragment;
 import com.veltetia.common.util.RecyclerItemClickSupport;
 import com.veltetia.common.util.ToastUtil;
@@ -21,7 +21,7 @@ import com.syrerex.veltetia.request.bean.user.FanListResult;
 import com.syrerex.veltetia.request.bean.user.FollowFanUser;
 import com.syrerex.veltetia.request.bean.user.FollowListResult;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * One list screen for three kinds of user lists, chosen by listType from the arguments. The first
@@ -81,19 +81,19 @@ public class UserListFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // listType must already be read from the arguments, since this adapter is built with it.
         userAdapter = new FollowFanAdapter(R.layout.follow_fan_list_user_item, null, listType);
-        userAdapter.j();
+        userAdapter.openLoadAnimation();
         // 25 matches the page size passed to each fetch call and the single-page check in the
         // loaded handlers.
-        userAdapter.g(25);
+        userAdapter.openLoadMore(25);
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null);
-        userAdapter.a(headerView);
+        userAdapter.setLoadingView(headerView);
 
         likeAdapter = new LikeUserAdapter(null);
-        likeAdapter.j();
-        likeAdapter.g(25);
+        likeAdapter.openLoadAnimation();
+        likeAdapter.openLoadMore(25);
 
         View likeHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null);
-        likeAdapter.a(likeHeaderView);
+        likeAdapter.setLoadingView(likeHeaderView);
 
     }
 
@@ -115,18 +115,18 @@ public class UserListFragment extends BaseFragment {
             }
         });
 
-        userAdapter.a(new com.chad.library.a.a.b_2.a() {
+        (listType == 3 ? likeAdapter : userAdapter).setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 if (listType == 1) {
                     // The last loaded item's create_at is the cursor for the next page.
-                    FollowFanUser follow = userAdapter.i(userAdapter.b().size() - 1);
+                    FollowFanUser follow = (FollowFanUser) userAdapter.getItem(userAdapter.getData().size() - 1);
                     loadFollows(follow.getCreate_at());
                 } else if (listType == 2) {
-                    FollowFanUser follow = userAdapter.i(userAdapter.b().size() - 1);
+                    FollowFanUser follow = (FollowFanUser) userAdapter.getItem(userAdapter.getData().size() - 1);
                     loadFans(follow.getCreate_at());
                 } else {
-                    LikeUserResult.LikesUser like = likeAdapter.i(likeAdapter.b().size() - 1);
+                    LikeUserResult.LikesUser like = (LikeUserResult.LikesUser) likeAdapter.getItem(likeAdapter.getData().size() - 1);
                     loadLikes(like.getCreate_at());
                 }
             }
@@ -139,11 +139,11 @@ public class UserListFragment extends BaseFragment {
                 // Opens the tapped user's profile by uid, taking the item from the adapter that
                 // matches listType.
                 if(listType == 3) {
-                    LikeUserResult.LikesUser likesUser = likeAdapter.i(position);
-                    a(MyHomeFragment.newInstance(likesUser.getUid()));
+                    LikeUserResult.LikesUser likesUser = (LikeUserResult.LikesUser) likeAdapter.getItem(position);
+                    start(MyHomeFragment.newInstance(likesUser.getUid()));
                 } else {
-                    FollowFanUser user = userAdapter.i(position);
-                    a(MyHomeFragment.newInstance(user.getUid()));
+                    FollowFanUser user = (FollowFanUser) userAdapter.getItem(position);
+                    start(MyHomeFragment.newInstance(user.getUid()));
                 }
             }
         });
@@ -162,7 +162,7 @@ public class UserListFragment extends BaseFragment {
     }
 
     public void loadFollows(final String lastId) {
-        ApiClient.getInstance().fetchFollowList(userId, lastId, 25, new i<FollowListResult>() {
+        ApiClient.getInstance().fetchFollowList(userId, lastId, 25, new Subscriber<FollowListResult>() {
             @Override
             public void onNext(FollowListResult result) {
                 onFollowsLoaded(lastId, result);
@@ -183,23 +183,23 @@ public class UserListFragment extends BaseFragment {
     private void onFollowsLoaded(final String lastId, final FollowListResult result) {
         // On the first page this stops the spinner, replaces the data, attaches the adapter and
         // swaps the title for the total; for example, 40 gives "40个关注".
-        if (b.a(lastId)) {
+        if (Check.isEmpty(lastId)) {
             setRefreshing(false);
-            userAdapter.a(result.getFollows());
+            userAdapter.setNewData(result.getFollows());
             recyclerView.setAdapter(userAdapter);
 
             toolbar.setTitle(result.getTotal_count() + "个关注");
         } else {
-            userAdapter.b(result.getFollows());
+            userAdapter.addData(result.getFollows());
             // 25 is the page size, so a total of 25 or fewer fits in the first page.
             if (result.getTotal_count() <= 25) {
-                userAdapter.i();
+                userAdapter.loadComplete();
             }
         }
     }
 
     public void loadFans(final String lastId) {
-        ApiClient.getInstance().fetchFanList(userId, lastId, 25, new i<FanListResult>() {
+        ApiClient.getInstance().fetchFanList(userId, lastId, 25, new Subscriber<FanListResult>() {
             @Override
             public void onNext(FanListResult result) {
                 onFansLoaded(lastId, result);
@@ -221,22 +221,22 @@ public class UserListFragment extends BaseFragment {
      * Same flow as onFollowsLoaded, with the title built from the fan total.
      */
     private void onFansLoaded(final String lastId, final FanListResult result) {
-        if (b.a(lastId)) {
+        if (Check.isEmpty(lastId)) {
             setRefreshing(false);
-            userAdapter.a(result.getFans());
+            userAdapter.setNewData(result.getFans());
             recyclerView.setAdapter(userAdapter);
 
             toolbar.setTitle(result.getTotal_count() + "个粉丝");
         } else {
-            userAdapter.b(result.getFans());
+            userAdapter.addData(result.getFans());
             if (result.getTotal_count() <= 25) {
-                userAdapter.i();
+                userAdapter.loadComplete();
             }
         }
     }
 
     public void loadLikes(final String lastId) {
-        ApiClient.getInstance().fetchFishingStreamLikes(fishingStreamId, lastId, 25, new i<LikeUserResult>() {
+        ApiClient.getInstance().fetchFishingStreamLikes(fishingStreamId, lastId, 25, new Subscriber<LikeUserResult>() {
             @Override
             public void onNext(LikeUserResult result) {
                 onLikesLoaded(lastId, result);
@@ -259,15 +259,15 @@ public class UserListFragment extends BaseFragment {
      * Same flow for likes, except the title stays as updateTitle set it.
      */
     private void onLikesLoaded(final String lastId, final LikeUserResult result) {
-        if (b.a(lastId)) {
+        if (Check.isEmpty(lastId)) {
             setRefreshing(false);
-            likeAdapter.a(result.getLikes());
+            likeAdapter.setNewData(result.getLikes());
             recyclerView.setAdapter(likeAdapter);
 
         } else {
-            likeAdapter.b(result.getLikes());
+            likeAdapter.addData(result.getLikes());
             if (result.getTotal_count() <= 25) {
-                likeAdapter.i();
+                likeAdapter.loadComplete();
             }
         }
     }

@@ -124,10 +124,10 @@ public class ApiClient {
      */
     private <T> void subscribe(
             Observable<HttpResult<T>> observable, Subscriber<T> subscriber, final Action0 onSubscribeAction) {
-        observable.a(new ResultMapper<T>())
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(new Action0() {
+        observable.map(new ResultMapper<T>())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The action is optional, and this check lets callers pass null.
@@ -136,9 +136,9 @@ public class ApiClient {
                         }
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<T>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<T>() {
                     // Each callback is forwarded unchanged, except onError, which is rewrapped
                     // below.
                     @Override
@@ -172,7 +172,7 @@ public class ApiClient {
      * offering none of them fails the handshake.
      */
     private ConnectionSpec buildConnectionSpec() {
-        return new ConnectionSpec.Builder(ConnectionSpec.a_4)
+        return new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(TlsVersion.TLS_1_2)
                 .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
                         CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
@@ -189,13 +189,13 @@ public class ApiClient {
         // The custom spec is the only one in the list, so it replaces OkHttp's defaults and plain
         // http URLs are refused.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(createLoggingInterceptor())
-                .a(new HeaderInterceptor(createHeaders()))
-                .a(10, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
+                .addInterceptor(createLoggingInterceptor())
+                .addInterceptor(new HeaderInterceptor(createHeaders()))
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .connectionSpecs(Collections.singletonList(buildConnectionSpec()))
-                .a(true);
+                .retryOnConnectionFailure(true);
 
         return builder.build();
     }

@@ -29,7 +29,7 @@ public class HeaderInterceptor implements Interceptor {
         // The session is checked per request, so a login or logout affects the next call without
         // rebuilding the client.
         if (ModuleRegistry.getUserSession().isLoggedIn()) {
-            headerBuilder.b("token", ModuleRegistry.getUserSession().getToken());
+            headerBuilder.addHeader("token", ModuleRegistry.getUserSession().getToken());
         }
         if (headers != null && headers.size() > 0) {
             Set<String> keys = headers.keySet();
@@ -37,7 +37,7 @@ public class HeaderInterceptor implements Interceptor {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 headerBuilder
-                        .b(key, headers.get(key))
+                        .addHeader(key, headers.get(key))
                         .build();
             }
         }

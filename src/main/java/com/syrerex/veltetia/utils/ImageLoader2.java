@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltetia.common.App;
@@ -18,7 +18,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 public class ImageLoader2 {
 
     public static String toCdnUrl(String url) {
-        if (com.litesuits.common.assist.b.a(url)) {
+        if (com.litesuits.common.assist.Check.isEmpty(url)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -30,7 +30,7 @@ public class ImageLoader2 {
     }
 
     public static String toCdnUrlWithWidth(String url, int width) {
-        if (com.litesuits.common.assist.b.a(url)) {
+        if (com.litesuits.common.assist.Check.isEmpty(url)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -42,7 +42,7 @@ public class ImageLoader2 {
     }
 
     public static String toCdnUrlWithSize(String url, int width, int height) {
-        if (com.litesuits.common.assist.b.a(url)) {
+        if (com.litesuits.common.assist.Check.isEmpty(url)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -69,13 +69,13 @@ public class ImageLoader2 {
                 url = ImageLoader2.toCdnUrl(url);
             }
         }
-        b_2<String> load = Glide.with(App.getInstance()).load(url);
-        load.c().a().diskCacheStrategy(DiskCacheStrategy.SOURCE); //磁盘缓存
+        DrawableTypeRequest<String> load = Glide.with(App.getInstance()).load(url);
+        load.crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE); //磁盘缓存
         if (errPlaceId > 0) {
-            load.a(errPlaceId);
+            load.placeholder(errPlaceId);
         }
         if (defaultDraw != null) {
-            load.a(defaultDraw);
+            load.placeholder(defaultDraw);
         }
 
         load.into(iv);
@@ -91,22 +91,22 @@ public class ImageLoader2 {
     }
 
     private static void loadWithPlaceholder(String url, ImageView iv, int drawableId) {
-        b_2<String> load = Glide.with(App.getInstance()).load(url);
-        load.c().a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.e(App.getInstance()),
+        DrawableTypeRequest<String> load = Glide.with(App.getInstance()).load(url);
+        load.crossFade().bitmapTransform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(App.getInstance()),
                 new RoundedCornersTransformation(App.getInstance(), 20, 0)})
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE); //磁盘缓存
         if (drawableId <= 0) {
             drawableId = R.drawable.image_placeholder;
         }
-        load.a(drawableId);
+        load.placeholder(drawableId);
 
         load.into(iv);
     }
 
     public static void showAvatar(String url, ImageView avatarView) {
         url = toThumbnailUrl(url);
-        Glide.with(App.getInstance()).load(url).c().a().diskCacheStrategy(DiskCacheStrategy.SOURCE).a(R.drawable.ic_user).a(
-                new Transformation[]{new jp.wasabeef.glide.transformations.a(App.getInstance())}).into(avatarView);
+        Glide.with(App.getInstance()).load(url).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_user).bitmapTransform(
+                new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(App.getInstance())}).into(avatarView);
     }
 
     public static Bitmap captureViewBitmap(View view) {

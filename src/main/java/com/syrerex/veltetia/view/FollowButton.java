@@ -10,11 +10,11 @@ import com.veltetia.common.event.LoginRequiredEvent;
 import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
-import com.syrerex.veltetia.request.RequestClient;
+import com.syrerex.veltetia.request.ApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Switches between a follow view and a cancel-follow view for the user set by setUid, showing the
@@ -70,13 +70,13 @@ public class FollowButton extends RelativeLayout {
             public void onClick(View v) {
                 // not logged in: ask the app to show the login flow
                 if (!ModuleRegistry.getUserSession().isLoggedIn()) {
-                    EventBus.getDefault().c(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
                 // uid is 0 until setUid is called. Loading is hidden again by either onCompleted
                 // or onError.
                 loadingView.setVisibility(VISIBLE);
-                RequestClient.getInstance().followUser(uid, new i(){
+                ApiClient.getInstance().followUser(uid, new Subscriber(){
                     // Not an override: reached only through onNext, which casts each emitted item
                     // to String.
                     public void onSuccess(String response) {
@@ -111,11 +111,11 @@ public class FollowButton extends RelativeLayout {
             public void onClick(View v) {
                 // not logged in: ask the app to show the login flow
                 if (!ModuleRegistry.getUserSession().isLoggedIn()) {
-                    EventBus.getDefault().c(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
                 loadingView.setVisibility(VISIBLE);
-                RequestClient.getInstance().unfollowUser(uid, new i(){
+                ApiClient.getInstance().unfollowUser(uid, new Subscriber(){
                     public void onSuccess(String response) {
                         follow = false;
                         refreshFollowState();

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.syrerex.veltetia.utils.FontCache;
 
 /**
@@ -33,13 +33,13 @@ public class IconFountTextView extends TextView {
 
     public void applyTypeface( Context context ){
         setTypeface( FontCache.getTypeface() );
-        if( !b.a( getText() ) ){
+        if( !Check.isEmpty( getText() ) ){
             setIconText( getText().toString() );
         }
     }
 
     public void setIconText( String html){
-        if( !b.a( html ) ){
+        if( !Check.isEmpty( html ) ){
             // a bare code point becomes an HTML hex entity for the icon font
             if( !html.contains( "&#x" ) ){
                 html = "&#x" + html;

@@ -31,6 +31,6 @@ public class LinearLayoutRecyclerView extends RecyclerView {
     public void setLayoutManager(RecyclerView.LayoutManager layout) {
         super.setLayoutManager(layout);
         // layout must not be null here, because it is dereferenced after being set.
-        layout.c(true);
+        layout.setAutoMeasureEnabled(true);
     }
 }

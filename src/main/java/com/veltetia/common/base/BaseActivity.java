@@ -22,11 +22,11 @@ public class BaseActivity extends SupportActivity {
    */
   public Toolbar initToolbarWithTitle(CharSequence title, int toolbarId) {
     toolbar = (Toolbar) findViewById(toolbarId);
-    a(toolbar);
-    ActionBar actionBar = f();
+    setSupportActionBar(toolbar);
+    ActionBar actionBar = getSupportActionBar();
     if (null != actionBar) {
-      actionBar.a(false);
-      actionBar.a(com.litesuits.common.assist.b.a((Object) title) ? "" : title);
+      actionBar.setDisplayHomeAsUpEnabled(false);
+      actionBar.setTitle(com.litesuits.common.assist.Check.isNull((Object) title) ? "" : title);
     }
     return toolbar;
   }
@@ -40,7 +40,7 @@ public class BaseActivity extends SupportActivity {
    */
   public void setBackEnabled(boolean enable) {
     if (toolbar != null) {
-      f().a(enable);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(enable);
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           onBackClicked(v);
@@ -53,7 +53,7 @@ public class BaseActivity extends SupportActivity {
     return initToolbarWithTitle("", toolbarId);
   }
 
-  @Override protected FragmentAnimator j() {
+  @Override protected FragmentAnimator onCreateFragmentAnimator() {
     return new DefaultHorizontalAnimator();
   }
 
@@ -72,11 +72,11 @@ public class BaseActivity extends SupportActivity {
 
   @Override protected void onPause() {
     super.onPause();
-    MobclickAgent.a(this);
+    MobclickAgent.onPause(this);
   }
 
   @Override protected void onResume() {
     super.onResume();
-    MobclickAgent.b(this);
+    MobclickAgent.onResume(this);
   }
 }

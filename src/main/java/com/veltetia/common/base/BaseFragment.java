@@ -1,5 +1,7 @@
 package com.veltetia.common.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
@@ -14,18 +16,23 @@ import com.veltetia.common.event.LogoutEvent;
 
 import java.lang.reflect.Field;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
 
 /**
  * Subscribes to the event bus only while a view exists, and runs onFirstStart once per created
  * view.
  */
-public class BaseFragment extends me.yokeyword.fragmentation.b implements LoadingView {
+public class BaseFragment extends me.yokeyword.fragmentation.SupportFragment implements LoadingView {
   protected View rootView;
   protected Toolbar toolbar;
   private LoadingDialog loadingDialog;
   private boolean initialized = false;
+  /**
+   * The host activity, under both names the pages use. Set in onAttach.
+   */
+  protected Activity activity;
+  protected Activity context;
 
   public Toolbar initToolbar(int toolbarId) {
     return initToolbarWithTitle("", toolbarId);
@@ -36,11 +43,11 @@ public class BaseFragment extends me.yokeyword.fragmentation.b implements Loadin
    */
   public Toolbar initToolbarWithTitle(CharSequence title, int toolbarId) {
     toolbar = (Toolbar) rootView.findViewById(toolbarId);
-    j_3.a(toolbar);
-    ActionBar actionBar = j_3.f();
+    _mActivity.setSupportActionBar(toolbar);
+    ActionBar actionBar = _mActivity.getSupportActionBar();
     if (null != actionBar) {
-      actionBar.a(false);
-      actionBar.a(com.litesuits.common.assist.b.a((Object) title) ? "" : title);
+      actionBar.setDisplayHomeAsUpEnabled(false);
+      actionBar.setTitle(com.litesuits.common.assist.Check.isNull((Object) title) ? "" : title);
     }
     return toolbar;
   }
@@ -48,25 +55,33 @@ public class BaseFragment extends me.yokeyword.fragmentation.b implements Loadin
   protected void onFirstStart() {
   }
 
+  public void startFragment(me.yokeyword.fragmentation.SupportFragment fragment) {
+    start(fragment);
+  }
+
+  public void finishPage() {
+    pop();
+  }
+
   protected void onBackClicked(View v) {
-    if (getFragmentManager().e() > 1) {
-      w();
+    if (getFragmentManager().getBackStackEntryCount() > 1) {
+      pop();
     } else {
-      j_3.k();
+      _mActivity.onBackPressedSupport();
     }
 
-    w();
+    pop();
   }
 
   /**
-   * The dialog is built on first use and tied to j_3.
+   * The dialog is built on first use and tied to _mActivity.
    */
   @Override
   public void showLoading(String message) {
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog(j_3);
+      loadingDialog = new LoadingDialog(_mActivity);
     }
-    message = com.litesuits.common.assist.b.a(message) ? "正在加载" : message;
+    message = com.litesuits.common.assist.Check.isEmpty(message) ? "正在加载" : message;
     loadingDialog.show(message);
   }
 
@@ -83,7 +98,7 @@ public class BaseFragment extends me.yokeyword.fragmentation.b implements Loadin
 
   public void setBackEnabled(boolean enable) {
     if (toolbar != null) {
-      j_3.f().a(enable);
+      _mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(enable);
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           onBackClicked(v);
@@ -102,12 +117,12 @@ public class BaseFragment extends me.yokeyword.fragmentation.b implements Loadin
    * Delivered on the main thread, and only between onViewCreated and onDestroyView, while
    * registered.
    */
-  @i(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void loginSuccess(LoginSuccessEvent event) {
     onLoginSuccess();
   }
 
-  @i(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void logout(LogoutEvent event) {
     onLogout();
   }
@@ -118,8 +133,13 @@ public class BaseFragment extends me.yokeyword.fragmentation.b implements Loadin
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
-    org.greenrobot.eventbus.c.a().b(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     initialized = false;
+  }
+
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
+    activity = this.context = (Activity) context;
   }
 
   @Override public void onDetach() {
@@ -141,13 +161,13 @@ public class BaseFragment extends me.yokeyword.fragmentation.b implements Loadin
   @Override
   public void onPause() {
     super.onPause();
-    MobclickAgent.b(getClass().getName());
+    MobclickAgent.onPageEnd(getClass().getName());
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.a(getClass().getName());
+    MobclickAgent.onPageStart(getClass().getName());
   }
 
   @Override public void onStart() {
@@ -162,7 +182,7 @@ public class BaseFragment extends me.yokeyword.fragmentation.b implements Loadin
     super.onViewCreated(view, savedInstanceState);
     // Registration happens before rootView is set, so the handlers may run before rootView is
     // assigned.
-    org.greenrobot.eventbus.c.a().a(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
     rootView = view;
   }
 }

@@ -3,8 +3,8 @@ package com.veltetia.common.base;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +39,8 @@ public abstract class TabFragment extends BaseFragment {
    */
   protected void setupTabs(TabLayout tabLayout, int defaultIndex) {
     tabLayout.setupWithViewPager(viewPager);
-    TabLayout.e current = tabLayout.a(defaultIndex);
-    current.e();
+    TabLayout.Tab current = tabLayout.getTabAt(defaultIndex);
+    current.select();
   }
 
   protected void onPageSelected(int postion) {
@@ -91,21 +91,21 @@ public abstract class TabFragment extends BaseFragment {
     setupTabs(tabLayout, currentPage);
     // Registered after setupTabs, so the initial selection does not reach onPageSelected. It keeps
     // currentPage current for onSaveInstanceState.
-    tabLayout.setOnTabSelectedListener(new TabLayout.h(viewPager) {
-      @Override public void a(TabLayout.e tab) {
-        super.a(tab);
-        TabFragment.this.currentPage = tab.c();
+    tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+      @Override public void onTabSelected(TabLayout.Tab tab) {
+        super.onTabSelected(tab);
+        TabFragment.this.currentPage = tab.getPosition();
         onPageSelected(currentPage);
       }
     });
   }
 
-  class TabPagerAdapter extends t {
-    public TabPagerAdapter(q fm) {
+  class TabPagerAdapter extends FragmentPagerAdapter {
+    public TabPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
-    @Override public Fragment a(int position) {
+    @Override public Fragment getItem(int position) {
       return createPage(position);
     }
 

@@ -15,7 +15,7 @@ public class ConfirmDialog extends MaterialDialog {
    * No cancel callback, so the second button forwards to nothing.
    */
   public static MaterialDialog showMessage(Activity context, String title, String message,
-      MaterialDialog.h confirmCallback) {
+      MaterialDialog.SingleButtonCallback confirmCallback) {
     return showConfirm(context, title, message, null, confirmCallback);
   }
 
@@ -23,7 +23,7 @@ public class ConfirmDialog extends MaterialDialog {
    * Button labels come from R.string.confirm and R.string.cancel.
    */
   public static MaterialDialog showConfirm(Activity context, String title, String message,
-      MaterialDialog.h cancelCallback, MaterialDialog.h confirmCallback) {
+      MaterialDialog.SingleButtonCallback cancelCallback, MaterialDialog.SingleButtonCallback confirmCallback) {
     return showCustomConfirm(context, title, message,
         context.getString(R.string.confirm),
         context.getString(R.string.cancel), cancelCallback, confirmCallback);
@@ -31,7 +31,7 @@ public class ConfirmDialog extends MaterialDialog {
 
   public static MaterialDialog showMessageWithButtons(Activity context, String title,
       String message, String positiveButton, String negativeButton,
-      MaterialDialog.h confirmCallback) {
+      MaterialDialog.SingleButtonCallback confirmCallback) {
     return showCustomConfirm(context, title, message, positiveButton,
         negativeButton, null, confirmCallback);
   }
@@ -42,23 +42,23 @@ public class ConfirmDialog extends MaterialDialog {
    */
   public static MaterialDialog showCustomConfirm(Activity context, String title, String message,
       String positiveButton, String negativeButton,
-      final MaterialDialog.h cancelCallback, final MaterialDialog.h confirmCallback) {
-    return new MaterialDialog.a(context)
-        .a(title)
-        .b(message)
-        .c(positiveButton)
-        .d(negativeButton)
-        .a(new h() {
-          @Override public void a(MaterialDialog dialog, DialogAction which) {
-            if (confirmCallback != null) confirmCallback.a(dialog, which);
+      final MaterialDialog.SingleButtonCallback cancelCallback, final MaterialDialog.SingleButtonCallback confirmCallback) {
+    return new MaterialDialog.Builder(context)
+        .title(title)
+        .content(message)
+        .positiveText(positiveButton)
+        .negativeText(negativeButton)
+        .onPositive(new SingleButtonCallback() {
+          @Override public void onClick(MaterialDialog dialog, DialogAction which) {
+            if (confirmCallback != null) confirmCallback.onClick(dialog, which);
           }
         })
-        .b(new h() {
-          @Override public void a(MaterialDialog dialog, DialogAction which) {
-            if (cancelCallback != null) cancelCallback.a(dialog, which);
+        .onNegative(new SingleButtonCallback() {
+          @Override public void onClick(MaterialDialog dialog, DialogAction which) {
+            if (cancelCallback != null) cancelCallback.onClick(dialog, which);
           }
         })
-        .b();
+        .show();
   }
 
   /**

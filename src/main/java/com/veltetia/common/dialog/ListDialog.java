@@ -16,21 +16,21 @@ public class ListDialog extends MaterialDialog {
    * Neither creates a ListDialog.
    */
   public static MaterialDialog showSingleChoice(Activity context, String title,
-      f callback, CharSequence... items) {
-    return new MaterialDialog.a(context)
-        .a(title)
-        .a(items)
-        .a(-1, callback)
-        .b();
+      ListCallbackSingleChoice callback, CharSequence... items) {
+    return new MaterialDialog.Builder(context)
+        .title(title)
+        .items(items)
+        .itemsCallbackSingleChoice(-1, callback)
+        .show();
   }
 
   public static MaterialDialog showListChoice(Activity context, String title,
-      Collection<CharSequence> collection, f callback) {
-    return new MaterialDialog.a(context)
-        .a(title)
-        .a(collection)
-        .a(-1, callback)
-        .b();
+      Collection collection, ListCallbackSingleChoice callback) {
+    return new MaterialDialog.Builder(context)
+        .title(title)
+        .items(collection)
+        .itemsCallbackSingleChoice(-1, callback)
+        .show();
   }
 
   protected ListDialog() {

@@ -23,9 +23,9 @@ public class LoadingDialog {
   public LoadingDialog(Activity context) {
     this.activity = context;
 
-    dialog = new MaterialDialog.a(activity)
-        .a(R.layout.fragment_loading_dialog, false)
-        .b();
+    dialog = new MaterialDialog.Builder(activity)
+        .customView(R.layout.fragment_loading_dialog, false)
+        .show();
     dialog.setCanceledOnTouchOutside(false);
     // Returning true for BACK consumes the key. Together with the outside-touch setting, only
     // hide() closes the dialog.

@@ -16,13 +16,13 @@ public class MultiChoiceDialog extends MaterialDialog {
    * resource.
    */
   public static MaterialDialog showMultiChoice(Activity context, String title,
-      Collection<CharSequence> multiChoice, MaterialDialog.e callback) {
-    return new MaterialDialog.a(context)
-        .a(title)
-        .a(multiChoice)
-        .a(null, callback)
-        .c("完成")
-        .b();
+      Collection multiChoice, MaterialDialog.ListCallbackMultiChoice callback) {
+    return new MaterialDialog.Builder(context)
+        .title(title)
+        .items(multiChoice)
+        .itemsCallbackMultiChoice(null, callback)
+        .positiveText("完成")
+        .show();
   }
 
   protected MultiChoiceDialog() {

@@ -13,11 +13,11 @@ public class SimpleDialog extends MaterialDialog {
    * Returns the built MaterialDialog. No SimpleDialog instance is created here.
    */
   public static MaterialDialog showSimpleDialog(Activity context, String title, String positive,
-      String negative, MaterialDialog.c callback) {
-    return new MaterialDialog.a(context)
-        .a(title)
-        .a(positive, negative, callback)
-        .b();
+      String negative, MaterialDialog.InputCallback callback) {
+    return new MaterialDialog.Builder(context)
+        .title(title)
+        .input(positive, negative, callback)
+        .show();
   }
 
   protected SimpleDialog() {

@@ -57,13 +57,20 @@ public class DeviceUtil {
         return w;
     }
 
+    /**
+     * 获取屏幕高度
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
 
     /**
      * Returns "" when the path check fails or reading throws. The text is decoded as UTF-8.
      */
     public static String readAssetText(String path) {
         String json = "";
-        if (!com.litesuits.common.assist.b.a(path)) {
+        if (!com.litesuits.common.assist.Check.isEmpty(path)) {
             try {
                 InputStream is = App.getInstance().getResources().getAssets()
                         .open(path);

@@ -27,8 +27,8 @@ public class RecyclerItemClickSupport {
         public void onClick(View view) {
             if (onItemClickListener != null) {
                 // The position passed on comes from the view that was clicked.
-                RecyclerView.t holder = recyclerView.b(view);
-                onItemClickListener.onItemClick(recyclerView, holder.e(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
             }
         }
     };
@@ -40,8 +40,8 @@ public class RecyclerItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             if (onItemLongClickListener != null) {
-                RecyclerView.t holder = recyclerView.b(view);
-                return onItemLongClickListener.onItemLongClick(recyclerView, holder.e(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                return onItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
             }
             // Returning false leaves the long click unconsumed when no listener is set.
             return false;
@@ -52,9 +52,9 @@ public class RecyclerItemClickSupport {
      * Listeners are put on item views only as they attach, so views already attached keep whatever
      * they had. Set listeners before items are shown.
      */
-    private RecyclerView.h attachListener = new RecyclerView.h() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (onItemClickListener != null) {
                 view.setOnClickListener(internalClickListener);
             }
@@ -64,7 +64,7 @@ public class RecyclerItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -74,7 +74,7 @@ public class RecyclerItemClickSupport {
     private RecyclerItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**
@@ -101,7 +101,7 @@ public class RecyclerItemClickSupport {
     }
 
     private void unbind(RecyclerView recyclerView) {
-        recyclerView.b(attachListener);
+        recyclerView.removeOnChildAttachStateChangeListener(attachListener);
         recyclerView.setTag(R.id.item_click_support, null);
     }
 

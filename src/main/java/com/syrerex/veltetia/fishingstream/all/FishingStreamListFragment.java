@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltetia.common.base.LazyFragment;
 import com.veltetia.common.util.DensityUtil;
 import com.veltetia.common.util.RecyclerItemClickSupport;
@@ -75,10 +75,10 @@ public class FishingStreamListFragment extends LazyFragment implements FishingSt
 
         // Created with null data; showList supplies the first page.
         adapter = new FishingStreamAdapter(null);
-        adapter.j();
+        adapter.openLoadAnimation();
         // 25 equals the page size FishingStreamPresenter requests.
-        adapter.g(25);
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
+        adapter.openLoadMore(25);
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
 
         recyclerView.setAdapter(adapter);
     }
@@ -91,12 +91,12 @@ public class FishingStreamListFragment extends LazyFragment implements FishingSt
             }
         });
 
-        adapter.a(new b_2.a() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
 
                 // The last loaded item's create_at becomes the cursor for the next page request.
-                FishingStream item = (FishingStream) adapter.i(adapter.b().size() - 1);
+                FishingStream item = (FishingStream) adapter.getItem(adapter.getData().size() - 1);
 
                 presenter.loadMore(0, item.getCreate_at(), 0);
             }
@@ -108,8 +108,8 @@ public class FishingStreamListFragment extends LazyFragment implements FishingSt
                     public void onItemClick(RecyclerView parent, int position, View v) {
                         // Posts a StartFragment event instead of starting the detail fragment
                         // here.
-                        org.greenrobot.eventbus.c.a().c(new StartFragment(
-                                FishingStreamDetailFragment.newInstance((FishingStream) adapter.i(position))));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(
+                                FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position))));
                     }
                 });
     }
@@ -129,12 +129,12 @@ public class FishingStreamListFragment extends LazyFragment implements FishingSt
 
     @Override
     public void showList(FishingStreamList fishingStreamList) {
-        adapter.a(fishingStreamList.getFishing_streams());
+        adapter.setNewData(fishingStreamList.getFishing_streams());
     }
 
     @Override
     public void appendList(FishingStreamList fishingStreamList) {
-        adapter.b(fishingStreamList.getFishing_streams());
+        adapter.addData(fishingStreamList.getFishing_streams());
     }
 
     @Override
@@ -145,6 +145,6 @@ public class FishingStreamListFragment extends LazyFragment implements FishingSt
 
     @Override
     public void showNoMore() {
-        adapter.i();
+        adapter.loadComplete();
     }
 }

@@ -3,7 +3,7 @@ package com.syrerex.veltetia.fishingstream.all;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Loads the stream list in pages of 25 and reports results to FishingStreamView.
@@ -11,7 +11,7 @@ import rx.i;
 public class FishingStreamPresenter {
 
     private FishingStreamView view;
-    private i<FishingStreamList> subscriber;
+    private Subscriber<FishingStreamList> subscriber;
 
     public FishingStreamPresenter(FishingStreamView view) {
         this.view = view;
@@ -19,7 +19,7 @@ public class FishingStreamPresenter {
 
     public void loadFirstPage(int fish_type, int fish_species) {
         // Kept in a field; each call replaces the previous reference.
-        subscriber = new i<FishingStreamList>() {
+        subscriber = new Subscriber<FishingStreamList>() {
             @Override
             public void onCompleted() {
                 // Cleared on both completion and error, so the spinner does not stay on.
@@ -46,7 +46,7 @@ public class FishingStreamPresenter {
 
     public void loadMore(int fish_type, String createTime, int fish_species) {
         ApiClient.getInstance().fetchFishingStreamList(fish_type, 25, 0,
-                createTime, new i<FishingStreamList>() {
+                createTime, new Subscriber<FishingStreamList>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -62,7 +62,7 @@ public class FishingStreamPresenter {
                         // A null or empty page ends paging and returns before anything is
                         // appended.
                         if (fishingStreamList == null ||
-                                com.litesuits.common.assist.b.a(fishingStreamList.getFishing_streams())) {
+                                com.litesuits.common.assist.Check.isEmpty(fishingStreamList.getFishing_streams())) {
                             view.showNoMore();
                             return;
                         }

@@ -2,8 +2,8 @@ package com.syrerex.veltetia.fishingstream.detail;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.fishingstream.Comment;
 import com.syrerex.veltetia.utils.ImageLoader2;
@@ -14,13 +14,13 @@ import java.util.List;
  * Binds one comment row. A comment that is a reply gets the replied-to nickname as a prefix. For
  * nickname "A" and content "hi", the row shows "回复 A：hi".
  */
-public class CommentAdapter extends b_2<Comment.DataBean,c_2> {
+public class CommentAdapter extends BaseQuickAdapter<Comment.DataBean,BaseViewHolder> {
     public CommentAdapter(int layoutResId, List<Comment.DataBean> data) {
         super(layoutResId, data);
     }
 
-    protected void bindComment(c_2 holder, Comment.DataBean comment) {
-        ImageLoader2.showAvatar(comment.getUser().getAvatar(),(ImageView) holder.d(R.id.iv_user_icon));
+    protected void bindComment(BaseViewHolder holder, Comment.DataBean comment) {
+        ImageLoader2.showAvatar(comment.getUser().getAvatar(),(ImageView) holder.getView(R.id.iv_user_icon));
         String comment_contet;
         Comment.DataBean.ReplyBean replyBean = comment.getReply();
         // A missing reply object counts the same as isIs_reply() being false: the plain content is
@@ -30,14 +30,14 @@ public class CommentAdapter extends b_2<Comment.DataBean,c_2> {
         } else {
             comment_contet = comment.getContent();
         }
-        holder.a(R.id.tv_user_name, comment.getUser().getNickname())
-                .a(R.id.tv_commend_content,comment_contet)
-                .a(R.id.tv_commend_time,comment.getComment_time())
-                .c(R.id.iv_user_icon);
+        holder.setText(R.id.tv_user_name, comment.getUser().getNickname())
+                .setText(R.id.tv_commend_content,comment_contet)
+                .setText(R.id.tv_commend_time,comment.getComment_time())
+                .addOnClickListener(R.id.iv_user_icon);
     }
 
     @Override
-    protected void b(c_2 helper, Comment.DataBean item) {
+    protected void convert(BaseViewHolder helper, Comment.DataBean item) {
         bindComment(helper,item);
     }
 

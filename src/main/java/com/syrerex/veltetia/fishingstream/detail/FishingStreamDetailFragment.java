@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltetia.common.base.BaseFragment;
 import com.veltetia.common.util.DeviceUtil;
 import com.veltetia.common.util.RecyclerItemClickSupport;
@@ -118,11 +118,11 @@ public class FishingStreamDetailFragment extends BaseFragment {
         commentList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         commentAdapter = new CommentAdapter(R.layout.fishing_stream_detail_commend_item,null);
-        commentAdapter.j();
-        commentAdapter.a(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
-        commentAdapter.g(25);
+        commentAdapter.openLoadAnimation();
+        commentAdapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
+        commentAdapter.openLoadMore(25);
         commentList.setAdapter(commentAdapter);
-        commentAdapter.b(headerView);
+        commentAdapter.addHeaderView(headerView);
 
         initToolbar(R.id.toolbar);
         setBackEnabled(true);
@@ -165,7 +165,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                sendButton.setEnabled(!com.litesuits.common.assist.b.a(s));
+                sendButton.setEnabled(!com.litesuits.common.assist.Check.isEmpty(s));
             }
 
             public void afterTextChanged(Editable s) {
@@ -176,7 +176,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         // Backspace on an empty input drops the comment being replied to
         commentInput.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL && com.litesuits.common.assist.b.a(commentInput.getText())) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && com.litesuits.common.assist.Check.isEmpty(commentInput.getText())) {
                     commentInput.setHint("写评论...");
                     replyCommentId = 0;
                 }
@@ -240,7 +240,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         String desc = stream.getInfo().getDesc();
         ((TextView) headerView.findViewById(R.id.tv_desc)).setText(desc);
         // An empty description collapses the view (GONE) instead of leaving a blank line.
-        headerView.findViewById(R.id.tv_desc).setVisibility(com.litesuits.common.assist.b.a(desc) ? View.GONE : View.VISIBLE);
+        headerView.findViewById(R.id.tv_desc).setVisibility(com.litesuits.common.assist.Check.isEmpty(desc) ? View.GONE : View.VISIBLE);
 
         picList = (LinearLayoutRecyclerView) headerView.findViewById(R.id.recycler_view_pic);
         picList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -249,7 +249,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         RecyclerItemClickSupport.attach(picList).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                startFragment(PhotoFragment.newInstance(picAdapter.i(position)));
+                startFragment(PhotoFragment.newInstance(picAdapter.getItem(position)));
             }
         });
         LinearLayout fishInfo = (LinearLayout) headerView.findViewById(R.id.fish_info);
@@ -308,7 +308,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         avatars.add((ImageView) headerView.findViewById(R.id.iv_user_icon_1));
         avatars.add((ImageView) headerView.findViewById(R.id.iv_user_icon_2));
         avatars.add((ImageView) headerView.findViewById(R.id.iv_user_icon_3));
-        if (!com.litesuits.common.assist.b.a(users)) {
+        if (!com.litesuits.common.assist.Check.isEmpty(users)) {
             // At most three liker avatars: 5 likers show icons 1–3, 2 likers show icons 1–2.
             // Unused icons keep their layout visibility.
             int count = Math.min(users.size(), 3);
@@ -321,29 +321,29 @@ public class FishingStreamDetailFragment extends BaseFragment {
     }
 
     private void bindComments(View v) {
-        commentAdapter.a(stream.getComments().getData());
-        commentList.addOnItemTouchListener(new com.chad.library.a.a.c.a()
+        commentAdapter.setNewData(stream.getComments().getData());
+        commentList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener()
         {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the avatar id is handled here; clicks on other child views are ignored.
                 if (view.getId() == R.id.iv_user_icon) {
-                    Comment.DataBean comment = commentAdapter.i(position);
+                    Comment.DataBean comment = commentAdapter.getItem(position);
                     startFragment(MyHomeFragment.newInstance(comment.getUser().getUid()));
                 }
             }
         });
-        commentAdapter.a(new b_2.a() {
+        commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Uses the time of the last loaded comment as the cursor for the next page, so it
                 // relies on the list not being empty when this fires.
-                loadComments(commentAdapter.b().get(commentAdapter.b().size() - 1).getComment_time());
+                loadComments(commentAdapter.getData().get(commentAdapter.getData().size() - 1).getComment_time());
             }
         });
         RecyclerItemClickSupport.attach(commentList).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                Comment.DataBean comment = commentAdapter.i(position);
+                Comment.DataBean comment = commentAdapter.getItem(position);
                 // Tapping a comment makes it the reply target. The input is cleared and its hint
                 // names the author.
                 replyCommentId = comment.getComment_id();
@@ -413,11 +413,11 @@ public class FishingStreamDetailFragment extends BaseFragment {
         ApiClient.getInstance().addComment(stream.getFishing_stream_id(), content, replyCommentId
                 , new Subscriber() {
                     public void onCommentAdded(AddCommentResult data) {
-                        commentAdapter.a(0, data.getComment());
-                        // Counts the entries loaded in commentAdapter.b(), not the server total.
+                        commentAdapter.addData(0, data.getComment());
+                        // Counts the entries loaded in commentAdapter.getData(), not the server total.
                         // With 30 comments on the server and 25 loaded, one new comment shows 26.
                         commentCountView.setText(getString(R.string.commend_count
-                                , commentAdapter.b().size()));
+                                , commentAdapter.getData().size()));
                     }
 
                     public void onError(Throwable throwable) {
@@ -443,10 +443,10 @@ public class FishingStreamDetailFragment extends BaseFragment {
      * Callers pass "" for the first page and the last loaded comment's time for later pages.
      */
     private void loadComments(final String lastCommentTime) {
-        List<Comment.DataBean> comments = commentAdapter.b();
+        List<Comment.DataBean> comments = commentAdapter.getData();
         // Nothing is fetched unless at least three comments are already loaded. A stream bound
         // with fewer than three keeps only those, including on the first call.
-        if (com.litesuits.common.assist.b.a(comments) || comments.size() < 3) {
+        if (com.litesuits.common.assist.Check.isEmpty(comments) || comments.size() < 3) {
             return;
         }
         // 25 is the page size. The same value appears in the total check below and in initViews.
@@ -455,14 +455,14 @@ public class FishingStreamDetailFragment extends BaseFragment {
                     public void onCommentsLoaded(CommentResult data) {
                         // The branch keys on the cursor: the first-page call takes one path,
                         // cursor pages take the other.
-                        if (com.litesuits.common.assist.b.a(lastCommentTime)) {
-                            commentAdapter.a(data.getComments());
+                        if (com.litesuits.common.assist.Check.isEmpty(lastCommentTime)) {
+                            commentAdapter.setNewData(data.getComments());
                         } else {
-                            commentAdapter.b(data.getComments());
+                            commentAdapter.addData(data.getComments());
                         }
                         // Compared with the server's total count, not with this page's size.
                         if (data.getTotal_count() <= 25) {
-                            commentAdapter.i();
+                            commentAdapter.loadComplete();
                         }
                     }
 

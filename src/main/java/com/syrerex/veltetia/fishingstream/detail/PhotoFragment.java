@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltetia.common.App;
 import com.veltetia.common.base.BaseFragment;
@@ -51,12 +51,12 @@ public class PhotoFragment extends BaseFragment {
         if (pic != null ) {
             // DiskCacheStrategy.SOURCE keeps the downloaded original on disk, so reopening the
             // same picture does not download it again.
-            e_2.b(App.getInstance())
-                    .a(pic.getUrl())
-                    .b()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(R.drawable.image_placeholder)
-                    .a(photoView);
+            Glide.with(App.getInstance())
+                    .load(pic.getUrl())
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.image_placeholder)
+                    .into(photoView);
         }
     }
 }

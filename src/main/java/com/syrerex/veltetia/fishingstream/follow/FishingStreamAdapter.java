@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.jalriro.widget.AspectRatioImageView;
 import com.veltetia.common.util.DeviceUtil;
 import com.veltetia.common.util.RecyclerItemClickSupport;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseViewHolder> {
 
@@ -42,14 +42,14 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
      * change together.
      */
     private void bindLikeButton(final BaseViewHolder holder, boolean isLike) {
-        ((IconFountTextView) holder.d(R.id.btn_like)).setIconText(isLike ? "e918" : "e919");
-        ((IconFountTextView) holder.d(R.id.btn_like)).setTextColor(mContext.getResources().getColor(isLike ? R.color.colorAccent : R.color.black));
+        ((IconFountTextView) holder.getView(R.id.btn_like)).setIconText(isLike ? "e918" : "e919");
+        ((IconFountTextView) holder.getView(R.id.btn_like)).setTextColor(mContext.getResources().getColor(isLike ? R.color.colorAccent : R.color.black));
     }
 
 
     private void bindAuthor(BaseViewHolder helper, FishingStream item) {
-        ImageLoader2.loadAvatar(item.getAuthor().getAvatar(), (ImageView) helper.d(R.id.iv_user_icon));
-        ((UserNameView) helper.d(R.id.tv_user_name)).setUserName(item.getAuthor().getNickname(), item.getAuthor().isCertSuccess());
+        ImageLoader2.showAvatar(item.getAuthor().getAvatar(), (ImageView) helper.getView(R.id.iv_user_icon));
+        ((UserNameView) helper.getView(R.id.tv_user_name)).setUserName(item.getAuthor().getNickname(), item.getAuthor().isCertSuccess());
         helper.setText(R.id.tv_time, item.getCreateAtFormat());
     }
 
@@ -57,20 +57,20 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
         String content = item.getInfo().getDesc();
         // Visibility and text are set on every bind because recycled rows keep whatever the
         // previous item left on them.
-        helper.d(R.id.tv_desc).setVisibility(b.a(content) ? View.GONE : View.VISIBLE);
+        helper.getView(R.id.tv_desc).setVisibility(Check.isEmpty(content) ? View.GONE : View.VISIBLE);
         helper.setText(R.id.tv_desc, content);
 
-        String fishingType = ModuleRegistry.getConfigModule().getFishingTypeName(item.getInfo().getFishing_type());
+        String fishingType = ModuleRegistry.getFishingConfig().getFishingTypeNames(item.getInfo().getFishing_type());
         helper.setText(R.id.tv_fishing_type, fishingType);
-        helper.b(R.id.tv_fishing_type, !b.a(fishingType));
+        helper.setVisible(R.id.tv_fishing_type, !Check.isEmpty(fishingType));
 
         // The view's ratio is set from the picture's own width and height before the load starts.
         // The URL is requested at the screen width.
         Pic pic = item.getInfo().getPic();
-        AspectRatioImageView imageView = (AspectRatioImageView) helper.d(R.id.iv_pic);
+        AspectRatioImageView imageView = (AspectRatioImageView) helper.getView(R.id.iv_pic);
         imageView.setWidthRatio(pic.getWidth());
         imageView.setHeightRatio(pic.getHeight());
-        ImageLoader2.loadImage(pic.getUrl(DeviceUtil.getScreenWidth(mContext)), imageView);
+        ImageLoader2.showImage(pic.getUrl(DeviceUtil.getScreenWidth(mContext)), imageView);
     }
 
     private void bindLikesAndComments(final BaseViewHolder holder, final FishingStream stream) {
@@ -80,9 +80,9 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
         bindLikeButton(holder, stream.getLikes().isLiked());
         List<Likes.DataBean> likes = stream.getLikes().getData();
         List<ImageView> icons = new ArrayList<>();
-        ImageView imageView1 = holder.d(R.id.iv_user_icon_1);
-        ImageView imageView2 = holder.d(R.id.iv_user_icon_2);
-        ImageView imageView3 = holder.d(R.id.iv_user_icon_3);
+        ImageView imageView1 = holder.getView(R.id.iv_user_icon_1);
+        ImageView imageView2 = holder.getView(R.id.iv_user_icon_2);
+        ImageView imageView3 = holder.getView(R.id.iv_user_icon_3);
 
         // All three avatar slots are hidden first because the row view is reused. Only the first
         // min(size, 3) are shown again: 5 likes show 3 avatars, 1 like shows only the first.
@@ -94,12 +94,12 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
         icons.add(imageView2);
         icons.add(imageView3);
 
-        if (!b.a(likes)) {
+        if (!Check.isEmpty(likes)) {
             int N = Math.min(likes.size(), 3);
             for (int i = 0; i < N; i++) {
                 Likes.DataBean item = likes.get(i);
                 icons.get(i).setVisibility(View.VISIBLE);
-                ImageLoader2.loadAvatar(item.getAvatar(), icons.get(i));
+                ImageLoader2.showAvatar(item.getAvatar(), icons.get(i));
             }
         }
 
@@ -109,7 +109,7 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
             public void onClick(View v) {
                 // A request is sent on every tap. The stream's liked flag is changed only in
                 // onNext.
-                ApiClient.getInstance().likeFishingStream(stream.getFishing_stream_id(), new i<LikeResult>() {
+                ApiClient.getInstance().likeFishingStream(stream.getFishing_stream_id(), new Subscriber<LikeResult>() {
                     @Override
                     public void onCompleted() {
                         // onNext has already stored the server's flag by this point, so "liked"
@@ -146,7 +146,7 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
 
     private void bindCommentList(BaseViewHolder helper, final FishingStream item) {
         // 推荐的评论列表
-        RecyclerView recyclerView = ((RecyclerView) helper.d(R.id.rv_commend_ist));
+        RecyclerView recyclerView = ((RecyclerView) helper.getView(R.id.rv_commend_ist));
         // This runs on every bind of a reused row, so the support is detached before it is
         // attached again below.
         RecyclerItemClickSupport.detach(recyclerView);
@@ -159,7 +159,7 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
             public void onItemClick(RecyclerView parent, int position, View view) {
                 // A tap on any comment posts the whole stream, not the comment. The fragment's
                 // subscriber then opens the same detail page as a row tap.
-                EventBus.a().c(new StartDetailEvent(item));
+                EventBus.getDefault().post(new StartDetailEvent(item));
             }
         });
     }

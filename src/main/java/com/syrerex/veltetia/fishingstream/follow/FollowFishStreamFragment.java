@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.base.LazyFragment;
 import com.veltetia.common.util.RecyclerItemClickSupport;
 import com.veltetia.common.util.ToastUtil;
@@ -51,18 +51,18 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
      * presenter.refresh() while logged out.
      */
     private void showLoginPrompt() {
-        statusView.c();
+        statusView.hideAll();
         loginLayout.setVisibility(View.VISIBLE);
         refreshLayout.setEnabled(false);
     }
 
     private void openDetail(FishingStream stream) {
-        EventBus.a().c(new StartFragment(FishingStreamDetailFragment.newInstance(stream)));
+        EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstance(stream)));
     }
 
     private void initViews(View view) {
         statusView = (MultipleStatusView) view.findViewById(R.id.multiple_status_view);
-        statusView.b();
+        statusView.showContent();
 
         loginLayout = view.findViewById(R.id.login_layout);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
@@ -71,13 +71,13 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new com.yqritc.recyclerviewflexibledivider.a.a_2(getContext()).b());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext()).build());
 
         // The adapter starts with no data. Rows arrive through showList after the first refresh.
         adapter = new FishingStreamAdapter(R.layout.fishing_stream_follow_item, null);
-        adapter.j();
-        adapter.g(25);
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
+        adapter.openLoadAnimation();
+        adapter.openLoadMore(25);
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
         recyclerView.setAdapter(adapter);
     }
 
@@ -95,7 +95,7 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
             public void onLoadMoreRequested() {
                 // The create-at value passed here becomes the request's time argument. Refresh
                 // passes null in that place instead.
-                presenter.loadMore(adapter.i(adapter.b().size() - 1).getCreate_at());
+                presenter.loadMore(adapter.getItem(adapter.getData().size() - 1).getCreate_at());
             }
         });
 
@@ -103,7 +103,7 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
 
             @Override
             public void onItemClick(RecyclerView parent, int position, View v) {
-                FishingStream item = adapter.i(position);
+                FishingStream item = adapter.getItem(position);
                 openDetail(item);
             }
         });
@@ -129,7 +129,7 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
      * login behave alike.
      */
     private void loadIfLoggedIn() {
-        if (ModuleRegistry.getUserModule().isLoggedIn()) {
+        if (ModuleRegistry.getUserSession().isLoggedIn()) {
             showListView();
             onLoginSuccess();
         } else {
@@ -151,11 +151,11 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
     public void showList(FishingStreamList list) {
         // A null response and an empty stream list are handled the same way, and the adapter is
         // not touched.
-        if (list == null || b.a(list.getFishing_streams())) {
-            statusView.a();
+        if (list == null || Check.isEmpty(list.getFishing_streams())) {
+            statusView.showEmpty();
         } else {
-            statusView.b();
-            adapter.a(list.getFishing_streams());
+            statusView.showContent();
+            adapter.setNewData(list.getFishing_streams());
         }
     }
 
@@ -163,8 +163,8 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
     public void onLoginSuccess() {
         // The list is reset and the spinner is shown before the request. The refresh itself is
         // posted to the root view 200 ms later, so it runs after this call returns.
-        adapter.a((List<FishingStream>) null);
-        statusView.b();
+        adapter.setNewData((List<FishingStream>) null);
+        statusView.showContent();
         showListView();
         showRefreshing();
         rootView.postDelayed(new Runnable() {
@@ -190,7 +190,7 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
 
     @Override
     public void appendList(FishingStreamList list) {
-        adapter.b(list.getFishing_streams());
+        adapter.addData(list.getFishing_streams());
     }
 
     public void showToast(String msg) {
@@ -221,7 +221,7 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
 
     @Override
     public void showNoMore() {
-        adapter.i();
+        adapter.loadComplete();
     }
 
     public void showRefreshing() {

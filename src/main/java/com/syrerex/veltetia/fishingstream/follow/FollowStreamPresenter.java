@@ -1,11 +1,11 @@
 package com.syrerex.veltetia.fishingstream.follow;
 
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
 
-import rx.i;
+import rx.Subscriber;
 
 public class FollowStreamPresenter {
 
@@ -13,14 +13,14 @@ public class FollowStreamPresenter {
     /**
      * Only the refresh callback is kept in a field. loadMore builds a new one on each call.
      */
-    private i<FishingStreamList> callback;
+    private Subscriber<FishingStreamList> callback;
 
     public FollowStreamPresenter(FollowStreamView view) {
         this.view = view;
     }
 
     public void refresh() {
-        callback = new i<FishingStreamList>() {
+        callback = new Subscriber<FishingStreamList>() {
             @Override
             public void onCompleted() {
                 view.hideRefresh();
@@ -43,11 +43,11 @@ public class FollowStreamPresenter {
         };
         // Refresh asks for page 1 with size 25 and no time argument. loadMore uses the same page
         // and size but passes a create time.
-        ApiClient.getInstance().fetchFishingStreamList(1, 25, ModuleRegistry.getUserModule().getUserId(), null, callback);
+        ApiClient.getInstance().fetchFishingStreamList(1, 25, ModuleRegistry.getUserSession().getUid2(), null, callback);
     }
 
     public void loadMore(String createTime) {
-        ApiClient.getInstance().fetchFishingStreamList(1, 25, ModuleRegistry.getUserModule().getUserId(), createTime, new i<FishingStreamList>() {
+        ApiClient.getInstance().fetchFishingStreamList(1, 25, ModuleRegistry.getUserSession().getUid2(), createTime, new Subscriber<FishingStreamList>() {
             @Override
             public void onCompleted() {
 
@@ -67,7 +67,7 @@ public class FollowStreamPresenter {
                 // A null or empty page ends loading. Otherwise the rows are appended, and a total
                 // count of 25 or less also ends it: a total of 20 appends and stops, a total of 40
                 // stays open.
-                if (list == null || b.a(list.getFishing_streams())) {
+                if (list == null || Check.isEmpty(list.getFishing_streams())) {
                     view.showNoMore();
                 } else {
                     view.appendList(list);

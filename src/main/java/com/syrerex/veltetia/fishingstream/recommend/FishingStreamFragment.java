@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
 import com.veltetia.common.App;
 import com.veltetia.common.base.LazyFragment;
-import com.veltetia.common.util.DimenUtils;
+import com.veltetia.common.util.DeviceUtil;
 import com.veltetia.common.util.RecyclerItemClickSupport;
 import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
@@ -47,17 +47,17 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
         // Starts with no data; rows arrive through showFishingStreams.
         adapter = new FishingStreamAdapter(null);
 
-        adapter.j();
+        adapter.openLoadAnimation();
         // FishingStreamPresenter uses the same 25 in its requests and in its total_count check, so
         // change them together.
-        adapter.g(25);
+        adapter.openLoadMore(25);
         // 加载更多ui
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
         recyclerView.setAdapter(adapter);
 
         banner = new com.youth.banner.Banner(activity);
         // Banner height is 200 dp converted to pixels, e.g. 600 px at density 3.0.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dip2px(App.getInstance(), 200.0F));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(App.getInstance(), 200.0F));
         banner.setLayoutParams(layoutParams);
         banner.setImageLoader(new GlideImageLoader());
         banner.setOnBannerClickListener(new OnBannerClickListener() {
@@ -71,7 +71,7 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
 
             }
         });
-        adapter.b(banner);
+        adapter.addHeaderView(banner);
     }
 
     private void bindListeners(View root) {
@@ -87,24 +87,24 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
             }
         });
 
-        adapter.a(new b_2.a() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The create_at of the item at the last index is sent as maxId, so the next page
                 // continues after it.
-                presenter.loadMore(((FishingStream) adapter.i(adapter.b().size() - 1)).getCreate_at());
+                presenter.loadMore(((FishingStream) adapter.getItem(adapter.getData().size() - 1)).getCreate_at());
             }
         });
 
-        // Positions below adapter.c() are skipped, and the rest are shifted by it to index the
+        // Positions below adapter.getHeaderLayoutCount() are skipped, and the rest are shifted by it to index the
         // stream data.
         RecyclerItemClickSupport.attach(recyclerView).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View view) {
                 //跳转到详情页
-                if (position-adapter.c()>=0)
+                if (position-adapter.getHeaderLayoutCount()>=0)
                 EventBus.getDefault()
-                        .post(new StartFragment(FishingStreamDetailFragment.newInstance((FishingStream) adapter.i(position-adapter.c()))));
+                        .post(new StartFragment(FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position-adapter.getHeaderLayoutCount()))));
             }
         });
     }
@@ -138,7 +138,7 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
 
     @Override
     public void showFishingStreams(FishingStreamList list) {
-        adapter.a(list.getFishing_streams());
+        adapter.setNewData(list.getFishing_streams());
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
 
     @Override
     public void appendFishingStreams(FishingStreamList result) {
-        adapter.b(result.getFishing_streams());
+        adapter.addData(result.getFishing_streams());
     }
 
     @Override
@@ -176,6 +176,6 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
     @Override
     public void showNoMoreData() {
         // Called on an empty page or when total_count is 25 or less.
-        adapter.i();
+        adapter.loadComplete();
     }
 }

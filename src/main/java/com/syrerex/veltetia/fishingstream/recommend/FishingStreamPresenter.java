@@ -1,6 +1,6 @@
 package com.syrerex.veltetia.fishingstream.recommend;
 
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.common.AdResult;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
@@ -71,8 +71,8 @@ public class FishingStreamPresenter {
             }
 
             public void onResult(FishingStreamList result) {
-                // A null result ends paging, as does the b.a check on the list.
-                if(result==null|| b.a(result.getFishing_streams())){
+                // A null result ends paging, as does the Check.isEmpty check on the list.
+                if(result==null|| Check.isEmpty(result.getFishing_streams())){
                     view.showNoMoreData();
                 }else {
                     view.appendFishingStreams(result);

@@ -3,12 +3,12 @@ package com.syrerex.veltetia.mod.common;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.d;
-import com.google.gson.f;
-import com.google.gson.i;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.litesuits.common.assist.b;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.util.DeviceUtil;
 import com.syrerex.veltetia.mod.common.bean.Option;
 import com.syrerex.veltetia.mod.common.bean.Section;
@@ -27,7 +27,7 @@ public class FishingConfig {
     private final String configFileName = "FishingPhotoInfoConfig.json";
     private boolean loaded = false;
 
-    private k jsonRoot;
+    private JsonObject jsonRoot;
 
     public FishingConfig() {
     }
@@ -47,19 +47,19 @@ public class FishingConfig {
     }
 
     public Option getOption(String key) {
-        d gson = new d();
+        Gson gson = new Gson();
 
-        i jsonOption = jsonRoot.a("options").l().a(key);
-        Option option = gson.a(jsonOption, Option.class);
+        JsonElement jsonOption = jsonRoot.get("options").getAsJsonObject().get(key);
+        Option option = gson.fromJson(jsonOption, Option.class);
         return option;
     }
 
     public String getOptionValueName(String key, String id) {
-        f jsonElements = jsonRoot.a("options").l().a(key).l().a("values").m();
-        for (int i = 0; i < jsonElements.a(); i++) {
-            String valueId = jsonElements.a(i).l().a("id").c();
+        JsonArray jsonElements = jsonRoot.get("options").getAsJsonObject().get(key).getAsJsonObject().get("values").getAsJsonArray();
+        for (int i = 0; i < jsonElements.size(); i++) {
+            String valueId = jsonElements.get(i).getAsJsonObject().get("id").getAsString();
             if (TextUtils.equals(valueId, id)) {
-                return jsonElements.a(i).l().a("name").c();
+                return jsonElements.get(i).getAsJsonObject().get("name").getAsString();
             }
         }
         // An unknown id yields "", which still gets a separator when joined. For example, a known
@@ -71,7 +71,7 @@ public class FishingConfig {
      * Same as joinValueNamesOrEmpty, except key is also checked first.
      */
     public String joinValueNames(String key, List<String> values) {
-        if (b.a(key) || b.a(values)) return "";
+        if (Check.isEmpty(key) || Check.isEmpty(values)) return "";
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < values.size(); i++) {
             result.append(getOptionValueName(key, values.get(i))).append("、");
@@ -90,10 +90,10 @@ public class FishingConfig {
         // Strips every space, including spaces inside string values, so names in the file lose any
         // spaces they contain.
         jsonString = jsonString.replace("\r", "").replace("\n", "").replace(" ", "");
-        if (!b.a(jsonString)) {
+        if (!Check.isEmpty(jsonString)) {
             try {
-                l parser = new l();
-                jsonRoot = parser.a(jsonString).l();
+                JsonParser parser = new JsonParser();
+                jsonRoot = parser.parse(jsonString).getAsJsonObject();
             } catch (JsonSyntaxException exception) {
                 exception.printStackTrace();
             }
@@ -105,9 +105,9 @@ public class FishingConfig {
     }
 
     public int indexOfOptionValue(String optionKey, String valueId) {
-        f jsonElements = jsonRoot.a("options").l().a(optionKey).l().a("values").m();
-        for (int i = 0; i < jsonElements.a(); i++) {
-            String id = jsonElements.a(i).l().a("id").c();
+        JsonArray jsonElements = jsonRoot.get("options").getAsJsonObject().get(optionKey).getAsJsonObject().get("values").getAsJsonArray();
+        for (int i = 0; i < jsonElements.size(); i++) {
+            String id = jsonElements.get(i).getAsJsonObject().get("id").getAsString();
             if (TextUtils.equals(id, valueId)) {
                 return i;
             }
@@ -118,14 +118,14 @@ public class FishingConfig {
     }
 
     public Section getSection(String key) {
-        i jsonSection = jsonRoot.a("sections").l().a(key);
-        d gson = new d();
-        Section section = gson.a(jsonSection, Section.class);
+        JsonElement jsonSection = jsonRoot.get("sections").getAsJsonObject().get(key);
+        Gson gson = new Gson();
+        Section section = gson.fromJson(jsonSection, Section.class);
         return section;
     }
 
     public String joinValueNamesOrEmpty(String key, List<String> values) {
-        if (b.a(values)) return "";
+        if (Check.isEmpty(values)) return "";
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < values.size(); i++) {
             result.append(getOptionValueName(key, values.get(i))).append("、");
@@ -140,10 +140,10 @@ public class FishingConfig {
 
     public LinkedHashMap<Section, ArrayList<Option>> groupRootOptions() {
         LinkedHashMap<Section, ArrayList<Option>> sectionMap = new LinkedHashMap<Section, ArrayList<Option>>();
-        f jsonElements = jsonRoot.a("root").m();
-        if (jsonElements != null && jsonElements.a() != 0) {
-            for (int i = 0; i < jsonElements.a(); i++) {
-                String key = jsonElements.a(i).c();
+        JsonArray jsonElements = jsonRoot.get("root").getAsJsonArray();
+        if (jsonElements != null && jsonElements.size() != 0) {
+            for (int i = 0; i < jsonElements.size(); i++) {
+                String key = jsonElements.get(i).getAsString();
                 addOptionToSection(sectionMap, getOption(key));
             }
         }
@@ -152,7 +152,7 @@ public class FishingConfig {
 
     public LinkedHashMap<Section, ArrayList<Option>> groupOptionsByKeys(List<String> keys) {
         LinkedHashMap<Section, ArrayList<Option>> sectionMap = new LinkedHashMap<Section, ArrayList<Option>>();
-        if (!b.a(keys)) {
+        if (!Check.isEmpty(keys)) {
             for (int i = 0; i < keys.size(); i++) {
                 String key = keys.get(i);
                 addOptionToSection(sectionMap, getOption(key));

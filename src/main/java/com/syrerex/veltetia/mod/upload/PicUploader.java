@@ -1,6 +1,6 @@
 package com.syrerex.veltetia.mod.upload;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.common.AutoZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -13,7 +13,7 @@ import com.syrerex.veltetia.request.bean.UploadPicToken;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Uploads a local file in two steps: fetch an upload token for an action, then put the file to
@@ -42,7 +42,7 @@ public class PicUploader {
         uploadManager.put(filePath, token.getKey(), token.getUptoken(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                d.b(key + ", " + info + ", " + response);
+                Logger.d(key + ", " + info + ", " + response);
                 if (!info.isOK()) {
                     callback.onFailure(info.error);
                     return;
@@ -58,7 +58,7 @@ public class PicUploader {
     }
 
     public void initUploadManager() {
-        AutoZone autoZone = new AutoZone(true, null);
+        AutoZone autoZone = new AutoZone();
         Configuration config = new Configuration.Builder().zone(autoZone).build();
         uploadManager = new UploadManager(config);
     }
@@ -72,7 +72,7 @@ public class PicUploader {
      * token error reaches callback only when callback is non-null.
      */
     public void uploadWithToken(String action, final String fileName, final UploadCallback callback) {
-        ApiClient.getInstance().fetchUploadToken(action, fileName, new i<UploadPicToken>() {
+        ApiClient.getInstance().fetchUploadToken(action, fileName, new Subscriber<UploadPicToken>() {
             @Override
             public void onCompleted() {
             }

@@ -1,15 +1,15 @@
 package com.syrerex.veltetia.mod.user;
 
-import com.litesuits.common.a.a.b;
+import com.litesuits.common.data.cipher.Cipher;
 import com.veltetia.common.event.LoginSuccessEvent;
 import com.veltetia.common.event.LogoutEvent;
 import com.veltetia.common.util.PrefsStore;
 import com.syrerex.veltetia.request.bean.user.LoginResult;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds the current LoginResult in memory and mirrors it to PrefsStore under "spKeyUserInfo".
@@ -19,7 +19,7 @@ public class UserSession {
     private boolean loggedIn = false;
     private LoginResult loginResult;
 
-    private b cacheStrategy = new com.litesuits.common.a.a.a();
+    private Cipher cacheStrategy = new com.litesuits.common.data.cipher.Base64Cipher();
 
     private void setLoggedIn(boolean z) {
         loggedIn = z;
@@ -31,28 +31,28 @@ public class UserSession {
     }
 
     private void postLoginEvent() {
-        c.a().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
     }
 
     /**
      * 在后台读取已保存的登录信息，读取成功后在主线程恢复登录状态
      */
     public void restoreSession() {
-        c_2.a(new c_2.a<LoginResult>() {
+        Observable.create(new Observable.OnSubscribe<LoginResult>() {
             @Override
-            public void call(i<? super LoginResult> subscriber) {
-                com.litesuits.common.assist.c stopwatch = new com.litesuits.common.assist.c();
+            public void call(Subscriber<? super LoginResult> subscriber) {
+                com.litesuits.common.assist.TimeLogger stopwatch = new com.litesuits.common.assist.TimeLogger();
                 Object o = PrefsStore.getInstance().get("spKeyUserInfo", cacheStrategy);
                 // Nothing is emitted when the stored value is missing or is not a LoginResult, so
                 // the session stays logged out.
                 if (o != null && o instanceof LoginResult) {
                     subscriber.onNext((LoginResult) o);
                 }
-                stopwatch.a("初始化个人信息耗时");
+                stopwatch.addSplit("初始化个人信息耗时");
             }
-        }).b(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .b(new rx.b.b<LoginResult>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<LoginResult>() {
                     @Override
                     public void call(LoginResult loginResult) {
                         // Restoring goes through onLoginSuccess, so it writes the same value back
@@ -104,6 +104,10 @@ public class UserSession {
         this.loginResult.getUser_info().setSex(sex);
     }
 
+    public void setNickname(String nickname) {
+        this.loginResult.getUser_info().setNickname(nickname);
+    }
+
     /**
      * Saving comes first, so by the time postLoginEvent runs, getLoginResult and isLoggedIn
      * already reflect the new login.
@@ -146,7 +150,7 @@ public class UserSession {
 
     public void logout() {
         clearSession();
-        c.a().c(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
 }

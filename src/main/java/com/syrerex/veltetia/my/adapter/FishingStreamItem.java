@@ -5,7 +5,7 @@ import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
 /**
  * The type returned here must be one of the ids HomeAdapter registers: 1, 2 or 3.
  */
-public class FishingStreamItem implements com.chad.library.a.a.b.a {
+public class FishingStreamItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
     private int type;
     private FishingStream stream;
 
@@ -23,7 +23,7 @@ public class FishingStreamItem implements com.chad.library.a.a.b.a {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return type;
     }
 

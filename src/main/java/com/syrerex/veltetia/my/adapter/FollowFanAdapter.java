@@ -2,8 +2,8 @@ package com.syrerex.veltetia.my.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.user.FollowFanUser;
 import com.syrerex.veltetia.utils.ImageLoader2;
@@ -11,7 +11,7 @@ import com.syrerex.veltetia.view.FollowButton;
 
 import java.util.List;
 
-public class FollowFanAdapter extends b_2 {
+public class FollowFanAdapter extends BaseQuickAdapter {
     /**
      * A value of 1 marks every button as followed. Any other value uses the user's isMutual flag.
      */
@@ -22,17 +22,17 @@ public class FollowFanAdapter extends b_2 {
     }
 
     @Override
-    protected void b( c_2 helper, Object item) {
+    protected void convert( BaseViewHolder helper, Object item) {
         // Every item must be a FollowFanUser, or this cast throws ClassCastException.
         bindUser(helper, (FollowFanUser) item);
 
     }
 
-    protected void bindUser(c_2 helper, FollowFanUser user) {
-        ImageLoader2.showAvatar(user.getAvatar(), (ImageView) helper.d(R.id.iv_user_icon));
-        helper.a(R.id.tv_user_name, user.getNickname());
+    protected void bindUser(BaseViewHolder helper, FollowFanUser user) {
+        ImageLoader2.showAvatar(user.getAvatar(), (ImageView) helper.getView(R.id.iv_user_icon));
+        helper.setText(R.id.tv_user_name, user.getNickname());
 
-        FollowButton followButton= (FollowButton) helper.d(R.id.btn_follow_layout);
+        FollowButton followButton= (FollowButton) helper.getView(R.id.btn_follow_layout);
         followButton.setUid(user.getUid());
         if (followType==1){
             followButton.setFollow(true);

@@ -5,17 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
-import com.litesuits.common.assist.b;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.App;
 import com.veltetia.common.util.DeviceUtil;
-import com.veltetia.common.util.DimenUtils;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
@@ -27,7 +26,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-public class HomeAdapter extends a_2 {
+public class HomeAdapter extends BaseMultiItemQuickAdapter {
     /**
      * Pictures are matched to these four views by index, so the like list must hold at most four
      * pictures.
@@ -40,20 +39,20 @@ public class HomeAdapter extends a_2 {
         super(data);
         this.loginResult = loginResult;
         // These ids must match the values FishingStreamItem returns and the cases in bindItem.
-        b(1, R.layout.my_home_like_pic);
-        b(2, R.layout.my_home_publish);
-        b(3, R.layout.user_home_fishing_stream_item);
+        addItemType(1, R.layout.my_home_like_pic);
+        addItemType(2, R.layout.my_home_publish);
+        addItemType(3, R.layout.user_home_fishing_stream_item);
     }
 
     @Override
-    protected void b( c_2 helper, Object item) {
+    protected void convert( BaseViewHolder helper, Object item) {
         bindItem(helper, (FishingStreamItem) item);
     }
 
 
-    protected void bindItem(c_2 helper, FishingStreamItem item) {
+    protected void bindItem(BaseViewHolder helper, FishingStreamItem item) {
         // A type with no matching case leaves the row unbound.
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 1:
                 bindLikePics(helper);
                 break;
@@ -66,72 +65,72 @@ public class HomeAdapter extends a_2 {
         }
     }
 
-    private void bindLikePics(c_2 helper) {
+    private void bindLikePics(BaseViewHolder helper) {
         // The label depends on whether the profile's uid belongs to the signed-in session user.
         int resId = ModuleRegistry.getUserSession().isCurrentUser(loginResult.getUser_info().getUid()) ? R.string.i_like_pic : R.string.he_like_pic;
-        helper.a(R.id.tv_i_like_pic, b_4.getString(resId));
-        helper.a(R.id.tv_like_count, b_4.getString(R.string.my_like_count, loginResult.getLike().getCount()));
+        helper.setText(R.id.tv_i_like_pic, mContext.getString(resId));
+        helper.setText(R.id.tv_like_count, mContext.getString(R.string.my_like_count, loginResult.getLike().getCount()));
 
         List<LoginResult.LikeBean.PicsBean> pics = loginResult.getLike().getPics();
         // Each thumbnail is requested square at a quarter of the screen width, e.g. 1080 px gives
         // 270×270.
         int screenWidth = DeviceUtil.getScreenWidth(App.getInstance()) / 4;
         for (int i = 0; i < pics.size(); i++) {
-            loadPic(ImageLoader2.toCdnUrlWithSize(pics.get(i).getPic(), screenWidth, screenWidth), (ImageView) helper.d(likePicIds[i]), i);
+            loadPic(ImageLoader2.toCdnUrlWithSize(pics.get(i).getPic(), screenWidth, screenWidth), (ImageView) helper.getView(likePicIds[i]), i);
         }
     }
 
     // The publish entry has nothing to bind
-    private void bindPublish(c_2 helper, FishingStreamItem item) {
+    private void bindPublish(BaseViewHolder helper, FishingStreamItem item) {
 
     }
 
 
-    private void bindStream(c_2 helper, FishingStreamItem item) {
+    private void bindStream(BaseViewHolder helper, FishingStreamItem item) {
 
         FishingStream stream = item.getStream();
-        int screenWidth = DeviceUtil.getScreenWidth(b_4) / 2;
+        int screenWidth = DeviceUtil.getScreenWidth(mContext) / 2;
         // Integer math at a 78:95 width-to-height ratio; for a 1080 px screen, 540 wide gives
         // 540*95/78 = 657.
         int height = screenWidth * 95 / 78;
-        ImageLoader2.showImageWithPlaceholder(stream.getInfo().getPic().getUrl(screenWidth, height), (ImageView) helper.d(R.id.iv_pic));
+        ImageLoader2.showImageWithPlaceholder(stream.getInfo().getPic().getUrl(screenWidth, height), (ImageView) helper.getView(R.id.iv_pic));
 
-        TextView descView = (TextView)helper.d(R.id.tv_desc);
+        TextView descView = (TextView)helper.getView(R.id.tv_desc);
         // Visibility is set in both branches because recycled rows keep the previous state.
         if (!TextUtils.isEmpty(stream.getInfo().getDesc())){
             descView.setVisibility(View.VISIBLE);
-            helper.a(R.id.tv_desc, stream.getInfo().getDesc());
+            helper.setText(R.id.tv_desc, stream.getInfo().getDesc());
         }else {
             descView.setVisibility(View.GONE);
         }
-        TextView fishView = (TextView)helper.d(R.id.tv_fish);
+        TextView fishView = (TextView)helper.getView(R.id.tv_fish);
          String fish = buildFishInfo(stream);
         fishView.setText(fish);
-        fishView.setVisibility(b.a(fish)? View.GONE:View.VISIBLE);
+        fishView.setVisibility(Check.isEmpty(fish)? View.GONE:View.VISIBLE);
 
-        IconFountTextView addressView = (IconFountTextView) helper.d(R.id.tv_address);
+        IconFountTextView addressView = (IconFountTextView) helper.getView(R.id.tv_address);
         addressView.setIconText("e91f" + " " + stream.getInfo().getLocation());
-        addressView.setVisibility(b.a(stream.getInfo().getLocation())?View.GONE:View.VISIBLE);
+        addressView.setVisibility(Check.isEmpty(stream.getInfo().getLocation())?View.GONE:View.VISIBLE);
 
-        ((IconFountTextView) helper.d(R.id.tv_time)).setIconText("e92a " + " " + stream.getCreateAtFormat());
-        ((IconFountTextView) helper.d(R.id.tv_commend_count)).setIconText("e905 " + " " + stream.getComments().getTotal());
-        ((IconFountTextView) helper.d(R.id.tv_like_count)).setIconText("e918 " + " " + stream.getLikes().getTotal());
+        ((IconFountTextView) helper.getView(R.id.tv_time)).setIconText("e92a " + " " + stream.getCreateAtFormat());
+        ((IconFountTextView) helper.getView(R.id.tv_commend_count)).setIconText("e905 " + " " + stream.getComments().getTotal());
+        ((IconFountTextView) helper.getView(R.id.tv_like_count)).setIconText("e918 " + " " + stream.getLikes().getTotal());
 
     }
 
     /**
-     * When b.a is false for both names, they are joined as "fishing / species". When it is true
+     * When Check.isEmpty is false for both names, they are joined as "fishing / species". When it is true
      * for both, the result is "". Otherwise both are appended with no separator.
      */
     private String buildFishInfo(FishingStream stream) {
         StringBuilder builder = new StringBuilder();
-        String fAttr =  ModuleRegistry.getFishingConfig().getName(stream.getInfo().getFishing_type());
-        String sAttr =  ModuleRegistry.getFishingConfig().getName(stream.getInfo().getFish_species());
-        if (b.a(fAttr)  &&   b.a(sAttr) ) {
+        String fAttr =  ModuleRegistry.getFishingConfig().getFishingTypeNames(stream.getInfo().getFishing_type());
+        String sAttr =  ModuleRegistry.getFishingConfig().getFishSpeciesNames(stream.getInfo().getFish_species());
+        if (Check.isEmpty(fAttr)  &&   Check.isEmpty(sAttr) ) {
             return "";
         }
 
-        if (!b.a(fAttr)  && !b.a(sAttr) ) {
+        if (!Check.isEmpty(fAttr)  && !Check.isEmpty(sAttr) ) {
             builder.append(fAttr).append(" / ").append(sAttr);
 
         } else {
@@ -151,21 +150,21 @@ public class HomeAdapter extends a_2 {
         } else if (position == 3) {
             cornerType = RoundedCornersTransformation.CornerType.BOTTOM_RIGHT;
         }
-        int margin = DimenUtils.dp2px(App.getInstance(), 10.0F);
+        int margin = DeviceUtil.dpToPx(App.getInstance(), 10.0F);
 
         // The app context is used, so the load is not tied to any activity's lifecycle.
-        b_2<String> glideRequest = e_2.b(App.getInstance()).a(pic);
-        glideRequest.a(R.drawable.image_placeholder);
+        DrawableTypeRequest<String> glideRequest = Glide.with(App.getInstance()).load(pic);
+        glideRequest.placeholder(R.drawable.image_placeholder);
         if (cornerType != null) {
-            glideRequest.a(new f[]{new RoundedCornersTransformation(App.getInstance(), margin, 0, cornerType), new i(App.getInstance())});
+            glideRequest.bitmapTransform(new Transformation[]{new RoundedCornersTransformation(App.getInstance(), margin, 0, cornerType), new FitCenter(App.getInstance())});
         } else {
-            glideRequest.a(new f[]{new i(App.getInstance())});
+            glideRequest.bitmapTransform(new Transformation[]{new FitCenter(App.getInstance())});
         }
-        glideRequest.c();
+        glideRequest.crossFade();
         // SOURCE keeps the original download on disk, so the same picture requested at other sizes
         // reuses it.
-        glideRequest.a(DiskCacheStrategy.SOURCE);
-        glideRequest.a(imageView);
+        glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        glideRequest.into(imageView);
     }
 
 

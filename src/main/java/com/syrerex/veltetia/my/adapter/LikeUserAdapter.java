@@ -2,8 +2,8 @@ package com.syrerex.veltetia.my.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.fishingstream.LikeUserResult;
 import com.syrerex.veltetia.utils.ImageLoader2;
@@ -11,7 +11,7 @@ import com.syrerex.veltetia.view.FollowButton;
 
 import java.util.List;
 
-public class LikeUserAdapter extends b_2 {
+public class LikeUserAdapter extends BaseQuickAdapter {
 
     /**
      * Rows inflate follow_fan_list_user_item; the item type in the list is not checked until
@@ -23,15 +23,15 @@ public class LikeUserAdapter extends b_2 {
     }
 
     @Override
-    protected void b( c_2 helper, Object item) {
+    protected void convert( BaseViewHolder helper, Object item) {
         // Every item must be a LikesUser, or this cast throws ClassCastException.
         bindLikeUser(helper, (LikeUserResult.LikesUser) item);
     }
 
-    protected void bindLikeUser(c_2 holder, LikeUserResult.LikesUser likesUser) {
-        ImageLoader2.showAvatar(likesUser.getAvatar(), (ImageView) holder.d(R.id.iv_user_icon));
-        holder.a(R.id.tv_user_name, likesUser.getNickname());
-        FollowButton followButton = (FollowButton) holder.d(R.id.btn_follow_layout);
+    protected void bindLikeUser(BaseViewHolder holder, LikeUserResult.LikesUser likesUser) {
+        ImageLoader2.showAvatar(likesUser.getAvatar(), (ImageView) holder.getView(R.id.iv_user_icon));
+        holder.setText(R.id.tv_user_name, likesUser.getNickname());
+        FollowButton followButton = (FollowButton) holder.getView(R.id.btn_follow_layout);
         followButton.setUid(likesUser.getUid());
         // Every liked user's button is shown as followed, whatever the user's fields hold.
         followButton.setFollow(true);

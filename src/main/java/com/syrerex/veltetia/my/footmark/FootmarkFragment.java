@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.b_2;
-import com.litesuits.common.assist.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.base.BaseFragment;
 import com.veltetia.common.util.DensityUtil;
 import com.veltetia.common.util.RecyclerItemClickSupport;
@@ -21,6 +21,7 @@ import com.syrerex.veltetia.fishingstream.all.FishingStreamAdapter;
 import com.syrerex.veltetia.fishingstream.all.FishingStreamPresenter;
 import com.syrerex.veltetia.fishingstream.all.FishingStreamView;
 import com.syrerex.veltetia.fishingstream.detail.FishingStreamDetailFragment;
+import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
 
 
@@ -71,10 +72,10 @@ public class FootmarkFragment extends BaseFragment implements FishingStreamView 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         adapter = new FishingStreamAdapter(null);
-        adapter.j();
-        adapter.g(pageSize);
+        adapter.openLoadAnimation();
+        adapter.openLoadMore(pageSize);
         View loadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null);
-        adapter.a(loadMoreView);
+        adapter.setLoadingView(loadMoreView);
         recyclerView.setAdapter(adapter);
 
         statusView = (MultipleStatusView) view.findViewById(R.id.multiple_status_view);
@@ -93,12 +94,12 @@ public class FootmarkFragment extends BaseFragment implements FishingStreamView 
             }
         });
 
-        adapter.a(new b_2.a() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The next page is requested from the create_at of the last adapter item, so at
                 // least one item must already be loaded. With none, the index is -1.
-                presenter.loadMore(3, adapter.i(adapter.b().size() - 1).getCreate_at(), uid);
+                presenter.loadMore(3, ((FishingStream) adapter.getItem(adapter.getData().size() - 1)).getCreate_at(), uid);
             }
 
         });
@@ -109,7 +110,7 @@ public class FootmarkFragment extends BaseFragment implements FishingStreamView 
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
                         // The detail screen is opened by posting a StartFragment object, not by
                         // calling startFragment as LikeFragment does.
-                        org.greenrobot.eventbus.c.a().c(new StartFragment(FishingStreamDetailFragment.newInstance(adapter.i(position))));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position))));
                     }
                 }
         );
@@ -125,16 +126,16 @@ public class FootmarkFragment extends BaseFragment implements FishingStreamView 
     public void showList(FishingStreamList streamList) {
         // A null or empty first page switches the status view to empty and leaves the adapter's
         // current items untouched.
-        if (streamList == null || b.a(streamList.getFishing_streams())) {
+        if (streamList == null || Check.isEmpty(streamList.getFishing_streams())) {
             statusView.showEmpty();
             return;
         }
-        adapter.a(streamList.getFishing_streams());
+        adapter.setNewData(streamList.getFishing_streams());
     }
 
     @Override
     public void appendList(FishingStreamList streamList) {
-        adapter.b(streamList.getFishing_streams());
+        adapter.addData(streamList.getFishing_streams());
     }
 
     @Override
@@ -145,7 +146,7 @@ public class FootmarkFragment extends BaseFragment implements FishingStreamView 
 
     @Override
     public void showNoMore() {
-        adapter.i();
+        adapter.loadComplete();
     }
 
     @Override

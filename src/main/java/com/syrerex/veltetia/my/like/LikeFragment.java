@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.b_2;
-import com.litesuits.common.assist.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.base.BaseFragment;
 import com.veltetia.common.util.DensityUtil;
 import com.veltetia.common.util.RecyclerItemClickSupport;
@@ -17,6 +17,7 @@ import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.fishingstream.all.FishingStreamAdapter;
 import com.syrerex.veltetia.fishingstream.detail.FishingStreamDetailFragment;
+import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
 
 import java.util.ArrayList;
@@ -68,15 +69,15 @@ public class LikeFragment extends BaseFragment implements LikeView {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         adapter = new FishingStreamAdapter(null);
-        adapter.j();
-        adapter.g(25);
+        adapter.openLoadAnimation();
+        adapter.openLoadMore(25);
         View loadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null);
-        adapter.a(loadMoreView);
+        adapter.setLoadingView(loadMoreView);
         // With a non-empty ids list, the adapter gets the same call showLoadMoreEnd makes before
         // any data arrives, because loadMore only pages by uid. ids must be read before initView
         // runs.
-        if (!b.a(ids)) {
-            adapter.i();
+        if (!Check.isEmpty(ids)) {
+            adapter.loadComplete();
         }
         recyclerView.setAdapter(adapter);
 
@@ -91,12 +92,12 @@ public class LikeFragment extends BaseFragment implements LikeView {
             }
         });
 
-        adapter.a(new b_2.a() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Pages by uid and the create_at of the last item shown, so at least one item must
                 // be loaded.
-                presenter.loadMore(uid, adapter.i(adapter.b().size()-1).getCreate_at());
+                presenter.loadMore(uid, ((FishingStream) adapter.getItem(adapter.getData().size()-1)).getCreate_at());
             }
         });
 
@@ -106,7 +107,7 @@ public class LikeFragment extends BaseFragment implements LikeView {
                 new RecyclerItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                        startFragment(FishingStreamDetailFragment.newInstance(adapter.i(position)));
+                        startFragment(FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position)));
                     }
                 }
         );
@@ -134,12 +135,12 @@ public class LikeFragment extends BaseFragment implements LikeView {
     public void showStreams(FishingStreamList streamList) {
         // Unlike FootmarkFragment, there is no null or empty check here; streamList must be
         // non-null.
-        adapter.a(streamList.getFishing_streams());
+        adapter.setNewData(streamList.getFishing_streams());
     }
 
     @Override
     public void appendStreams(FishingStreamList streamList) {
-        adapter.b(streamList.getFishing_streams());
+        adapter.addData(streamList.getFishing_streams());
     }
 
     @Override
@@ -149,7 +150,7 @@ public class LikeFragment extends BaseFragment implements LikeView {
 
     @Override
     public void showLoadMoreEnd() {
-        adapter.i();
+        adapter.loadComplete();
     }
 
     @Override
@@ -170,8 +171,8 @@ public class LikeFragment extends BaseFragment implements LikeView {
 
         // set toolbar title
         String name = getArguments().getString("name");
-        // When b.a(name) holds, the toolbar is set up without a custom title.
-        if (b.a(name)) {
+        // When Check.isEmpty(name) holds, the toolbar is set up without a custom title.
+        if (Check.isEmpty(name)) {
             initToolbar(R.id.toolbar);
         } else {
             initToolbarWithTitle((CharSequence) (name + "喜欢的渔讯"), R.id.toolbar);

@@ -1,12 +1,12 @@
 package com.syrerex.veltetia.my.like;
 
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
 
 import java.util.ArrayList;
 
-import rx.i;
+import rx.Subscriber;
 
 
 /**
@@ -17,14 +17,14 @@ public class LikePresenter {
 
     private LikeView view;
 
-    private i<FishingStreamList> subscriber;
+    private Subscriber<FishingStreamList> subscriber;
 
     public LikePresenter(LikeView view) {
         this.view = view;
     }
 
     public void loadByUid(int uid) {
-        subscriber = new i() {
+        subscriber = new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -56,7 +56,7 @@ public class LikePresenter {
      * last_create_at is the cursor taken from the last item shown; each page is 25 items.
      */
     public void loadMore(int uid, String last_create_at) {
-         i<FishingStreamList> subscriber = new i() {
+         Subscriber<FishingStreamList> subscriber = new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -74,7 +74,7 @@ public class LikePresenter {
 
             private void handleList(FishingStreamList streamList) {
                 // A null or empty page ends load-more without appending anything.
-                if (streamList == null || b.a(streamList.getFishing_streams())) {
+                if (streamList == null || Check.isEmpty(streamList.getFishing_streams())) {
                     view.showLoadMoreEnd();
                     return;
                 }
@@ -103,7 +103,7 @@ public class LikePresenter {
         }
         sb.append("]");
 
-        subscriber = new i() {
+        subscriber = new Subscriber() {
 
             @Override
             public void onCompleted() {

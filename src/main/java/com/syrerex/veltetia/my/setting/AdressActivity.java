@@ -19,7 +19,7 @@ import com.syrerex.veltetia.request.bean.common.Districts;
 
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Walks a district tree. Tapping a node with sons shows them. Tapping a leaf sends its district id
@@ -56,7 +56,7 @@ public class AdressActivity extends BaseActivity {
 
                     // The session is changed only in onNext. On error nothing happens and the
                     // screen stays open.
-                    ApiClient.getInstance().updateDistrict(address.getDistrict_id(), new i() {
+                    ApiClient.getInstance().updateDistrict(address.getDistrict_id(), new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -69,8 +69,8 @@ public class AdressActivity extends BaseActivity {
                         public void onNext(Object o) {
                             // The local session is saved only after the server accepts the new
                             // district.
-                            ModuleRegistry.getUserSession().setDistrict(address.getDistrict_id(), address.getName());
-                            ModuleRegistry.getUserSession().save();
+                            ModuleRegistry.getUserSession().updateDistrict(address.getDistrict_id(), address.getName());
+                            ModuleRegistry.getUserSession().persistLoginResult();
                             //收到数据后结束当前Activity
                             finish();
                         }
@@ -81,7 +81,7 @@ public class AdressActivity extends BaseActivity {
     }
 
     public void loadDistricts() {
-        ApiClient.getInstance().fetchDistricts(new i() {
+        ApiClient.getInstance().fetchDistricts(new Subscriber() {
             @Override
             public void onCompleted() {
                 Log.d("JSONObject", "onNext: ");
@@ -123,8 +123,8 @@ public class AdressActivity extends BaseActivity {
             });
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
-                actionBar.a("选择住址");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("选择住址");
             }
         }
         initListView();

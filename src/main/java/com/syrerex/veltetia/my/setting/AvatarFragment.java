@@ -25,7 +25,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * An activity for choosing an avatar from the camera (request 1) or the gallery (request 2). The
@@ -82,7 +82,7 @@ public class AvatarFragment extends BaseActivity {
                         @Override
                         public void onSuccess(final String avatarUrl, final String avatarKey) {
 
-                            ApiClient.getInstance().updateAvatar(avatarUrl, avatarKey, new i() {
+                            ApiClient.getInstance().updateAvatar(avatarUrl, avatarKey, new Subscriber() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -97,8 +97,8 @@ public class AvatarFragment extends BaseActivity {
                                 }
 
                                 private void handleResult(JSONObject result) {
-                                    ModuleRegistry.getUserSession().setAvatar(avatarUrl);
-                                    ModuleRegistry.getUserSession().save();
+                                    ModuleRegistry.getUserSession().updateAvatar(avatarUrl);
+                                    ModuleRegistry.getUserSession().persistLoginResult();
                                 }
                             });
 
@@ -127,8 +127,8 @@ public class AvatarFragment extends BaseActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
 
-                actionBar.a(true);
-                actionBar.a("位置详情");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("位置详情");
             }
         }
 
@@ -159,8 +159,8 @@ public class AvatarFragment extends BaseActivity {
         avatarImageView = (ImageView) findViewById(R.id.avatar_imageView);
         // An existing avatar is shown from a URL built at width 600. It is skipped when the avatar
         // is null.
-        if (ModuleRegistry.getUserSession().getUser().getUser_info().getAvatar() != null) {
-            ImageLoader2.showAvatar(ImageLoader2.toCdnUrlWithWidth(ModuleRegistry.getUserSession().getUser().getUser_info().getAvatar(), 600), avatarImageView);
+        if (ModuleRegistry.getUserSession().getLoginResult().getUser_info().getAvatar() != null) {
+            ImageLoader2.showAvatar(ImageLoader2.toCdnUrlWithWidth(ModuleRegistry.getUserSession().getLoginResult().getUser_info().getAvatar(), 600), avatarImageView);
         }
 
     }

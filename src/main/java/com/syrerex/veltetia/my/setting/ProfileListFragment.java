@@ -15,7 +15,7 @@ import com.veltetia.common.dialog.ListDialog;
 import com.veltetia.common.dialog.SimpleDialog;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
-import com.syrerex.veltetia.my.adapter.ProfileSettingAdapter;
+import com.syrerex.veltetia.my.adapter.SettingAdapter;
 import com.syrerex.veltetia.my.setting.bean.SettingModel;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.user.LoginResult;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Profile rows come in two sections: avatar, nickname and id first, then sex, address and slogan.
@@ -36,7 +36,7 @@ import rx.i;
 public class ProfileListFragment extends BaseFragment {
 
     private ListView listView;
-    private ProfileSettingAdapter adapter;
+    private SettingAdapter adapter;
     private List<List<SettingModel>> sections;
 
     private void setupViews(View view) {
@@ -46,7 +46,7 @@ public class ProfileListFragment extends BaseFragment {
         listView.setBackgroundColor(Color.parseColor("#fafafa"));
 
         sections = buildSettings();
-        adapter = new ProfileSettingAdapter(getContext(), sections);
+        adapter = new SettingAdapter(getContext(), sections);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,7 +112,7 @@ public class ProfileListFragment extends BaseFragment {
         // Once a login result exists, getUser_info() and its getDistrict() are dereferenced
         // without checks, so both must be present.
         if (result != null) {
-            avatarModel.imageUrl = (result.getUser_info().getAvatar());
+            avatarModel.avatar = (result.getUser_info().getAvatar());
             nickNameModel.setSubtitle(result.getUser_info().getNickname());
             idModel.setSubtitle("" + result.getUser_info().getUid());
             modifySloganModel.setSubtitle(result.getUser_info().getDesc());
@@ -133,7 +133,7 @@ public class ProfileListFragment extends BaseFragment {
             public void onInput(MaterialDialog dialog, final CharSequence name) {
                 Log.d("beyond", "onInput: " + name.toString());
 
-                i<Object> sub = new i<Object>() {
+                Subscriber<Object> sub = new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         Log.d(EventBus.TAG, "onCompleted: ");
@@ -150,8 +150,8 @@ public class ProfileListFragment extends BaseFragment {
                         sections.get(0).get(1).setSubtitle(name.toString());
                         // The session is written as well, because onResume rebuilds every row from
                         // it.
-                        ModuleRegistry.getUserSession().setNickname(name.toString());
-                        ModuleRegistry.getUserSession().save();
+                        ModuleRegistry.getUserSession().getLoginResult().getUser_info().setNickname(name.toString());
+                        ModuleRegistry.getUserSession().persistLoginResult();
                         adapter.notifyDataSetChanged();
                         Log.d(EventBus.TAG, "onNext: " + s.toString());
                     }
@@ -173,7 +173,7 @@ public class ProfileListFragment extends BaseFragment {
         ListDialog.showListChoice(activity, "请选择居住地", items, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, final int which, CharSequence text) {
-                i<Object> sub = new i<Object>() {
+                Subscriber<Object> sub = new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         Log.d(EventBus.TAG, "onCompleted: ");
@@ -188,16 +188,16 @@ public class ProfileListFragment extends BaseFragment {
                         // Sex is the first row of the last section. This holds only while sex,
                         // address and slogan stay the final section.
                         SettingModel sexModel = sections.get(sections.size() - 1).get(0);
-                        ModuleRegistry.getUserSession().setSex(which);
-                        ModuleRegistry.getUserSession().save();
-                        // The subtitle is read back from the session after setSex, so it shows
+                        ModuleRegistry.getUserSession().setSex2(which);
+                        ModuleRegistry.getUserSession().persistLoginResult();
+                        // The subtitle is read back from the session after setSex2, so it shows
                         // what the session holds rather than which itself.
                         sexModel.setSubtitle(ModuleRegistry.getUserSession().getLoginResult().getUser_info().getSex() == 0 ? "男" : " 女");
                         adapter.notifyDataSetChanged();
                         Log.d(EventBus.TAG, "onNext: " + s.toString());
                     }
                 };
-                ApiClient.getInstance().updateSex(which,sub);
+                ApiClient.getInstance().updateGender(which,sub);
                 // Returning false keeps the dialog's radio selection from changing. The row itself
                 // is updated only through onNext.
                 return false;
@@ -212,7 +212,7 @@ public class ProfileListFragment extends BaseFragment {
         SimpleDialog.showSimpleDialog(activity, "签名", "描述个性签名", "", new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, final CharSequence name) {
-                i<Object> sub = new i<Object>() {
+                Subscriber<Object> sub = new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         Log.d(EventBus.TAG, "onCompleted: ");
@@ -226,12 +226,12 @@ public class ProfileListFragment extends BaseFragment {
                     @Override
                     public void onNext(Object s) {
                         sections.get(sections.size() - 1).get(2).setSubtitle(name.toString());
-                        ModuleRegistry.getUserSession().setNickname(name.toString());
-                        ModuleRegistry.getUserSession().save();
+                        ModuleRegistry.getUserSession().getLoginResult().getUser_info().setDesc(name.toString());
+                        ModuleRegistry.getUserSession().persistLoginResult();
                         adapter.notifyDataSetChanged();
                     }
                 };
-                ApiClient.getInstance().updateSlogan(name.toString(), sub);
+                ApiClient.getInstance().updateDescription(name.toString(), sub);
             }
         }).show();
     }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.litesuits.common.io.FileUtils;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.veltetia.common.App;
@@ -73,24 +73,24 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
      * printed and the row stays deleted.
      */
     private void deletePicture(final int position) {
-        Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             PictureEntity entity = pictures.get(position);
 
             DatabaseManager.getPictureEntityDao2().delete(entity);
             try {
-                FileUtils.a(new File(entity.getFilePath()));
-                FileUtils.a(new File(entity.getThumbPath()));
+                FileUtils.forceDelete(new File(entity.getFilePath()));
+                FileUtils.forceDelete(new File(entity.getThumbPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // Emitted even after a file error, so the adapter and event step below always runs
             // once the row is gone.
             subscriber.onNext(null);
-        }).b(rx.e.a.b()).a(rx.a.b.a.a()).b(o -> {
-            adapter.h(position);
-            EventBus.a().c(new DeletePicEvent());
-            if (com.litesuits.common.assist.b.a(adapter.b())) {
-                goBack();
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> {
+            adapter.remove(position);
+            EventBus.getDefault().post(new DeletePicEvent());
+            if (com.litesuits.common.assist.Check.isEmpty(adapter.getData())) {
+                finishPage();
             }
         });
     }
@@ -112,7 +112,7 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
             public void run() {
                 // Posted so it runs after the current layout pass, when the pager has been
                 // measured.
-                pagerView.a(getArguments().getInt("position"));
+                pagerView.scrollToPosition(getArguments().getInt("position"));
             }
         });
     }
@@ -128,9 +128,9 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.tv_share_pic).setOnClickListener(this);
         view.findViewById(R.id.tv_delete_pic).setOnClickListener(this);
 
-        pagerView.a(new RecyclerViewPager.a() {
+        pagerView.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 // The toolbar title follows the page, using the new picture's createdOn string.
                 toolbar.setTitle(((PictureEntity) pictures.get(newPosition)).getCreatedOn());
             }
@@ -151,22 +151,22 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public class BigPictureAdapter extends b_2 {
+    public class BigPictureAdapter extends BaseQuickAdapter {
 
         public BigPictureAdapter(List<PictureEntity> pictures) {
             super(R.layout.fragment_big_picture_item, pictures);
         }
 
         @Override
-        protected void b(c_2 helper, Object item) {
+        protected void convert(BaseViewHolder helper, Object item) {
             bindPicture(helper, (PictureEntity) item);
         }
 
-        protected void bindPicture(c_2 helper, PictureEntity picture) {
-            Glide.b(App.getInstance()).a(new File(picture.getFilePath()))
-                    .a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.i(App.getInstance())})
-                    .a(R.drawable.image_placeholder)
-                    .a((ImageView) helper.d(R.id.image));
+        protected void bindPicture(BaseViewHolder helper, PictureEntity picture) {
+            Glide.with(App.getInstance()).load(new File(picture.getFilePath()))
+                    .bitmapTransform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.FitCenter(App.getInstance())})
+                    .placeholder(R.drawable.image_placeholder)
+                    .into((ImageView) helper.getView(R.id.image));
         }
     }
 }

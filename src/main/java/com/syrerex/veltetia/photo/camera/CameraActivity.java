@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.cameraview.CameraView;
 import com.litesuits.common.io.FileUtils;
 import com.jalriro.widget.AspectRatioImageView;
 import com.veltetia.common.App;
 import com.veltetia.common.base.BaseActivity;
-import com.veltetia.common.util.DateUtil;
+import com.veltetia.common.util.DateUtil2;
 import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.database.DatabaseManager;
@@ -98,10 +98,10 @@ public class CameraActivity extends BaseActivity
      * through TakePictureEvent.
      */
     private void showPicture(String path) {
-        Glide.b(App.getInstance()).a(new File(path)).c()
-                .a(new Transformation[]{new e(App.getInstance()),
+        Glide.with(App.getInstance()).load(new File(path)).crossFade()
+                .bitmapTransform(new Transformation[]{new CenterCrop(App.getInstance()),
                         new RoundedCornersTransformation(App.getInstance(), 10, 0)})
-                .a(R.drawable.image_placeholder).a(pictureView);
+                .placeholder(R.drawable.image_placeholder).into(pictureView);
     }
 
     /**
@@ -116,22 +116,22 @@ public class CameraActivity extends BaseActivity
                 String prefix = String.valueOf(System.currentTimeMillis());
                 File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), prefix + ".jpg");
                 try {
-                    FileUtils.a(file, data);
+                    FileUtils.writeByteArrayToFile(file, data);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     // If the write fails, a failure event is built and the method returns, so no
                     // thumbnail is written and no row is inserted.
-                    EventBus.a().c(new TakePictureEvent(false));
+                    EventBus.getDefault().post(new TakePictureEvent(false));
                     return;
                 }
 
                 File thumbFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), prefix + "_thumbnail.jpg");
-                com.litesuits.common.b.a.a(com.litesuits.common.b.a.a(com.litesuits.common.b.a.a(data),
+                com.litesuits.common.utils.BitmapUtil.saveBitmap(com.litesuits.common.utils.BitmapUtil.scaleBitmap(com.litesuits.common.utils.BitmapUtil.byteToBitmap(data),
                         true, 400, 300), thumbFile);
 
                 // The success event is created before the dimensions are read and the row is
                 // inserted, so the preview can update before the database has the new row.
-                EventBus.a().c(new TakePictureEvent(true, file.getPath()));
+                EventBus.getDefault().post(new TakePictureEvent(true, file.getPath()));
 
                 // Read only the image dimensions
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -143,7 +143,7 @@ public class CameraActivity extends BaseActivity
                 PictureEntity entity = new PictureEntity();
                 entity.setFilePath(file.getPath());
                 entity.setThumbPath(thumbFile.getPath());
-                entity.setCreatedOn(DateUtil.getCurrentTime());
+                entity.setCreatedOn(DateUtil2.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                 entity.setWidth(options.outWidth);
                 entity.setHeight(options.outHeight);
                 // Location fields are set only when a map location exists. Otherwise they keep the
@@ -169,8 +169,8 @@ public class CameraActivity extends BaseActivity
             public void run() {
                 List<PictureEntity> pictureEntities = DatabaseManager.getPictureEntityDao2().queryBuilder().list();
 
-                if (!com.litesuits.common.assist.b.a(pictureEntities)) {
-                    EventBus.a().c(new TakePictureEvent(true,
+                if (!com.litesuits.common.assist.Check.isEmpty(pictureEntities)) {
+                    EventBus.getDefault().post(new TakePictureEvent(true,
                             pictureEntities.get(pictureEntities.size() - 1).getThumbPath()));
                 }
             }
@@ -199,7 +199,7 @@ public class CameraActivity extends BaseActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         cameraView = (CameraView) findViewById(R.id.camera);
         pictureView = (AspectRatioImageView) findViewById(R.id.iv_pic);
         if (cameraView != null) {
@@ -238,7 +238,7 @@ public class CameraActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (backgroundHandler != null) {
             // quitSafely exists from API 18 and still runs messages that are already due, such as
             // a posted save. Older versions use quit, which drops pending messages.
@@ -307,7 +307,7 @@ public class CameraActivity extends BaseActivity
         super.onResume();
         // Checked on every resume, so a permission revoked while the app was paused is requested
         // again.
-        if (a_2.b(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             // Any exception here is caught, so the activity stays open and shows an error and a
             // hint to grant camera access in settings.

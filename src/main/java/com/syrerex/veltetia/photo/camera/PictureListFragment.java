@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltetia.common.App;
 import com.veltetia.common.base.BaseFragment;
 import com.veltetia.common.util.RecyclerItemClickSupport;
@@ -94,10 +94,10 @@ public class PictureListFragment extends BaseFragment {
     }
 
     private void loadPictures() {
-        Observable.a((Observable.OnSubscribe<List<PictureEntity>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<PictureEntity>>) subscriber -> {
             List<PictureEntity> pictureEntities = DatabaseManager.getPictureEntityDao2().queryBuilder().list();
 
-            if (com.litesuits.common.assist.b.a(pictureEntities)) {
+            if (com.litesuits.common.assist.Check.isEmpty(pictureEntities)) {
                 subscriber.onNext(pictureEntities);
                 return;
             }
@@ -107,7 +107,7 @@ public class PictureListFragment extends BaseFragment {
             for (PictureEntity pictureEntity : pictureEntities) {
                 // Rows whose file path is missing are deleted and skipped. Each delete is a
                 // separate call made inside the loop.
-                if (com.litesuits.common.assist.b.a(pictureEntity.getFilePath())) {
+                if (com.litesuits.common.assist.Check.isEmpty(pictureEntity.getFilePath())) {
                     DatabaseManager.getPictureEntityDao2().delete(pictureEntity);
                     continue;
                 }
@@ -121,9 +121,9 @@ public class PictureListFragment extends BaseFragment {
                 }
             }
             subscriber.onNext(rePictureEntities);
-        }).b(rx.e.a.b()).a(rx.a.b.a.a()).b(o -> {
-            if (!com.litesuits.common.assist.b.a(o)) {
-                adapter.a(o);
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> {
+            if (!com.litesuits.common.assist.Check.isEmpty(o)) {
+                adapter.setNewData(o);
             }
         });
 
@@ -133,31 +133,31 @@ public class PictureListFragment extends BaseFragment {
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // Copied into a new ArrayList because newInstance stores it with
                 // putParcelableArrayList. The position indexes this copy.
-                ArrayList<PictureEntity> pictures = new ArrayList<PictureEntity>(adapter.b());
+                ArrayList<PictureEntity> pictures = new ArrayList<PictureEntity>(adapter.getData());
                 startFragment(BigPictureFragment.newInstance(pictures, position));
             }
         });
     }
 
-    public class PictureAdapter extends b_2 {
+    public class PictureAdapter extends BaseQuickAdapter {
 
         public PictureAdapter(List<PictureEntity> data) {
             super(R.layout.fragment_picture_item, data);
         }
 
         @Override
-        protected void b(c_2 helper, Object item) {
+        protected void convert(BaseViewHolder helper, Object item) {
             bindPicture(helper, (PictureEntity) item);
         }
 
-        protected void bindPicture(c_2 helper, PictureEntity picture) {
+        protected void bindPicture(BaseViewHolder helper, PictureEntity picture) {
             // The grid loads the full-size file, not the thumbnail path.
-            Glide.b(App.getInstance())
-                    .a(new File(picture.getFilePath()))
-                    .c()
-                    .a(new Transformation[]{new RoundedCornersTransformation(App.getInstance(), 20, 0), new e(App.getInstance())})
-                    .a(R.drawable.image_placeholder)
-                    .a((ImageView) helper.d(R.id.image));
+            Glide.with(App.getInstance())
+                    .load(new File(picture.getFilePath()))
+                    .crossFade()
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(App.getInstance(), 20, 0), new CenterCrop(App.getInstance())})
+                    .placeholder(R.drawable.image_placeholder)
+                    .into((ImageView) helper.getView(R.id.image));
         }
     }
 }

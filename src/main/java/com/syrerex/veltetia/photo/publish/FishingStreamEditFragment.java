@@ -89,7 +89,7 @@ public class FishingStreamEditFragment extends BaseFragment {
 
     private void showError(String error) {
         ToastUtil.showToast(error);
-        com.orhanobut.logger.d.a(error);
+        com.orhanobut.logger.Logger.d(error);
     }
 
     private void initViews(View view) {
@@ -120,7 +120,7 @@ public class FishingStreamEditFragment extends BaseFragment {
                         // A single-select value is stored as an array, and only its first element
                         // is used.
                         String singleValueKey = optionValue.getAsJsonArray().get(0).getAsString();
-                        optionView.onSingleSelected(ModuleRegistry.getFishingConfig().getValueIndex(optionView.getKey(), singleValueKey), ModuleRegistry.getFishingConfig().getValueText(optionView.getKey(), singleValueKey));
+                        optionView.onSingleSelected(ModuleRegistry.getFishingConfig().indexOfOptionValue(optionView.getKey(), singleValueKey), ModuleRegistry.getFishingConfig().getOptionValueName(optionView.getKey(), singleValueKey));
                     } else if (TextUtils.equals(optionView.getOption().getEdit_type(), "multi_select")) {
                         JsonArray valuesArray = optionValue.getAsJsonArray();
                         // For ["a","b"], both arrays get two entries in the same order: each key's
@@ -129,10 +129,10 @@ public class FishingStreamEditFragment extends BaseFragment {
                         ArrayList<String> valueKeys = new ArrayList<>();
                         if (valuesArray != null) {
                             for (int k = 0; k < valuesArray.size(); k++) {
-                                valueIndex[k] = ModuleRegistry.getFishingConfig().getValueIndex(optionView.getKey(), valuesArray.get(k).getAsString());
+                                valueIndex[k] = ModuleRegistry.getFishingConfig().indexOfOptionValue(optionView.getKey(), valuesArray.get(k).getAsString());
                                 valueKeys.add(valuesArray.get(k).getAsString());
                             }
-                            optionView.onMultiSelected(valueIndex, ModuleRegistry.getFishingConfig().getValueTexts(optionView.getKey(), valueKeys));
+                            optionView.onMultiSelected(valueIndex, ModuleRegistry.getFishingConfig().joinValueNamesOrEmpty(optionView.getKey(), valueKeys));
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public class FishingStreamEditFragment extends BaseFragment {
     }
 
     private void loadOptions() {
-        LinkedHashMap<Section, ArrayList<Option>> sectionsOptions = ModuleRegistry.getFishingConfig().getRootSections();
+        LinkedHashMap<Section, ArrayList<Option>> sectionsOptions = ModuleRegistry.getFishingConfig().groupRootOptions();
         addSections(sectionsOptions);
     }
 
@@ -200,7 +200,7 @@ public class FishingStreamEditFragment extends BaseFragment {
             View view = sectionsLayout.getChildAt(i);
             if (view instanceof PublishSectionView) {
                 PublishSectionView section = (PublishSectionView) view;
-                valid = section.isComplete();
+                valid = section.isValid();
                 if (!valid) {
                     break;
                 }
@@ -240,7 +240,7 @@ public class FishingStreamEditFragment extends BaseFragment {
         if (Check.isEmpty(values)) {
             removeSection(event.getOption().getNext_section());
         } else {
-            LinkedHashMap<Section, ArrayList<Option>> sections = ModuleRegistry.getFishingConfig().getSections(values);
+            LinkedHashMap<Section, ArrayList<Option>> sections = ModuleRegistry.getFishingConfig().groupOptionsByKeys(values);
             addSections(sections);
         }
     }
@@ -261,7 +261,7 @@ public class FishingStreamEditFragment extends BaseFragment {
      * and the error is logged. No loading view is shown here.
      */
     public void submitUpdate(UpdateFishBody body) {
-        ApiClient.getInstance().updateFishingStream(stream.getFishing_stream_id(), body, new rx.i<PublishResult>() {
+        ApiClient.getInstance().updateFishingStream(stream.getFishing_stream_id(), body, new rx.Subscriber<PublishResult>() {
             @Override
             public void onCompleted() {
 

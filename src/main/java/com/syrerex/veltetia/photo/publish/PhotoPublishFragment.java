@@ -121,7 +121,7 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
         int position = getArguments().getInt("position");
         pictureAdapter.addSelection(position);
         pictureList.setAdapter(pictureAdapter);
-        pictureList.a(position);
+        pictureList.scrollToPosition(position);
     }
 
     private void setListeners(View view) {
@@ -185,11 +185,11 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
     private void showLocationDialog() {
         // Index 0 is the added "hide location" entry. So which == 0 clears the value, and any
         // other index uses that label's text.
-        List<String> labels = pictureAdapter.getLocationLabels();
+        List<CharSequence> labels = pictureAdapter.getLocationLabels();
         labels.add(0, "不显示位置");
-        ListDialog.showSingleChoice(activity, "照片位置", new MaterialDialog.f() {
+        ListDialog.showSingleChoice(activity, "照片位置", new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 if (which == 0) {
                     locationOption.setInputValue("");
                 } else {
@@ -230,7 +230,7 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
     }
 
     private void loadOptions() {
-        LinkedHashMap<Section, ArrayList<Option>> sectionsOptions = ModuleRegistry.getFishingConfig().getRootSections();
+        LinkedHashMap<Section, ArrayList<Option>> sectionsOptions = ModuleRegistry.getFishingConfig().groupRootOptions();
         addSections(sectionsOptions);
     }
 
@@ -244,7 +244,7 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
             View view = sectionsLayout.getChildAt(i);
             if (view instanceof PublishSectionView) {
                 PublishSectionView section = (PublishSectionView) view;
-                valid = section.isComplete();
+                valid = section.isValid();
                 if (!valid) {
                     break;
                 }
@@ -293,7 +293,7 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
         if (Check.isEmpty(values)) {
             removeSection(event.getOption().getNext_section());
         } else {
-            LinkedHashMap<Section, ArrayList<Option>> sections = ModuleRegistry.getFishingConfig().getSections(values);
+            LinkedHashMap<Section, ArrayList<Option>> sections = ModuleRegistry.getFishingConfig().groupOptionsByKeys(values);
             addSections(sections);
         }
     }

@@ -68,7 +68,7 @@ public class PhotoPublisher {
     private void showError(String error) {
         ToastUtil.showToast(error);
         view.hideLoading();
-        com.orhanobut.logger.d.a(error);
+        com.orhanobut.logger.Logger.d(error);
     }
 
     private PublishBody.PicBean buildPicBean(PictureEntity pictureEntity) {
@@ -81,7 +81,7 @@ public class PhotoPublisher {
     }
 
     private void submit() {
-        ApiClient.getInstance().publishFishingStream(body, new rx.i<PublishResult>() {
+        ApiClient.getInstance().publishFishingStream(body, new rx.Subscriber<PublishResult>() {
             @Override
             public void onCompleted() {
 

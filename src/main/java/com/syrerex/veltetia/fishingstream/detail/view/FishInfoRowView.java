@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.syrerex.veltetia.R;
 
 /**
@@ -44,9 +44,9 @@ public class FishInfoRowView extends LinearLayout {
     public static View createRow(Context context, CharSequence name, CharSequence value) {
         View rowView;
         View view = new FishInfoRowView(context);
-        // When b.a(value) holds, a plain View is returned instead and the row built above is
+        // When Check.isEmpty(value) holds, a plain View is returned instead and the row built above is
         // dropped, so callers always get a non-null View to add.
-        boolean isEmpty = b.a(value);
+        boolean isEmpty = Check.isEmpty(value);
         if (isEmpty) {
             rowView = new View(context);
         } else {

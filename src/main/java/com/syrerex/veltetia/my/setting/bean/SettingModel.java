@@ -6,8 +6,8 @@ package com.syrerex.veltetia.my.setting.bean;
  */
 public class SettingModel {
 
-    public String label;
-    public String hint;
+    public String url;
+    public String avatar;
     private String title;
     private String subtitle;
     private SettingCellType cellType = SettingCellType.SettingCellTypeNomal;

@@ -65,7 +65,7 @@ public class PublishOptionView extends LinearLayout {
      */
     private String joinSequences(CharSequence[] values) {
         String result;
-        if (com.litesuits.common.assist.b.a(values)) {
+        if (com.litesuits.common.assist.Check.isEmpty(values)) {
             result = "";
         } else {
             StringBuilder labelBuilder = new StringBuilder();
@@ -113,15 +113,15 @@ public class PublishOptionView extends LinearLayout {
         // The dialog result goes through onSingleSelected. The stored first index becomes the
         // preselected entry when the dialog reopens.
         MaterialDialog dialog = ListDialog.showListChoice(activity, "选择" + option.getTitle(),
-                option.getValues(), new MaterialDialog.f() {
+                option.getValues(), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         onSingleSelected(position, text);
                         return true;
                     }
                 });
-        if (!com.litesuits.common.assist.b.a(selectedIndices)) {
-            dialog.a(selectedIndices.get(0));
+        if (!com.litesuits.common.assist.Check.isEmpty(selectedIndices)) {
+            dialog.setSelectedIndex(selectedIndices.get(0));
         }
         dialog.show();
     }
@@ -135,7 +135,7 @@ public class PublishOptionView extends LinearLayout {
                         return true;
                     }
                 });
-        if (!com.litesuits.common.assist.b.a(selectedIndices)) {
+        if (!com.litesuits.common.assist.Check.isEmpty(selectedIndices)) {
             // Restores the previous multi-choice so the dialog reopens with the same ticks.
             Integer[] indices = selectedIndices.toArray(new Integer[selectedIndices.size()]);
             dialog.setSelectedIndices(indices);
@@ -158,13 +158,13 @@ public class PublishOptionView extends LinearLayout {
      * different position replaces the selection and posts one event.
      */
     public void onSingleSelected(int position, CharSequence text) {
-        if (com.litesuits.common.assist.b.a(selectedIndices)
+        if (com.litesuits.common.assist.Check.isEmpty(selectedIndices)
                 || selectedIndices.get(0) != position) {
             selectedIndices.clear();
             selectedIndices.add(position);
             setValueText(text.toString());
 
-            EventBus.getDefault().c(new OptionChangeEvent(option, position));
+            EventBus.getDefault().post(new OptionChangeEvent(option, position));
         }
     }
 
@@ -176,7 +176,7 @@ public class PublishOptionView extends LinearLayout {
         selectedIndices.clear();
         selectedIndices.addAll(Arrays.asList(indexs));
         // The label falls back to the "选择" placeholder that setOption shows.
-        String newValueText = com.litesuits.common.assist.b.a(selectedIndices) ? "选择" : label.toString();
+        String newValueText = com.litesuits.common.assist.Check.isEmpty(selectedIndices) ? "选择" : label.toString();
         setValueText(newValueText);
     }
 
@@ -189,10 +189,10 @@ public class PublishOptionView extends LinearLayout {
         boolean isRequired = option.getRequire();
         if (isRequired) {
             if (TextUtils.equals(option.getEdit_type(), "input")) {
-                isValid = !com.litesuits.common.assist.b.a(inputText);
+                isValid = !com.litesuits.common.assist.Check.isEmpty(inputText);
             } else if (TextUtils.equals(option.getEdit_type(), "single_select")
                     || TextUtils.equals(option.getEdit_type(), "multi_select")) {
-                isValid = !com.litesuits.common.assist.b.a(selectedIndices);
+                isValid = !com.litesuits.common.assist.Check.isEmpty(selectedIndices);
             }
         }
         return isValid;
@@ -243,7 +243,7 @@ public class PublishOptionView extends LinearLayout {
         inputText = value;
 
         String displayValue = value;
-        if (com.litesuits.common.assist.b.a(value)) {
+        if (com.litesuits.common.assist.Check.isEmpty(value)) {
             if (TextUtils.equals(option.getEdit_type(), "input")) {
                 displayValue = "说点什么吧";
             } else {

@@ -5,12 +5,12 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
-import com.orhanobut.logger.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.orhanobut.logger.Logger;
 import com.veltetia.common.App;
 import com.veltetia.common.util.DateUtil2;
 import com.veltetia.common.util.SpannableBuilder;
@@ -23,7 +23,7 @@ import java.util.List;
 
 import net.qiujuer.genius.ui.widget.CheckBox;
 
-public class PublishPictureAdapter extends b_2<PictureEntity, c_2> {
+public class PublishPictureAdapter extends BaseQuickAdapter<PictureEntity, BaseViewHolder> {
 
     private List<PictureEntity> selectedPictures = new ArrayList<>();
     private OnSelectionChangedListener listener;
@@ -33,7 +33,7 @@ public class PublishPictureAdapter extends b_2<PictureEntity, c_2> {
     }
 
     @Override
-    protected void b(c_2 helper, PictureEntity item) {
+    protected void convert(BaseViewHolder helper, PictureEntity item) {
         convertItem(helper, item);
     }
 
@@ -41,28 +41,28 @@ public class PublishPictureAdapter extends b_2<PictureEntity, c_2> {
      * The checkbox is set from selectedPictures on every bind, so a reused row does not keep the
      * previous item's tick.
      */
-    protected void convertItem(final c_2 helper, PictureEntity item) {
-        e_2.b(App.getInstance())
-                .a(new File(item.getFilePath()))
-                .a(new f[]{new e(App.getInstance())})
-                .a(R.drawable.image_placeholder)
-                .a((ImageView) helper.d(R.id.iv_pic));
+    protected void convertItem(final BaseViewHolder helper, PictureEntity item) {
+        Glide.with(App.getInstance())
+                .load(new File(item.getFilePath()))
+                .bitmapTransform(new Transformation[]{new CenterCrop(App.getInstance())})
+                .placeholder(R.drawable.image_placeholder)
+                .into((ImageView) helper.getView(R.id.iv_pic));
 
-        final CheckBox checkBox = (CheckBox) helper.d(R.id.check_pic);
-        checkBox.setChecked(selectedPictures.contains(i(helper.e())));
+        final CheckBox checkBox = (CheckBox) helper.getView(R.id.check_pic);
+        checkBox.setChecked(selectedPictures.contains(getItem(helper.getLayoutPosition())));
         // The whole row toggles selection, not just the checkbox. The listener runs after
         // selectedPictures is updated.
-        helper.A().setOnClickListener(new View.OnClickListener() {
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
-                    d.a("取消选中照片");
+                    Logger.d("取消选中照片");
                     checkBox.setChecked(false);
-                    selectedPictures.remove(i(helper.e()));
+                    selectedPictures.remove(getItem(helper.getLayoutPosition()));
                 } else {
-                    d.a("选中照片");
+                    Logger.d("选中照片");
                     checkBox.setChecked(true);
-                    selectedPictures.add(i(helper.e()));
+                    selectedPictures.add(getItem(helper.getLayoutPosition()));
                 }
                 if (listener != null) {
                     listener.onSelectionChanged();
@@ -80,7 +80,7 @@ public class PublishPictureAdapter extends b_2<PictureEntity, c_2> {
      * they are next bound.
      */
     public void addSelection(int position) {
-        this.selectedPictures.add(i(position));
+        this.selectedPictures.add(getItem(position));
     }
 
     /**
@@ -97,7 +97,7 @@ public class PublishPictureAdapter extends b_2<PictureEntity, c_2> {
      */
     public String getCreatedTime() {
         String createdOn;
-        if (com.litesuits.common.assist.b.a(selectedPictures)) {
+        if (com.litesuits.common.assist.Check.isEmpty(selectedPictures)) {
             createdOn = DateUtil2.normalizeTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         } else {
             createdOn = selectedPictures.get(0).getCreatedOn();
@@ -110,9 +110,9 @@ public class PublishPictureAdapter extends b_2<PictureEntity, c_2> {
      */
     public PictureEntity getFirstLocatedPicture() {
         PictureEntity location = null;
-        if (!com.litesuits.common.assist.b.a(selectedPictures)) {
+        if (!com.litesuits.common.assist.Check.isEmpty(selectedPictures)) {
             for (PictureEntity picture : selectedPictures) {
-                if (!com.litesuits.common.assist.b.a(picture.getLocation())) {
+                if (!com.litesuits.common.assist.Check.isEmpty(picture.getLocation())) {
                     location = picture;
                     break;
                 }
@@ -123,9 +123,9 @@ public class PublishPictureAdapter extends b_2<PictureEntity, c_2> {
 
     public List<CharSequence> getLocationLabels() {
         List<CharSequence> locations = new ArrayList<>();
-        if (!com.litesuits.common.assist.b.a(selectedPictures)) {
+        if (!com.litesuits.common.assist.Check.isEmpty(selectedPictures)) {
             for (PictureEntity picture : selectedPictures) {
-                if (!com.litesuits.common.assist.b.a(picture.getLocation())) {
+                if (!com.litesuits.common.assist.Check.isEmpty(picture.getLocation())) {
                     CharSequence label = new SpannableBuilder(picture.getLocation(), new ForegroundColorSpan(Color.parseColor("#576b95")));
                     locations.add(label);
                 }
@@ -135,7 +135,7 @@ public class PublishPictureAdapter extends b_2<PictureEntity, c_2> {
     }
 
     public boolean hasSelection() {
-        return !com.litesuits.common.assist.b.a(selectedPictures);
+        return !com.litesuits.common.assist.Check.isEmpty(selectedPictures);
     }
 
     public interface OnSelectionChangedListener {

@@ -31,7 +31,7 @@ public class PublishSectionView extends LinearLayout {
      */
     public static View createSectionView(Activity activity, Section section, ArrayList<Option> options) {
         View sectionView;
-        if (section != null && !com.litesuits.common.assist.b.a(options)) {
+        if (section != null && !com.litesuits.common.assist.Check.isEmpty(options)) {
             sectionView = new PublishSectionView(activity).bind(section, options);
         } else {
             sectionView = new View(activity);
@@ -59,7 +59,7 @@ public class PublishSectionView extends LinearLayout {
      */
     public PublishSectionView bind(Section section, ArrayList<Option> options) {
         titleView.setText(section.getTitle_edit());
-        int visibility = com.litesuits.common.assist.b.a(section.getTitle_edit()) ? GONE : VISIBLE;
+        int visibility = com.litesuits.common.assist.Check.isEmpty(section.getTitle_edit()) ? GONE : VISIBLE;
         titleView.setVisibility(visibility);
 
         optionsContainer.removeAllViews();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.litesuits.common.assist.b;
+import com.litesuits.common.assist.Check;
 import com.veltetia.common.util.DateUtil2;
 import com.syrerex.veltetia.request.bean.Pic;
 
@@ -185,11 +185,11 @@ public class Info implements Parcelable {
     }
 
     /**
-     * Returns null when b.a(pics) is true, otherwise the first element, so the order of pics
+     * Returns null when Check.isEmpty(pics) is true, otherwise the first element, so the order of pics
      * decides which picture is returned.
      */
     public Pic getPic() {
-        return b.a(pics) ? null : pics.get(0);
+        return Check.isEmpty(pics) ? null : pics.get(0);
     }
 
     public List<Pic> getPics() {

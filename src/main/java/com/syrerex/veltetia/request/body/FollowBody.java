@@ -1,0 +1,9 @@
+package com.syrerex.veltetia.request.body;
+
+public class FollowBody {
+    public FollowBody(int uid) {
+        this.uid = uid;
+    }
+
+    private int uid;
+}

@@ -1,0 +1,66 @@
+package com.syrerex.veltetia.request.body;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Built by Gson from the publish screen's map: the option fields are UpdateFishBody's, plus the
+ * place, time and uploaded pictures. Gson leaves pics as initialised, so it is never null.
+ */
+public class PublishBody {
+    private String bait;
+    private String bait_attractor;
+    private String bait_hand;
+    private String bait_type;
+    private String bobber;
+    private String desc;
+    private List<String> fish_species;
+    private String fishing_line;
+    private String fishing_line_group;
+    private String fishing_reel;
+    private List<String> fishing_type;
+    private List<String> float_scale_with_bait;
+    private List<String> float_scale_without_bait;
+    private List<String> hook_size;
+    private List<String> hook_type;
+    private List<String> main_line_size;
+    private List<String> rod_length;
+    private List<String> rod_type;
+    private List<String> sub_line_size;
+    private List<String> tonality;
+    private String location;
+    private double lng;
+    private double lat;
+    private String fishing_time;
+    private List<PicBean> pics = new ArrayList<>();
+
+    public List<PicBean> getPics() {
+        return pics;
+    }
+
+    /**
+     * One uploaded picture: its storage key and hash, and its size.
+     */
+    public static class PicBean {
+        private String key;
+        private String hash;
+        private int width;
+        private int height;
+
+        public void setKey(String key) {
+            this.key = key;
+        }
+
+        public void setHash(String hash) {
+            this.hash = hash;
+        }
+
+        public void setWidth(int width) {
+            this.width = width;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
+        }
+    }
+}
