@@ -30,14 +30,14 @@ public class SupportActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().add(containerId, to, tag).addToBackStack(tag).commit();
     }
 
-    /** Adds all fragments to the container and shows only the one at showPosition. */
+    /** Adds all fragments to the container and shows only the one at showPosition; together they are the first back-stack entry. */
     public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... fragments) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             ft.add(containerId, fragments[i], fragments[i].getClass().getName());
             if (i != showPosition) ft.hide(fragments[i]);
         }
-        ft.commit();
+        ft.addToBackStack(null).commit();
     }
 
     public void showHideFragment(SupportFragment show, SupportFragment hide) {

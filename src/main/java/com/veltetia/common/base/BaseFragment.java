@@ -69,8 +69,6 @@ public class BaseFragment extends me.yokeyword.fragmentation.SupportFragment imp
     } else {
       _mActivity.onBackPressedSupport();
     }
-
-    pop();
   }
 
   /**

@@ -45,7 +45,7 @@ public class FishingStreamPresenter {
     }
 
     public void loadMore(int fish_type, String createTime, int fish_species) {
-        ApiClient.getInstance().fetchFishingStreamList(fish_type, 25, 0,
+        ApiClient.getInstance().fetchFishingStreamList(fish_type, 25, fish_species,
                 createTime, new Subscriber<FishingStreamList>() {
                     @Override
                     public void onCompleted() {

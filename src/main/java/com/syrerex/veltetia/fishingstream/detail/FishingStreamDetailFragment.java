@@ -343,7 +343,10 @@ public class FishingStreamDetailFragment extends BaseFragment {
         });
         RecyclerItemClickSupport.attach(commentList).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                Comment.DataBean comment = commentAdapter.getItem(position);
+                // The header takes the positions below getHeaderLayoutCount(); they are skipped and
+                // the rest are shifted by it to index the comments.
+                if (position - commentAdapter.getHeaderLayoutCount() < 0) return;
+                Comment.DataBean comment = commentAdapter.getItem(position - commentAdapter.getHeaderLayoutCount());
                 // Tapping a comment makes it the reply target. The input is cleared and its hint
                 // names the author.
                 replyCommentId = comment.getComment_id();

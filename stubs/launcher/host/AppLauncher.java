@@ -1,3 +1,5 @@
+package host;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

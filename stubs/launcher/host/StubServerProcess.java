@@ -1,3 +1,5 @@
+package host;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
