@@ -34,7 +34,7 @@ public class SettingFragment extends BaseFragment {
     private SettingAdapter settingAdapter;
 
     private void initViews(View view) {
-        this.initToolbarWithTitle("关于", R.id.toolbar);
+        this.initToolbarWithTitle("设置", R.id.toolbar);
         this.setBackEnabled(true);
         view.setBackgroundColor(Color.parseColor("#fafafa"));
         this.settingList = (ListView)view.findViewById(R.id.list_setting);

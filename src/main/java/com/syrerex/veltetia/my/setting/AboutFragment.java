@@ -59,7 +59,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        initToolbarWithTitle("设置", R.id.toolbar);
+        initToolbarWithTitle("关于", R.id.toolbar);
         setBackEnabled(true);
     }
 

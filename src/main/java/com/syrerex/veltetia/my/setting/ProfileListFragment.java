@@ -170,7 +170,7 @@ public class ProfileListFragment extends BaseFragment {
         List<String> items = new ArrayList<String>();
         items.add("男");
         items.add("女");
-        ListDialog.showListChoice(activity, "请选择居住地", items, new MaterialDialog.ListCallbackSingleChoice() {
+        ListDialog.showListChoice(activity, "请选择性别", items, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, final int which, CharSequence text) {
                 Subscriber<Object> sub = new Subscriber<Object>() {

@@ -163,6 +163,10 @@ public class CameraActivity extends BaseActivity
      * Queries every row on the background handler and takes the thumbnail path of the last row in
      * the result as the latest picture.
      */
+    private void showError() {
+        cameraView.setVisibility(View.GONE);
+    }
+
     private void loadLatestPicture() {
         getBackgroundHandler().post(new Runnable() {
             @Override
