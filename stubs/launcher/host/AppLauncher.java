@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the device's launcher, the host's part and no more: starts the stub server, opens
  * the manifest's launcher activity, lets it run a few seconds, prints the texts the screen shows
- * and saves a picture of it in target/screen.png. Run: mvn -B test -Dtest=AppLauncher
+ * and saves a picture of it in the build folder (target/screen.png). Run: mvn -B test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +49,7 @@ public class AppLauncher {
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(System.getProperty("stub.root", "."), "target/screen.png");
+        File file = new File(System.getProperty("build.dir", "target"), "screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
