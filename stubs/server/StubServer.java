@@ -56,6 +56,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 
 public class StubServer {
+    /** The loopback address to listen on (setting stub.ip; the hosts file must name the same). */
+    static final String IP = System.getProperty("stub.ip", "127.0.0.1");
+
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String PASS = "stubpass";
@@ -101,7 +104,7 @@ public class StubServer {
         kmf.init(ks, PASS.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl) {
             @Override
             public void configure(HttpsParameters params) {
@@ -111,13 +114,13 @@ public class StubServer {
                 params.setSSLParameters(p);
             }
         });
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
         for (HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", StubServer::handle);
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
         }
-        System.out.println("StubServer ready on 127.0.0.1:443 (https) and 127.0.0.1:80 (http), seed " + seedPath);
+        System.out.println("StubServer ready on " + IP + ":443 (https) and :80 (http), seed " + seedPath);
     }
 
     // ---------------------------------------------------------------- state

@@ -6,9 +6,11 @@ import java.net.Socket;
 
 /**
  * Starts the stub server (StubServer, in stubs/server) once per JVM as its own process, on this
- * machine's 127.0.0.1:443 and :80, unless one already answers there.
+ * machine's 127.0.0.1:443 and :80 (or the stub.ip setting's address), unless one already answers there.
  */
 public final class StubServerProcess {
+    /** The loopback address of the server (setting stub.ip), the one the hosts file names. */
+    public static final String IP = System.getProperty("stub.ip", "127.0.0.1");
     private static boolean started;
 
     public static synchronized void ensureStarted() throws Exception {
@@ -18,7 +20,7 @@ public final class StubServerProcess {
         }
         String root = System.getProperty("stub.root", ".");
         final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "StubServer", root + "/stubs/server/seed.json")
+                "-Dstub.ip=" + IP, "-cp", System.getProperty("java.class.path"), "StubServer", root + "/stubs/server/seed.json")
                 .inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 300 && !answers(); i++) {
@@ -30,7 +32,7 @@ public final class StubServerProcess {
 
     private static boolean answers() {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", 443), 200);
+            socket.connect(new InetSocketAddress(IP, 443), 200);
             return true;
         } catch (Exception e) {
             return false;

@@ -51,7 +51,7 @@ public abstract class AppTestBase {
 
     @Before
     public void resetState() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1/__reset").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + StubServerProcess.IP + "/__reset").openConnection();
         connection.setRequestMethod("POST");
         connection.getResponseCode();
         connection.disconnect();
