@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         ModuleRegistry.getFishingConfig().load();
         ModuleRegistry.getUserSession().restoreSession();
-        pages[0] = FishingStreamTabFragment.newInstance(0);
+        pages[0] = FishingStreamTabFragment.newInstance(1);
         pages[1] = MapMainFragment.newInstance();
         pages[2] = MessageFragment.newInstance();
         pages[3] = MyHomeFragment.newInstance(-1);

@@ -161,6 +161,9 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
 
     @Override
     public void onLoginSuccess() {
+        // Until the tab is first shown its views and presenter do not exist; loadIfLoggedIn runs
+        // then.
+        if (presenter == null) return;
         // The list is reset and the spinner is shown before the request. The refresh itself is
         // posted to the root view 200 ms later, so it runs after this call returns.
         adapter.setNewData((List<FishingStream>) null);
@@ -204,6 +207,7 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
     @Override
     protected void onLogout() {
         super.onLogout();
+        if (presenter == null) return;
         showLoginPrompt();
     }
 
