@@ -203,10 +203,10 @@ public class MapMainFragment extends BaseFragment
         // A call made while a run is in progress is dropped, not queued. Streams that arrive then
         // are clustered only on a later call.
         if(!isClustering) {
+            isClustering = true;
             new Thread() {
                 @Override
                 public void run() {
-                    isClustering = true;
                     visibleStreams.clear();
                     for (MapFishingStream stream : allStreams) {
                         Point screenPoint = projection.toScreenLocation(stream.markerOptionsFishingStream().getPosition());

@@ -223,6 +223,14 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
         }
     }
 
+    // a login restored after this page was made shows the list as well
+    @Override
+    protected void onLoginSuccess() {
+        super.onLoginSuccess();
+        refreshLoginState();
+        loadMessages(false);
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

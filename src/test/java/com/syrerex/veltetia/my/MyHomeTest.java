@@ -76,15 +76,12 @@ public class MyHomeTest extends UserTestBase {
 
     @Test
     public void ownPageWithNoStreamsOffersCameraAndNoLikesSaysSo() {
-        String token = call("POST", "/user/login", null, "{\"phone\":\"13800000003\",\"password\":\"abc123\"}").get("token").getAsString();
+        String token = token("13800000003", "abc123");
         call("DELETE", "/fishingstream/del?fishing_stream_id=3", token, null);
         call("POST", "/like?fishing_stream_id=1", token, null);
         login("13800000003", "abc123");
-        startApp();
-        main.findViewById(R.id.tab_my).performClick();
-        idle();
-        View page = shown(MyHomeFragment.class).getView();
-        waitUntil(() -> grid(page) != null && grid(page).getChildCount() == 2);
+        View page = openOwnPage();
+        waitUntil(() -> grid(page).getChildCount() == 2);
         assertTrue(texts(page).toString(), texts(page).containsAll(Arrays.asList("江边客", "0\n足迹", "拍照发布渔讯", "0 条")));
 
         grid(page).getChildAt(0).performClick();
@@ -92,11 +89,6 @@ public class MyHomeTest extends UserTestBase {
         grid(page).getChildAt(1).performClick();
         Intent camera = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-    }
-
-    static RecyclerView grid(View page) {
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_fishing_stream_list);
-        return list.getAdapter() == null ? null : list;
     }
 
     /** Pulls the page down, as the swipe gesture ends. */

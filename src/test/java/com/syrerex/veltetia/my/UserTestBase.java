@@ -2,7 +2,11 @@ package com.syrerex.veltetia.my;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.syrerex.veltetia.AppTestBase;
+import com.syrerex.veltetia.R;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -34,11 +38,35 @@ public abstract class UserTestBase extends AppTestBase {
         }
     }
 
-    /** Signs up n new users through third-party auth; each follows uid. */
-    protected static void addFans(int n, int uid) {
+    /** The token of a login made by another client. */
+    protected static String token(String phone, String password) {
+        return call("POST", "/user/login", null, "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}").get("token").getAsString();
+    }
+
+    /** Publishes n streams "<desc>0".. for the token's user; answers their ids. */
+    protected static long[] publish(String token, int n, String desc) {
+        long[] ids = new long[n];
         for (int i = 0; i < n; i++) {
-            String token = call("POST", "/auth", null, "{\"open_type\":\"qq\",\"openid\":\"fan" + i + "\",\"nickname\":\"粉丝" + i + "\"}").get("token").getAsString();
-            call("POST", "/follow/add", token, "{\"uid\":" + uid + "}");
+            ids[i] = call("POST", "/fishingstream/publish", token, "{\"desc\":\"" + desc + i
+                    + "\",\"pics\":[{\"key\":\"fs/4a.jpg\",\"width\":\"640\",\"height\":\"480\"}]}")
+                    .getAsJsonObject("fishing_stream").get("fishing_stream_id").getAsLong();
         }
+        return ids;
+    }
+
+    /** The streams grid of a home page, once it has its first items. */
+    protected static RecyclerView grid(View page) {
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_fishing_stream_list);
+        return list.getAdapter() == null ? null : list;
+    }
+
+    /** Starts the app and opens the own page's grid, whose items are then loaded. */
+    protected View openOwnPage() {
+        startApp();
+        main.findViewById(R.id.tab_my).performClick();
+        idle();
+        View page = shown(MyHomeFragment.class).getView();
+        waitUntil(() -> grid(page) != null);
+        return page;
     }
 }

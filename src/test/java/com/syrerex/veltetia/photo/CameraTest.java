@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.widget.ImageView;
 
 import com.google.android.cameraview.CameraView;
 import com.syrerex.veltetia.R;
@@ -26,40 +25,57 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraTest extends PhotoTestBase {
 
     @Test
-    public void takesPicturesWithFileThumbnailRowAndLocation() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void takesPicturesShowsLatestTogglesAndClosesWhenDenied() throws Exception {
         startApp();
         openCamera();
+        assertNull(camera.findViewById(R.id.iv_pic).getTag());
         PictureEntity plain = shoot(jpeg(64, 48, 0x3366cc));
-        assertTrue(new File(plain.getFilePath()).isFile());
+        assertTrue(plain.getFilePath().startsWith(camera.getExternalFilesDir("Pictures").getPath()));
         assertTrue(new File(plain.getThumbPath()).isFile());
+        assertEquals(new File(plain.getFilePath()), glideModel(camera.findViewById(R.id.iv_pic)));
         assertEquals(64, plain.getWidth());
         assertEquals(48, plain.getHeight());
         assertNull(plain.getLocation());
         assertTrue(plain.getCreatedOn().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("已拍照", ShadowToast.getTextOfLatestToast());
+
+        Toolbar toolbar = (Toolbar) camera.findViewById(R.id.toolbar);
+        MenuItem flash = toolbar.getMenu().findItem(R.id.switch_flash);
+        for (String title : new String[]{"闪光灯：关", "闪光灯：开", "闪光灯：自动"}) {
+            toolbar.getMenu().performIdentifierAction(R.id.switch_flash, 0);
+            assertEquals(title, flash.getTitle().toString());
+        }
+        CameraView cameraView = (CameraView) camera.findViewById(R.id.camera);
+        toolbar.getMenu().performIdentifierAction(R.id.switch_camera, 0);
+        assertEquals(1, cameraView.getFacing());
+        toolbar.getMenu().performIdentifierAction(R.id.switch_camera, 0);
+        assertEquals(0, cameraView.getFacing());
         cameraController.pause().stop().destroy();
 
+        // with a location fix from the start, the row keeps the place; a new screen shows the latest thumbnail
         System.setProperty("amap.location.lat", "30.5");
         System.setProperty("amap.location.lng", "114.3");
         System.setProperty("amap.location.address", "湖北省武汉市东湖");
         controller.pause().stop().destroy();
         startApp();
         openCamera();
+        waitUntil(() -> new File(plain.getThumbPath()).equals(glideModel(camera.findViewById(R.id.iv_pic))));
         PictureEntity located = shoot(jpeg(40, 80, 0xcc6633));
         assertEquals("湖北省武汉市东湖", located.getLocation());
         assertEquals(30.5, located.getLat(), 1e-9);
         assertEquals(114.3, located.getLng(), 1e-9);
-        assertEquals(40, located.getWidth());
-        assertTrue(located.getFilePath().startsWith(camera.getExternalFilesDir("Pictures").getPath()));
-        assertEquals("已拍照", ShadowToast.getTextOfLatestToast());
-        ImageView thumb = (ImageView) camera.findViewById(R.id.iv_pic);
-        for (int i = 0; i < 50; i++) { idle(); Thread.sleep(50); }
-        android.graphics.drawable.Drawable d = thumb.getDrawable();
-        System.out.println("PROBE " + d + " " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight());
-        com.bumptech.glide.request.Request rq = (com.bumptech.glide.request.Request) thumb.getTag();
-        System.out.println("PROBE " + rq + " run=" + rq.isRunning() + " done=" + rq.isComplete() + " failed=" + rq.isFailed() + " size=" + thumb.getWidth() + "x" + thumb.getHeight() + " " + thumb.isShown());
-        if (d instanceof android.graphics.drawable.TransitionDrawable) d = ((android.graphics.drawable.TransitionDrawable) d).getDrawable(1);
-        System.out.println("PROBE " + d + " " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight());
-        if (d instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) System.out.println("PROBE " + shadowOf(((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) d).getBitmap()).getDescription());
+        assertEquals(80, located.getHeight());
+        cameraController.pause().stop().destroy();
+        openCamera();
+        waitUntil(() -> new File(located.getThumbPath()).equals(glideModel(camera.findViewById(R.id.iv_pic))));
+        cameraController.pause().stop().destroy();
+        cameraController = null;
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CameraActivity denied = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        assertEquals(1, shadowOf(denied).getLastRequestedPermission().requestCode);
+        denied.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("没有相机权限，无法拍照", ShadowToast.getTextOfLatestToast());
+        assertTrue(denied.isFinishing());
     }
 }

@@ -1,0 +1,123 @@
+package com.syrerex.veltetia.my.setting;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.syrerex.veltetia.AppTestBase;
+import com.syrerex.veltetia.R;
+import com.syrerex.veltetia.main.MainActivity;
+import com.syrerex.veltetia.manager.CacheSizeUtils;
+import com.syrerex.veltetia.main.WebViewActivity;
+import com.syrerex.veltetia.mod.ModuleRegistry;
+import com.syrerex.veltetia.my.MyHomeFragment;
+import com.syrerex.veltetia.my.SettingFragment;
+import com.syrerex.veltetia.utils.DeepLinkHandler;
+import com.veltetia.common.util.PrefsStore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingTest extends SettingTestBase {
+
+    /** The web page the intent opens, as WebViewActivity loads it. */
+    private static String pageOf(Intent intent) {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void loggedOutItemsPagesAboutAndClearCache() throws Exception {
+        File glideDir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        glideDir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(glideDir, "cached"))) {
+            out.write(new byte[3 * 1024]);
+        }
+        ListView list = openSettings();
+        assertEquals(Arrays.asList("意见反馈", "清理缓存", "使用技巧", "关于"), titles(list));
+        String before = rows(list).get(1).get(1);
+
+        tap(list, 0);
+        assertEquals("https://jinshuju.net/f/i3wbfk", pageOf(shadowOf(main).getNextStartedActivity()));
+        tap(list, 2);
+        assertEquals("http://fishing-app.example/iOSHelp/", pageOf(shadowOf(main).getNextStartedActivity()));
+
+        // Glide and its disk cache are singletons: drop any an earlier test left on its own cache directory
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        java.lang.reflect.Field wrapper = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
+        // clearing asks first, then empties Glide's disk cache and shows the new size
+        tap(list, 1);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("你确定要清除本地缓存吗？", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil(() -> !rows(list).get(1).get(1).equals(before));
+        assertFalse(new File(glideDir, "cached").exists());
+        assertEquals(CacheSizeUtils.getCacheSize(main), rows(list).get(1).get(1));
+
+        tap(list, 3);
+        assertEquals("version 1.0.0", ((android.widget.TextView) shown(AboutFragment.class).getView().findViewById(R.id.about_appVersion)).getText().toString());
+    }
+
+    @Test
+    public void loggedInItemsAndLogout() throws Exception {
+        login("13800000002", "123456");
+        startApp();
+        main.findViewById(R.id.tab_my).performClick();
+        idle();
+        android.view.View messages = main.findViewById(R.id.no_login_layout), home = shown(MyHomeFragment.class).getView();
+        waitUntil(() -> texts(home).contains("钓鱼小李"));
+        assertEquals(android.view.View.GONE, messages.getVisibility());
+        ListView list = openSettings();
+        assertEquals(Arrays.asList("个人资料", "意见反馈", "清理缓存", "使用技巧", "关于", ""), titles(list));
+        assertEquals("退出登录", rows(list).get(5).get(2));
+
+        tap(list, 5);
+        assertFalse(ModuleRegistry.getUserSession().isLoggedIn());
+        assertNull(PrefsStore.getInstance().get("spKeyUserInfo", new com.litesuits.common.data.cipher.Base64Cipher()));
+        Intent front = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), front.getComponent().getClassName());
+        controller.pause().newIntent(front).resume();
+        idle();
+        assertEquals(android.view.View.VISIBLE, messages.getVisibility());
+        main.onBackPressed();
+        idle();
+        assertFalse(texts(home).contains("钓鱼小李"));
+    }
+
+    @Test
+    public void accountSecurityRowsAndTheirPage() {
+        login("13800000001", "123456");
+        ListView settings = openSettings();
+        DeepLinkHandler.handleUri("veltetia://account/safety", main, shown(SettingFragment.class));
+        idle();
+        ListView list = (ListView) shown(SecurityFragment.class).getView().findViewById(R.id.list_setting_security);
+        assertEquals(Arrays.asList("手机号码", "密码", "新浪微博", "微信", "QQ"), titles(list));
+        assertEquals(Arrays.asList("138****0000", "修改密码", "绑定", "未绑定", "未绑定"), subtitles(list));
+        // only the mobile row acts: it opens the modify-password page
+        for (int i = 1; i < 5; i++) tap(list, i);
+        assertNotNull(shown(SecurityFragment.class));
+        tap(list, 0);
+        assertEquals("个人资料", ((android.support.v7.widget.Toolbar) shown(ModifyPasswordFragment.class).getView().findViewById(R.id.toolbar)).getTitle());
+        main.onBackPressed();
+        idle();
+        assertNotNull(shown(SecurityFragment.class));
+    }
+}
