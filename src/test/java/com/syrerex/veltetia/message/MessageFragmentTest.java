@@ -1,6 +1,5 @@
 package com.syrerex.veltetia.message;
 
-import android.content.Intent;
 import android.view.View;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
@@ -10,6 +9,7 @@ import com.syrerex.veltetia.AppTestBase;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.fishingstream.detail.FishingStreamDetailFragment;
 import com.syrerex.veltetia.login.CountActivity;
+import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.my.MyHomeFragment;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.fishingstream.AddCommentResult;
@@ -19,8 +19,6 @@ import org.junit.Test;
 import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessageFragmentTest extends AppTestBase {
@@ -38,6 +36,7 @@ public class MessageFragmentTest extends AppTestBase {
             });
         }
         waitUntil(() -> done[0] == 20);
+        ModuleRegistry.getUserSession().logout();
         clearSingletons();
 
         startApp();
@@ -49,8 +48,9 @@ public class MessageFragmentTest extends AppTestBase {
         root.findViewById(R.id.btn_login).performClick();
         assertEquals(CountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        controller.pause().stop();
         login("13800000001", "123456");
-        controller.pause().stop().restart().start().resume();
+        controller.restart().start().resume();
         ListView list = (ListView) root.findViewById(R.id.list_messages);
         waitUntil(() -> list.getAdapter().getCount() == 20);
         assertEquals(View.GONE, root.findViewById(R.id.no_login_layout).getVisibility());
@@ -59,7 +59,6 @@ public class MessageFragmentTest extends AppTestBase {
         list.layout(0, 0, 1080, 1920);
         scroll(list);
         waitUntil(() -> list.getAdapter().getCount() == 24);
-        System.out.println("T14 t " + System.currentTimeMillis());
 
         // the oldest message is user 2's follow (type 1): his home; another type: the stream's detail
         list.getAdapter().getView(23, null, list).performClick();
@@ -70,9 +69,7 @@ public class MessageFragmentTest extends AppTestBase {
         idle();
         list.getAdapter().getView(0, null, list).performClick();
         idle();
-        System.out.println("T14 t " + System.currentTimeMillis());
         waitUntil(() -> shown(FishingStreamDetailFragment.class) != null && texts(shown(FishingStreamDetailFragment.class).getView()).contains("老王"));
-        System.out.println("T14 t " + System.currentTimeMillis());
         main.onBackPressed();
         idle();
 

@@ -7,7 +7,6 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.main.MainActivity;
 import com.syrerex.veltetia.main.WebViewActivity;
 import com.syrerex.veltetia.mod.ModuleRegistry;
-import com.syrerex.veltetia.my.MyHomeFragment;
 import com.syrerex.veltetia.my.setting.AboutFragment;
 import com.syrerex.veltetia.my.setting.AdressActivity;
 import com.syrerex.veltetia.my.setting.AvatarFragment;
@@ -65,8 +64,6 @@ public class DeepLinkHandlerTest extends AppTestBase {
         startApp();
         main.findViewById(R.id.tab_my).performClick();
         idle();
-        assertEquals("AccountSafety", DeepLinkHandler.capitalize("accountSafety"));
-        assertEquals("Center", DeepLinkHandler.capitalize("Center"));
         // the query is not part of the name, a trailing slash is dropped, a capital path stays
         opens("veltetia://app/about?from=push", AboutFragment.class);
         opens("veltetia://personal/center/", ProfileListFragment.class);

@@ -19,7 +19,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** The session is kept in storage and restored by the start, as a new process would find it. */
 public class SessionRulesTest extends AppTestBase {
@@ -61,6 +60,7 @@ public class SessionRulesTest extends AppTestBase {
         ListView list = (ListView) main.findViewById(R.id.list_messages);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, main.findViewById(R.id.no_login_layout).getVisibility());
+        assertEquals(token, ModuleRegistry.getUserSession().getToken());
     }
 
     @Test
@@ -100,6 +100,6 @@ public class SessionRulesTest extends AppTestBase {
         App.getInstance().getSharedPreferences("prefs_store", 0).edit().putString("spKeyUserInfo", "bm90IGFuIG9iamVjdA==").commit();
         restart();
         assertFalse(ModuleRegistry.getUserSession().isLoggedIn());
-        assertTrue(main.findViewById(R.id.tab_message).performClick());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_login_layout).getVisibility());
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.syrerex.veltetia.AppTestBase;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.main.MainActivity;
 import com.syrerex.veltetia.manager.CacheSizeUtils;
@@ -20,11 +19,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,10 +59,10 @@ public class SettingTest extends SettingTestBase {
         assertEquals("http://fishing-app.example/iOSHelp/", pageOf(shadowOf(main).getNextStartedActivity()));
 
         // Glide and its disk cache are singletons: drop any an earlier test left on its own cache directory
-        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
-        java.lang.reflect.Field wrapper = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        Field wrapper = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
         wrapper.setAccessible(true);
         wrapper.set(null, null);
         // clearing asks first, then empties Glide's disk cache and shows the new size
