@@ -7,27 +7,7 @@ import java.util.List;
  * Built by Gson from the publish screen's map: the option fields are UpdateFishBody's, plus the
  * place, time and uploaded pictures. Gson leaves pics as initialised, so it is never null.
  */
-public class PublishBody {
-    private String bait;
-    private String bait_attractor;
-    private String bait_hand;
-    private String bait_type;
-    private String bobber;
-    private String desc;
-    private List<String> fish_species;
-    private String fishing_line;
-    private String fishing_line_group;
-    private String fishing_reel;
-    private List<String> fishing_type;
-    private List<String> float_scale_with_bait;
-    private List<String> float_scale_without_bait;
-    private List<String> hook_size;
-    private List<String> hook_type;
-    private List<String> main_line_size;
-    private List<String> rod_length;
-    private List<String> rod_type;
-    private List<String> sub_line_size;
-    private List<String> tonality;
+public class PublishBody extends UpdateFishBody {
     private String location;
     private double lng;
     private double lat;
