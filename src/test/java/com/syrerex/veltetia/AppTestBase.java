@@ -46,6 +46,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        System.out.println("Robolectric on Android SDK " + android.os.Build.VERSION.SDK_INT);
         StubServerProcess.ensureStarted();
     }
 
