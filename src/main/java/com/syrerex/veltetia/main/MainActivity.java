@@ -3,6 +3,7 @@ package com.syrerex.veltetia.main;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.syrerex.veltetia.R;
@@ -56,6 +57,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         findViewById(R.id.tab_camera).setOnClickListener(this);
         findViewById(R.id.tv_setting).setOnClickListener(this);
+        // A page started on top of the home screen gets the whole screen.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                int visibility = getSupportFragmentManager().getBackStackEntryCount() > 1 ? View.GONE : View.VISIBLE;
+                findViewById(R.id.toolbar).setVisibility(visibility);
+                findViewById(R.id.bottom_bar).setVisibility(visibility);
+            }
+        });
         EventBus.getDefault().register(this);
     }
 
