@@ -70,13 +70,13 @@ public class DeepLinkHandler {
             MainActivity.start(context);
         } else if ("appAbout".equals(target)) { //appAbout
             AboutFragment aboutFragment = new AboutFragment();
-            mFrg.startFragment(aboutFragment);
+            mFrg.start(aboutFragment);
         } else if ("personalCenter".equals(target)) { //个人中心
             ProfileListFragment mIntent = new ProfileListFragment();
-            mFrg.startFragment(mIntent);
+            mFrg.start(mIntent);
         } else if ("accountSafety".equals(target)) { //账户安全
             SecurityFragment mIntent = new SecurityFragment();
-            mFrg.startFragment(mIntent);
+            mFrg.start(mIntent);
         } else if ("modifyAvatar".equals(target)) { //修改头像
             Log.d("TAG", "handleCustomUri: " + context);
             context.startActivity(new Intent(context, AvatarFragment.class));

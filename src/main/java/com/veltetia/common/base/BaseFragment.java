@@ -55,14 +55,6 @@ public class BaseFragment extends me.yokeyword.fragmentation.SupportFragment imp
   protected void onFirstStart() {
   }
 
-  public void startFragment(me.yokeyword.fragmentation.SupportFragment fragment) {
-    start(fragment);
-  }
-
-  public void finishPage() {
-    pop();
-  }
-
   protected void onBackClicked(View v) {
     if (getFragmentManager().getBackStackEntryCount() > 1) {
       pop();

@@ -197,7 +197,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         headerView.findViewById(R.id.like_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startFragment(UserListFragment.newLikeInstance(3, stream.getFishing_stream_id()));
+                start(UserListFragment.newLikeInstance(3, stream.getFishing_stream_id()));
             }
         });
 
@@ -221,7 +221,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startFragment(MyHomeFragment.newInstance(stream.getAuthor().getUid()));
+                start(MyHomeFragment.newInstance(stream.getAuthor().getUid()));
             }
         });
         ImageLoader2.showAvatar(stream.getAuthor().getAvatar(), avatarView);
@@ -249,7 +249,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         RecyclerItemClickSupport.attach(picList).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                startFragment(PhotoFragment.newInstance(picAdapter.getItem(position)));
+                start(PhotoFragment.newInstance(picAdapter.getItem(position)));
             }
         });
         LinearLayout fishInfo = (LinearLayout) headerView.findViewById(R.id.fish_info);
@@ -329,7 +329,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
                 // Only the avatar id is handled here; clicks on other child views are ignored.
                 if (view.getId() == R.id.iv_user_icon) {
                     Comment.DataBean comment = commentAdapter.getItem(position);
-                    startFragment(MyHomeFragment.newInstance(comment.getUser().getUid()));
+                    start(MyHomeFragment.newInstance(comment.getUser().getUid()));
                 }
             }
         });
@@ -392,7 +392,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
                 ToastUtil.showToast("删除渔讯成功");
                 // The event carries the deleted id and is sent before the page finishes.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new DeleteFishingStreamEvent(id));
-                finishPage();
+                pop();
             }
 
             public void onError(Throwable throwable) {
@@ -532,7 +532,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
         if (args == null || !args.containsKey("fishingStream") && !args
                 .containsKey("fishingStreamId")) {
             ToastUtil.showToast("信息错误");
-            finishPage();
+            pop();
             return;
         }
         // Views first, then listeners, then content; each step uses fields set by the one before.
@@ -582,7 +582,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
                     deleteStream(stream.getFishing_stream_id());
                 }
             } else {
-                startFragment(FishingStreamEditFragment.newInstance(stream));
+                start(FishingStreamEditFragment.newInstance(stream));
             }
         } else {
             WebViewActivity.start(activity, String.format("https://api.fishing-app.example/complaints/?accuse_uid=%1$d&fishing_stream_id=%2$d", stream.getAuthor().getUid(), stream.getFishing_stream_id()));

@@ -107,7 +107,7 @@ public class LikeFragment extends BaseFragment implements LikeView {
                 new RecyclerItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                        startFragment(FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position)));
+                        start(FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position)));
                     }
                 }
         );

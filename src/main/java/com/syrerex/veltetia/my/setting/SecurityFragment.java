@@ -94,7 +94,7 @@ public class SecurityFragment extends BaseFragment {
                 // ModifyPasswordFragment.
                 if (model.url != null && model.url.length() > 0) {
                     if ("veltetia://mobile/bind".equals(model.url)) {
-                        startFragment(new ModifyPasswordFragment());
+                        start(new ModifyPasswordFragment());
                     } else if ("veltetia://modify/password".equals(model.url)) {
                     } else if ("veltetia://sina/bind".equals(model.url)) {
                     } else if ("veltetia://weixin/bind".equals(model.url)) {

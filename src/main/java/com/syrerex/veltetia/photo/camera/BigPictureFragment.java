@@ -90,7 +90,7 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
             adapter.remove(position);
             EventBus.getDefault().post(new DeletePicEvent());
             if (com.litesuits.common.assist.Check.isEmpty(adapter.getData())) {
-                finishPage();
+                pop();
             }
         });
     }
@@ -141,7 +141,7 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_publish:
-                startFragment(PhotoPublishFragment.newInstance(pictures, pagerView.getCurrentPosition()));
+                start(PhotoPublishFragment.newInstance(pictures, pagerView.getCurrentPosition()));
                 break;
             case R.id.tv_delete_pic:
                 showDeleteDialog();

@@ -134,7 +134,7 @@ public class PictureListFragment extends BaseFragment {
                 // Copied into a new ArrayList because newInstance stores it with
                 // putParcelableArrayList. The position indexes this copy.
                 ArrayList<PictureEntity> pictures = new ArrayList<PictureEntity>(adapter.getData());
-                startFragment(BigPictureFragment.newInstance(pictures, position));
+                start(BigPictureFragment.newInstance(pictures, position));
             }
         });
     }

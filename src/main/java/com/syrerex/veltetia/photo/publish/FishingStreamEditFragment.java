@@ -250,7 +250,7 @@ public class FishingStreamEditFragment extends BaseFragment {
      */
     public void onPublished(PublishResult stream) {
         ToastUtil.showToast("编辑渔讯成功");
-        finishPage();
+        pop();
         EventBus.getDefault().post(new UpdateEvent(stream.getFishing_stream()));
     }
 

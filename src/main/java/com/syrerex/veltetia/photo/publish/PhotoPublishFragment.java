@@ -301,7 +301,7 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
     @Override
     public void onPublishSuccess() {
         ToastUtil.showToast("发布成功");
-        finishPage();
+        pop();
 
     }
 }
