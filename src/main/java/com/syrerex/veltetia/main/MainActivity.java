@@ -69,6 +69,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventBus.getDefault().register(this);
     }
 
+    // start(context) after a logout reaches the running home screen: the pages over it close.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0);
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);

@@ -35,6 +35,8 @@ public class MapTest extends MapTestBase {
         MapView map = openMap(FIX);
         assertEquals(new Point(0, 0), offset(map, FIX.latitude, FIX.longitude));
         assertEquals(29, offset(map, FIX.latitude, FIX.longitude + 0.01).x);
+        // shown at last, the map clusters for its own size: 西溪 and 龙井, each alone at zoom 12
+        waitForMarkers(map, 30.27, 30.23);
 
         map.getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(40, 116.4)));
         map.getMap().moveCamera(CameraUpdateFactory.zoomTo(9));

@@ -2,6 +2,7 @@ package com.syrerex.veltetia.map;
 
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
 import com.amap.api.maps.AMap;
@@ -36,8 +37,15 @@ public abstract class MapTestBase extends AppTestBase {
             System.setProperty("amap.location.lng", String.valueOf(fix.longitude));
         }
         startApp();
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getName());
+        if (fix != null) {
+            // the fix and the nearby streams around it come in while the streams tab is shown
+            waitUntil(() -> !((List<?>) field(MapMainFragment.class, "allStreams", page)).isEmpty());
+        }
+        Object before = field(MapMainFragment.class, "allStreams", page);
         main.findViewById(R.id.tab_map).performClick();
-        idle();
+        // shown, the map reports its first camera stop and gets the streams around it
+        waitUntil(() -> field(MapMainFragment.class, "allStreams", page) != before);
         return (MapView) shown(MapMainFragment.class).getView().findViewById(R.id.map_main);
     }
 
@@ -47,15 +55,19 @@ public abstract class MapTestBase extends AppTestBase {
         return new Point(p.x - map.getWidth() / 2, p.y - map.getHeight() / 2);
     }
 
-    @SuppressWarnings("unchecked")
-    protected static List<Marker> markers(MapView map) {
+    private static Object field(Class<?> type, String name, Object owner) {
         try {
-            Field f = AMap.class.getDeclaredField("markers");
+            Field f = type.getDeclaredField(name);
             f.setAccessible(true);
-            return (List<Marker>) f.get(map.getMap());
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static List<Marker> markers(MapView map) {
+        return (List<Marker>) field(AMap.class, "markers", map.getMap());
     }
 
     /** Taps the middle of the marker's icon. */

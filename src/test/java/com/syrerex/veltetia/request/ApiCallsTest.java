@@ -13,6 +13,7 @@ import java.util.function.Consumer;
 import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,8 +41,13 @@ public class ApiCallsTest extends AppTestBase {
     public void versionSmsAndSmsLogin() {
         startApp();
         ApiClient api = ApiClient.getInstance();
-        assertTrue(call(s -> api.fetchVersion(1, as(s))) instanceof VersionResult);
-        assertTrue(call(s -> api.fetchVersion(2, as(s))) instanceof VersionResult);
+        VersionResult older = (VersionResult) call(s -> api.fetchVersion(1, as(s)));
+        assertTrue(older.isUpdate());
+        assertEquals(2, older.getBuild());
+        assertEquals("1.1.0", older.getVersion_name());
+        assertEquals("http://cdn.media.example/app/angler-1.1.0.apk", older.getUrl());
+        assertEquals("修复若干问题", older.getDesc());
+        assertFalse(((VersionResult) call(s -> api.fetchVersion(2, as(s)))).isUpdate());
 
         assertEquals("手机号格式不正确", call(s -> api.sendSms("1380000", SmsSendBody.SMS_TYPE_LOGIN, as(s))));
         SendSmsResult sent = (SendSmsResult) call(s -> api.sendSms("13800000002", SmsSendBody.SMS_TYPE_LOGIN, as(s)));

@@ -32,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingTest extends SettingTestBase {
@@ -80,13 +81,17 @@ public class SettingTest extends SettingTestBase {
 
     @Test
     public void loggedInItemsAndLogout() throws Exception {
-        login("13800000002", "123456");
+        login("13800000003", "abc123");
         startApp();
+        main.findViewById(R.id.tab_message).performClick();
+        idle();
+        android.view.View messages = shown(com.syrerex.veltetia.message.MessageFragment.class).getView();
+        waitUntil(() -> texts(messages).contains("暂无消息"));
         main.findViewById(R.id.tab_my).performClick();
         idle();
-        android.view.View messages = main.findViewById(R.id.no_login_layout), home = shown(MyHomeFragment.class).getView();
-        waitUntil(() -> texts(home).contains("钓鱼小李"));
-        assertEquals(android.view.View.GONE, messages.getVisibility());
+        android.view.View home = shown(MyHomeFragment.class).getView();
+        waitUntil(() -> texts(home).contains("江边客"));
+        assertEquals(android.view.View.GONE, messages.findViewById(R.id.no_login_layout).getVisibility());
         ListView list = openSettings();
         assertEquals(Arrays.asList("个人资料", "意见反馈", "清理缓存", "使用技巧", "关于", ""), titles(list));
         assertEquals("退出登录", rows(list).get(5).get(2));
@@ -96,12 +101,17 @@ public class SettingTest extends SettingTestBase {
         assertNull(PrefsStore.getInstance().get("spKeyUserInfo", new com.litesuits.common.data.cipher.Base64Cipher()));
         Intent front = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), front.getComponent().getClassName());
+        // the running home screen gets the intent: settings close, both pages ask for a login
         controller.pause().newIntent(front).resume();
         idle();
-        assertEquals(android.view.View.VISIBLE, messages.getVisibility());
-        main.onBackPressed();
+        assertNull(shown(SettingFragment.class));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.bottom_bar).getVisibility());
+        assertFalse(texts(home).contains("江边客"));
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.no_login_layout).getVisibility());
+        main.findViewById(R.id.tab_message).performClick();
         idle();
-        assertFalse(texts(home).contains("钓鱼小李"));
+        assertTrue(messages.findViewById(R.id.no_login_layout).isShown());
+        assertFalse(messages.findViewById(R.id.empty_layout).isShown());
     }
 
     @Test
