@@ -2,7 +2,6 @@ package com.syrerex.veltetia.map;
 
 import android.graphics.Point;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
 import com.amap.api.maps.AMap;
@@ -13,7 +12,9 @@ import com.syrerex.veltetia.AppTestBase;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.manager.ZYLocationManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -37,15 +38,12 @@ public abstract class MapTestBase extends AppTestBase {
             System.setProperty("amap.location.lng", String.valueOf(fix.longitude));
         }
         startApp();
-        Fragment page = main.getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getName());
-        if (fix != null) {
-            // the fix and the nearby streams around it come in while the streams tab is shown
-            waitUntil(() -> !((List<?>) field(MapMainFragment.class, "allStreams", page)).isEmpty());
-        }
-        Object before = field(MapMainFragment.class, "allStreams", page);
+        // with a fix, its two camera moves fetch the nearby streams while the streams tab is shown
+        int stops = fix != null ? 2 : 0;
+        waitUntil(() -> logged("fetchNearbyFishingStreams: ") == stops && logged("onCompleted: ") == stops);
         main.findViewById(R.id.tab_map).performClick();
         // shown, the map reports its first camera stop and gets the streams around it
-        waitUntil(() -> field(MapMainFragment.class, "allStreams", page) != before);
+        waitUntil(() -> logged("onCompleted: ") == stops + 1);
         return (MapView) shown(MapMainFragment.class).getView().findViewById(R.id.map_main);
     }
 
@@ -55,19 +53,20 @@ public abstract class MapTestBase extends AppTestBase {
         return new Point(p.x - map.getWidth() / 2, p.y - map.getHeight() / 2);
     }
 
-    private static Object field(Class<?> type, String name, Object owner) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** How often the map page has logged the message: a nearby-streams request, or its answer. */
+    private static long logged(String message) {
+        return ShadowLog.getLogsForTag(EventBus.TAG).stream().filter(log -> log.msg.equals(message)).count();
     }
 
     @SuppressWarnings("unchecked")
     protected static List<Marker> markers(MapView map) {
-        return (List<Marker>) field(AMap.class, "markers", map.getMap());
+        try {
+            Field f = AMap.class.getDeclaredField("markers");
+            f.setAccessible(true);
+            return (List<Marker>) f.get(map.getMap());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the middle of the marker's icon. */
