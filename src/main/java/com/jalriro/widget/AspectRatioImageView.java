@@ -56,9 +56,11 @@ public class AspectRatioImageView extends ImageView {
 
   public void setHeightRatio(int heightRatio) {
     this.heightRatio = heightRatio;
+    requestLayout();
   }
 
   public void setWidthRatio(int widthRatio) {
     this.widthRatio = widthRatio;
+    requestLayout();
   }
 }

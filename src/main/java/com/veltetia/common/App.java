@@ -21,8 +21,9 @@ public class App extends Application {
   @Override public void onCreate() {
     TimeLogger t = new TimeLogger();
     super.onCreate();
+    instance = this;
     // When LeakCanary.isInAnalyzerProcess(this) is true, onCreate returns here, so nothing below
-    // runs and instance stays unset.
+    // runs.
     if (LeakCanary.isInAnalyzerProcess((Context) this)) {
       return;
     }
@@ -34,7 +35,5 @@ public class App extends Application {
     MobclickAgent.openActivityDurationTrack(false);
     MobclickAgent.setDebugMode(true);
     t.addSplit("MobclickAgent");
-    // Assigned last, after every setup step above.
-    instance = this;
   }
 }

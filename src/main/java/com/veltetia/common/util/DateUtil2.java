@@ -39,6 +39,7 @@ public class DateUtil2 {
         yesterday.set(Calendar.HOUR_OF_DAY, 0);
         yesterday.set(Calendar.MINUTE, 0);
         yesterday.set(Calendar.SECOND, 0);
+        yesterday.set(Calendar.MILLISECOND, 0);
 
         return yesterday;
     }
@@ -53,6 +54,7 @@ public class DateUtil2 {
         todayStart.set(Calendar.HOUR_OF_DAY, 0);
         todayStart.set(Calendar.MINUTE, 0);
         todayStart.set(Calendar.SECOND, 0);
+        todayStart.set(Calendar.MILLISECOND, 0);
 
         return todayStart;
     }
@@ -167,8 +169,8 @@ public class DateUtil2 {
         calendar.setTimeInMillis(time);
 
         Calendar yesterdayStart = getYesterdayStart();
-        // Both bounds are strict, so a time exactly at the start of yesterday does not count.
-        return calendar.before(getTodayStart()) && calendar.after(yesterdayStart);
+        // The start of yesterday counts; the start of today does not.
+        return calendar.before(getTodayStart()) && !calendar.before(yesterdayStart);
     }
 
 }

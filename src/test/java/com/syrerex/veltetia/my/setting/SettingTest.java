@@ -77,6 +77,12 @@ public class SettingTest extends SettingTestBase {
 
         tap(list, 3);
         assertEquals("version 1.0.0", ((android.widget.TextView) shown(AboutFragment.class).getView().findViewById(R.id.about_appVersion)).getText().toString());
+        // the toolbar's back closes the about page alone
+        android.view.ViewGroup toolbar = (android.view.ViewGroup) shown(AboutFragment.class).getView().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        idle();
+        assertNull(shown(AboutFragment.class));
+        assertNotNull(shown(SettingFragment.class));
     }
 
     @Test
