@@ -490,7 +490,7 @@ public class StubServer {
                 streams.remove(s.id);
                 likes.removeIf(l -> l.b == s.id);
                 comments.removeIf(c -> c.stream == s.id);
-                messages.removeIf(m -> m.stream == s.id);
+                // its messages stay, and are answered with no fishing_stream from now on
                 return String.valueOf(s.id);
             }
             case "GET /fishingstream/list": {

@@ -68,7 +68,8 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // 判断是否是滑到底部
-                        if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
+                        // An empty list has no last message to page from, so it is never at the bottom.
+                        if (absListView.getCount() > 0 && absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
                             loadMessages(true);
                         }
                         break;
@@ -84,14 +85,14 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedMessage = messages.get(position);
                 // Type 1 messages open the sender's home page. All other types open the fishing
-                // stream detail.
+                // stream detail, when the message still carries its stream.
                 if (selectedMessage.getType() == 1) {
                     //类型为1进入用户主页
                     String s = selectedMessage.getUser().get("uid").toString();
                     // The uid string is parsed as a double and then truncated, so "12.0" becomes
                     // 12.
                     EventBus.getDefault().post(new StartFragment(MyHomeFragment.newInstance((int) Double.parseDouble(s))));
-                } else {
+                } else if (selectedMessage.getFishing_stream() != null) {
                     //其他则进入钓场详情
                     String s = selectedMessage.getFishing_stream().get("fishing_stream_id").toString();
                     EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstanceById((int) Double.parseDouble(s))));

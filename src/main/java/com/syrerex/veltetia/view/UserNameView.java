@@ -1,6 +1,7 @@
 package com.syrerex.veltetia.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.syrerex.veltetia.R;
@@ -20,12 +21,12 @@ public class UserNameView extends IconFountTextView {
     }
 
     /**
-     * Certified names are formatted into the string resource and parsed as HTML; other names are
-     * set as plain text with no HTML parsing.
+     * Certified names are escaped, formatted into the string resource and parsed as HTML; other
+     * names are set as plain text with no HTML parsing.
      */
     public void setUserName(String name, boolean certified) {
         if(certified) {
-            setIconText(getContext().getString(R.string.user_name_cert_success, name));
+            setIconText(getContext().getString(R.string.user_name_cert_success, TextUtils.htmlEncode(name)));
         }else {
             setText(name);
         }

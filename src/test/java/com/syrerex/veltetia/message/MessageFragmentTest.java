@@ -5,12 +5,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.syrerex.veltetia.AppTestBase;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.fishingstream.detail.FishingStreamDetailFragment;
 import com.syrerex.veltetia.login.CountActivity;
+import com.syrerex.veltetia.message.adapter.MessageAdapter;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.my.MyHomeFragment;
+import com.syrerex.veltetia.my.UserTestBase;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.fishingstream.AddCommentResult;
 
@@ -19,9 +20,10 @@ import org.junit.Test;
 import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MessageFragmentTest extends AppTestBase {
+public class MessageFragmentTest extends UserTestBase {
 
     @Test
     public void promptWhenLoggedOutThenListRefreshLoadMoreAndTaps() throws Exception {
@@ -77,6 +79,37 @@ public class MessageFragmentTest extends AppTestBase {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
         waitUntil(() -> list.getAdapter().getCount() == 20 && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void emptyListAtRestAndMessagesOfADeletedStream() throws Exception {
+        login("13800000003", "abc123");
+        startApp();
+        main.findViewById(R.id.tab_message).performClick();
+        idle();
+        View root = shown(MessageFragment.class).getView();
+        ListView list = (ListView) root.findViewById(R.id.list_messages);
+        waitUntil(() -> root.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        // at rest, an empty list has no last message to load after
+        scroll(list);
+
+        // user 2 comments on user 3's stream 3, which user 3 deletes once the message is shown
+        call("POST", "/comment/add", token("13800000002", "123456"), "{\"fishing_stream_id\":3,\"content\":\"好地方\"}");
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) field(root.findViewById(R.id.swipe_refresh_layout), SwipeRefreshLayout.class, "mListener");
+        refresh.onRefresh();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        call("DELETE", "/fishingstream/del?fishing_stream_id=3", ModuleRegistry.getUserSession().getToken(), null);
+        // the shown message still names the stream: its detail fails to load, and back closes it
+        list.getAdapter().getView(0, null, list).performClick();
+        waitUntil(() -> "获取渔讯失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        main.onBackPressed();
+        idle();
+        // reloaded, the message has no stream: a tap opens nothing
+        refresh.onRefresh();
+        waitUntil(() -> ((MessageAdapter) list.getAdapter()).getMessages().get(0).getFishing_stream() == null);
+        list.getAdapter().getView(0, null, list).performClick();
+        idle();
+        assertNull(shown(FishingStreamDetailFragment.class));
     }
 
     static void scroll(AbsListView list) throws Exception {

@@ -79,10 +79,11 @@ public class FishingStreamDetailFragment extends BaseFragment {
     private LinearLayoutRecyclerView picList;
     /**
      * 0 is the value used when no comment is being replied to. Item clicks set it to a comment id,
-     * and backspace on the input resets it.
+     * and backspace on the input or a completed post resets it.
      */
     private long replyCommentId = 0;
     private CommentAdapter commentAdapter;
+    private com.chad.library.adapter.base.listener.OnItemChildClickListener commentChildClickListener;
     private View headerView;
     /**
      * Passes the whole stream, so the content can be bound at once without a detail request.
@@ -297,8 +298,8 @@ public class FishingStreamDetailFragment extends BaseFragment {
 
     private void bindStats(View v) {
         commentCountView = (TextView) headerView.findViewById(R.id.tv_commend_count);
-        // Shows the server total at bind time. After a new comment is posted, addComment replaces
-        // it with a count of loaded entries.
+        // Shows the server total at bind time. Each comment posted here adds one to it in
+        // addComment.
         commentCountView.setText(getString(R.string.commend_count, stream.getComments().getTotal()));
         ((TextView) headerView.findViewById(R.id.tv_like_count)).setText(String.valueOf(stream.getLikes().getTotal()));
         setLikeColor(likeIcon, stream.getLikes().isLiked());
@@ -322,7 +323,9 @@ public class FishingStreamDetailFragment extends BaseFragment {
 
     private void bindComments(View v) {
         commentAdapter.setNewData(stream.getComments().getData());
-        commentList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener()
+        // bindComments runs again on UpdateEvent, so the listener of the last bind is removed first.
+        commentList.removeOnItemTouchListener(commentChildClickListener);
+        commentList.addOnItemTouchListener(commentChildClickListener = new com.chad.library.adapter.base.listener.OnItemChildClickListener()
         {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -417,10 +420,11 @@ public class FishingStreamDetailFragment extends BaseFragment {
                 , new Subscriber() {
                     public void onCommentAdded(AddCommentResult data) {
                         commentAdapter.addData(0, data.getComment());
-                        // Counts the entries loaded in commentAdapter.getData(), not the server total.
-                        // With 30 comments on the server and 25 loaded, one new comment shows 26.
+                        // The server total plus this comment, whether or not every comment is loaded.
+                        // With 30 comments on the server and 25 loaded, one new comment shows 31.
+                        stream.getComments().setTotal(stream.getComments().getTotal() + 1);
                         commentCountView.setText(getString(R.string.commend_count
-                                , commentAdapter.getData().size()));
+                                , stream.getComments().getTotal()));
                     }
 
                     public void onError(Throwable throwable) {
@@ -428,9 +432,10 @@ public class FishingStreamDetailFragment extends BaseFragment {
                     }
 
                     public void onCompleted() {
-                        // Clears the input and restores the hint only on completion. After an
-                        // error the typed text stays in place.
+                        // Clears the input and the reply target and restores the hint only on
+                        // completion. After an error the typed text and the target stay in place.
                         commentInput.setText("");
+                        FishingStreamDetailFragment.this.replyCommentId = 0;
                         commentInput.setHint("写评论...");
                         DeviceUtil.hideKeyboard(activity, commentInput);
                         ToastUtil.showToast("评论成功");
@@ -470,6 +475,9 @@ public class FishingStreamDetailFragment extends BaseFragment {
                     }
 
                     public void onError(Throwable throwable) {
+                        // Ends paging, so the footer leaves its loading state, and tells the user.
+                        commentAdapter.loadComplete();
+                        ToastUtil.showToast("获取评论失败");
                     }
 
                     public void onCompleted() {
@@ -553,7 +561,8 @@ public class FishingStreamDetailFragment extends BaseFragment {
         // 48: restore the soft input adjust-nothing mode
         activity.getWindow().setSoftInputMode(48);
         RecyclerItemClickSupport.detach(commentList);
-        RecyclerItemClickSupport.detach(picList);
+        // picList is set only once a stream is bound, which a failed detail load never does.
+        if (picList != null) RecyclerItemClickSupport.detach(picList);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)

@@ -125,6 +125,12 @@ public class DetailTest extends StreamTestBase {
         send.performClick();
         waitUntil(() -> adapter.getData().size() == 3);
         assertTrue(texts(item(comments(detail), 1)).contains("回复 钓鱼小李：多重？"));
+        // after a reply is posted, the next comment is a plain one again
+        assertEquals("写评论...", input.getHint().toString());
+        input.setText("真大");
+        send.performClick();
+        waitUntil(() -> adapter.getData().size() == 4);
+        assertEquals(Arrays.asList("江边客", "真大"), texts(item(comments(detail), 1)).subList(0, 2));
 
         item(comments(detail), 1).performClick();
         assertEquals("回复  江边客", input.getHint().toString());
@@ -132,8 +138,31 @@ public class DetailTest extends StreamTestBase {
         assertEquals("写评论...", input.getHint().toString());
         input.setText("再来");
         send.performClick();
-        waitUntil(() -> adapter.getData().size() == 4);
+        waitUntil(() -> adapter.getData().size() == 5);
         assertEquals(Arrays.asList("江边客", "再来"), texts(item(comments(detail), 1)).subList(0, 2));
+    }
+
+    @Test
+    public void postAddsToServerTotalAndFailedPageEndsLoading() {
+        login("13800000001", "123456");
+        for (int i = 0; i < 26; i++) {
+            String text = "评论" + i;
+            StreamTestBase.<AddCommentResult>call(s -> ApiClient.getInstance().addComment(2, text, 0, s));
+        }
+        startApp();
+        FishingStreamDetailFragment detail = open(2);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) comments(detail).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 25);
+        ((EditText) detail.getView().findViewById(R.id.et_recommend)).setText("又来了");
+        detail.getView().findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> adapter.getData().size() == 26);
+        assertTrue(texts(header(detail)).contains("评论 28"));
+
+        // the stream is deleted meanwhile: the next page fails, with a notice and no footer left
+        StreamTestBase.<String>call(s -> ApiClient.getInstance().deleteFishingStream(2, s));
+        scrollToEnd(comments(detail));
+        waitUntil(() -> "获取评论失败".equals(getTextOfLatestToast()));
+        assertEquals(27, adapter.getItemCount());
     }
 
     @Test
@@ -265,7 +294,7 @@ public class DetailTest extends StreamTestBase {
     }
 
     @Test
-    public void editSendsOptionsAndTextAndDetailShowsThem() {
+    public void editSendsOptionsAndTextAndDetailShowsThem() throws Exception {
         login("13800000001", "123456");
         startApp();
         FishingStreamDetailFragment detail = open(2);
@@ -296,5 +325,9 @@ public class DetailTest extends StreamTestBase {
         List<String> texts = texts(header(detail));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("换了长竿再战", "竿长", "6.3米", "钓法", "传统钓", "大线线号", "1.5号")));
         assertFalse(texts.contains("钱塘江边夜钓，上了一条大鲤鱼"));
+        // the rebind keeps one avatar listener on the comments
+        java.lang.reflect.Field touch = RecyclerView.class.getDeclaredField("mOnItemTouchListeners");
+        touch.setAccessible(true);
+        assertEquals(1, ((List<?>) touch.get(comments(detail))).size());
     }
 }
