@@ -33,6 +33,11 @@ public class AMapLocationClient {
         });
     }
 
+    /** Stops the updates and releases the client: no result is reported after this. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     private static AMapLocation readLocation() {
         AMapLocation location = new AMapLocation("lbs");
         location.setTime(System.currentTimeMillis());

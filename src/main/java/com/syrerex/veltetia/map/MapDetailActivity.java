@@ -219,6 +219,7 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         Log.d(org.greenrobot.eventbus.EventBus.TAG, "onResume: ");
     }
 
@@ -226,5 +227,11 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 }

@@ -74,7 +74,7 @@ public class MapMainFragment extends BaseFragment
 
     private Projection projection;
 
-    private ArrayList<FishingStreamMarker> clusters;
+    private ArrayList<FishingStreamMarker> clusters = new ArrayList<>();
     private ArrayList<MapFishingStream> visibleStreams = new ArrayList<>();
 
     private MapMainFragment self;
@@ -216,7 +216,9 @@ public class MapMainFragment extends BaseFragment
                             visibleStreams.add(stream);
                         }
                     }
-                    clusters = new ArrayList<>();
+                    // This run's own list: only the redraw below, on the main thread, puts it in
+                    // the field, so the redraw and marker taps never read a list still being filled.
+                    final ArrayList<FishingStreamMarker> clusters = new ArrayList<>();
                     // Greedy grouping: each stream joins the first cluster whose bounds contain
                     // its position, or else starts a new one. The result therefore depends on the
                     // order of allStreams.
@@ -249,6 +251,7 @@ public class MapMainFragment extends BaseFragment
                             // This also removes the current-location marker added on the first
                             // fix.
                             mapView.getMap().clear();
+                            MapMainFragment.this.clusters = clusters;
                             for (FishingStreamMarker cluster : clusters) {
                                 if (cluster.getMarkerOptions() != null) {
                                     mapView.getMap().addMarker(cluster.getMarkerOptions());
@@ -344,6 +347,13 @@ public class MapMainFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initLocation starts a new client for each view
+        locationClient.onDestroy();
     }
 
     @Override

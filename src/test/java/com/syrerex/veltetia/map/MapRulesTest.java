@@ -6,6 +6,8 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.syrerex.veltetia.request.bean.map.MapFishingStream;
 import com.syrerex.veltetia.utils.GlobalConfig;
 import com.syrerex.veltetia.view.FishingStreamMarker;
@@ -54,5 +56,10 @@ public class MapRulesTest extends MapTestBase {
         map.getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.22, 120.40)));
         waitForMarkers(map, 30.208);
         assertTrue(offset(map, 30.23, 120.12).x < -map.getWidth() / 2);
+    }
+
+    @Test
+    public void aMarkerTapBeforeAnyClusteringIsConsumed() {
+        assertTrue(new MapMainFragment().onMarkerClick(new Marker(new MarkerOptions())));
     }
 }

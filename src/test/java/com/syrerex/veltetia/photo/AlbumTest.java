@@ -67,7 +67,7 @@ public class AlbumTest extends PhotoTestBase {
         idle();
         top(BigPictureFragment.class).getView().findViewById(R.id.tv_delete_pic).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitUntil(() -> top(PictureListFragment.class) != null);
+        waitUntil(() -> top(PictureListFragment.class) != null && gridData().isEmpty());
         assertEquals(0, rows().size());
         assertFalse(new File(c.getFilePath()).exists());
     }

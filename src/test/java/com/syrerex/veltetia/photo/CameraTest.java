@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,9 @@ public class CameraTest extends PhotoTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         CameraActivity denied = Robolectric.buildActivity(CameraActivity.class).setup().get();
         assertEquals(1, shadowOf(denied).getLastRequestedPermission().requestCode);
+        // an interrupted request comes back empty and leaves the screen open
+        denied.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(denied.isFinishing());
         denied.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("没有相机权限，无法拍照", ShadowToast.getTextOfLatestToast());
         assertTrue(denied.isFinishing());

@@ -10,12 +10,17 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.database.entity.PictureEntity;
 import com.syrerex.veltetia.photo.camera.BigPictureFragment;
 import com.syrerex.veltetia.photo.publish.PhotoPublishFragment;
+import com.syrerex.veltetia.photo.publish.widget.PublishOptionView;
 import com.syrerex.veltetia.request.bean.Pic;
+import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
+import com.syrerex.veltetia.request.bean.fishingstream.Info;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,8 +91,17 @@ public class PublishRulesTest extends PhotoTestBase {
         waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private void publishComplete(String desc) {
+        choose(row(publish, "fishing_type"), 3);
+        choose(row(publish, "fish_species"), 0);
+        ShadowToast.reset();
+        publishWith(desc);
+        waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
-    public void locationLabelsFollowTheSelectedPicturesWithALocation() throws Exception {
+    public void locationLabelsFollowTheSelectedPicturesAndTheChosenOneIsPublished() throws Exception {
+        login("13800000001", "123456");
         session(null, jpeg(20, 20, 0x111111));
         session("武汉市东湖", jpeg(20, 20, 0x222222));
         session("杭州市西湖", jpeg(20, 20, 0x333333));
@@ -112,6 +126,27 @@ public class PublishRulesTest extends PhotoTestBase {
         assertEquals("武汉市东湖", value(location));
         tapPicture(1);
         assertEquals("选择", value(location));
+        assertEquals(View.GONE, PublishOptionView.createWithOption(album, null).getVisibility());
+
+        tapPicture(1);
+        tapPicture(2);
+        choose(location, 2);
+        publishComplete("西湖");
+        top(BigPictureFragment.class).getView().findViewById(R.id.btn_publish).performClick();
+        idle();
+        publish = top(PhotoPublishFragment.class);
+        waitUntil(() -> ((RecyclerView) publish.getView().findViewById(R.id.recycler_view)).getChildCount() == 3);
+        tapPicture(1);
+        choose(publish.getView().findViewById(R.id.option_location_layout), 0);
+        publishComplete("不显示");
+        controller.pause().stop().destroy();
+        startApp();
+        List<String> published = new ArrayList<>();
+        for (FishingStream stream : feed()) {
+            Info info = stream.getInfo();
+            published.add(info.getDesc() + " " + info.getLocation() + " " + info.getLat());
+        }
+        assertTrue(published.toString(), published.containsAll(Arrays.asList("西湖 杭州市西湖 30.5", "不显示 null null")));
     }
 
     @Test

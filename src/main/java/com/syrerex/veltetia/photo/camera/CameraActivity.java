@@ -292,9 +292,10 @@ public class CameraActivity extends BaseActivity
         switch (requestCode) {
             // Request code 1 matches the requestPermissions call in onResume.
             case 1:
-                // Exactly one permission is requested, so any other array length throws.
+                // Exactly one permission is requested. Empty arrays mean the request was
+                // interrupted, so nothing is decided here and onResume requests it again.
                 if (permissions.length != 1 || grantResults.length != 1) {
-                    throw new RuntimeException("Error on requesting camera permission.");
+                    break;
                 }
                 // On denial, shows a message and finishes the activity.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

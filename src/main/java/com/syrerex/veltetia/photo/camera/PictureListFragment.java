@@ -122,9 +122,8 @@ public class PictureListFragment extends BaseFragment {
             }
             subscriber.onNext(rePictureEntities);
         }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> {
-            if (!com.litesuits.common.assist.Check.isEmpty(o)) {
-                adapter.setNewData(o);
-            }
+            // An empty result empties the grid too, e.g. after the last picture was deleted.
+            adapter.setNewData(o);
         });
 
         // Attached inside loadPictures, so each reload attaches again. onDestroyView detaches it.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -261,11 +262,16 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
     private PublishBody buildBody() {
         Map<String, Object> params = new HashMap<>();
         params.put("desc", descInput.getText().toString());
-        PictureEntity firstPictureEntity = pictureAdapter.getFirstLocatedPicture();
-        if (firstPictureEntity != null) {
-            params.put("location", firstPictureEntity.getLocation());
-            params.put("lng", firstPictureEntity.getLng());
-            params.put("lat", firstPictureEntity.getLat());
+        // The place chosen in the location row (empty when hidden), with the coordinates of the
+        // first selected picture taken there.
+        String location = (String) locationOption.getValue();
+        for (PictureEntity pictureEntity : pictureAdapter.getSelectedPictures()) {
+            if (!Check.isEmpty(location) && TextUtils.equals(location, pictureEntity.getLocation())) {
+                params.put("location", location);
+                params.put("lng", pictureEntity.getLng());
+                params.put("lat", pictureEntity.getLat());
+                break;
+            }
         }
         params.put("fishing_time", pictureAdapter.getCreatedTime());
         for (int i = 0; i < sectionsLayout.getChildCount(); i++) {

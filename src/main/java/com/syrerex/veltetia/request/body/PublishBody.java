@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class PublishBody extends UpdateFishBody {
     private String location;
-    private double lng;
-    private double lat;
+    private Double lng;
+    private Double lat;
     private String fishing_time;
     private List<PicBean> pics = new ArrayList<>();
 

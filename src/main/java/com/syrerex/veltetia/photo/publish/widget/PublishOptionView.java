@@ -211,11 +211,12 @@ public class PublishOptionView extends LinearLayout {
     }
 
     /**
-     * Input text for input options, ids of the selected values for select options, else null.
+     * Input text for input and location options, ids of the selected values for select options,
+     * else null.
      */
     public Object getValue() {
         Object value = null;
-        if (TextUtils.equals(option.getEdit_type(), "input")) {
+        if (TextUtils.equals(option.getEdit_type(), "input") || TextUtils.equals(option.getEdit_type(), "location")) {
             value = inputText;
         } else if (TextUtils.equals(option.getEdit_type(), "single_select")
                 || TextUtils.equals(option.getEdit_type(), "multi_select")) {
@@ -256,6 +257,7 @@ public class PublishOptionView extends LinearLayout {
     public void setOption(Option option) {
         if (option == null) {
             this.setVisibility(GONE);
+            return;
         }
         this.option = option;
         // The name is taken from option. The value text starts at the placeholder for the option's
