@@ -336,7 +336,8 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
                 LoginHelper.startLogin(activity);
                 break;
             case R.id.tv_fishing_stream_count:
-                startPage(FootmarkFragment.newInstance(loginResult.getUser_info().getNickname(), targetUserId()));
+                // The page is titled with the nickname, so it waits for the user to be loaded.
+                if (loginResult != null) startPage(FootmarkFragment.newInstance(loginResult.getUser_info().getNickname(), targetUserId()));
                 break;
             case R.id.tv_follow_count:
                 // 1 and 2 are UserListFragment's list types for follows and fans.

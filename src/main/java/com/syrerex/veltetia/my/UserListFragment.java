@@ -175,6 +175,7 @@ public class UserListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                setRefreshing(false);
                 ToastUtil.showToast(e.getMessage());
             }
         });
@@ -191,7 +192,7 @@ public class UserListFragment extends BaseFragment {
             toolbar.setTitle(result.getTotal_count() + "个关注");
         } else {
             userAdapter.addData(result.getFollows());
-            // 25 is the page size, so a total of 25 or fewer fits in the first page.
+            // total_count counts the items from the cursor on, so 25 or fewer fit in this page.
             if (result.getTotal_count() <= 25) {
                 userAdapter.loadComplete();
             }
@@ -212,6 +213,7 @@ public class UserListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                setRefreshing(false);
                 ToastUtil.showToast(e.getMessage());
             }
         });
@@ -249,6 +251,7 @@ public class UserListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                setRefreshing(false);
                 ToastUtil.showToast(e.getMessage());
             }
         });

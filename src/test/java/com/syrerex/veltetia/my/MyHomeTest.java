@@ -9,6 +9,7 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.event.StartFragment;
 import com.syrerex.veltetia.login.CountActivity;
 import com.syrerex.veltetia.mod.ModuleRegistry;
+import com.syrerex.veltetia.my.footmark.FootmarkFragment;
 import com.syrerex.veltetia.my.like.LikeFragment;
 import com.syrerex.veltetia.photo.camera.CameraActivity;
 
@@ -21,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +39,7 @@ public class MyHomeTest extends UserTestBase {
         page.findViewById(R.id.btn_login).performClick();
         assertEquals(CountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        login("13800000001", "123456");
+        String token = login("13800000001", "123456").getToken();
         waitUntil(() -> grid(page) != null && grid(page).getChildCount() == 3);
         assertEquals(View.GONE, page.findViewById(R.id.no_login_layout).getVisibility());
         List<String> shown = texts(page);
@@ -49,6 +51,7 @@ public class MyHomeTest extends UserTestBase {
         pull(page);
         waitUntil(() -> texts(page).contains("1\n关注"));
         assertEquals(1, ModuleRegistry.getUserSession().getLoginResult().getFollow_count());
+        assertEquals(token, ModuleRegistry.getUserSession().getToken());
 
         ModuleRegistry.getUserSession().logout();
         idle();
@@ -72,6 +75,17 @@ public class MyHomeTest extends UserTestBase {
         grid(page).getChildAt(0).performClick();
         idle();
         assertNotNull(shown(LikeFragment.class));
+    }
+
+    @Test
+    public void footmarkCountOfAPageWhoseUserFailedToLoadDoesNothing() {
+        startApp();
+        EventBus.getDefault().post(new StartFragment(MyHomeFragment.newInstance(99)));
+        waitUntil(() -> shown(MyHomeFragment.class) != null && shown(MyHomeFragment.class).getView().findViewById(R.id.swipe_refresh_layout).isShown()
+                && !((SwipeRefreshLayout) shown(MyHomeFragment.class).getView().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        shown(MyHomeFragment.class).getView().findViewById(R.id.tv_fishing_stream_count).performClick();
+        idle();
+        assertNull(shown(FootmarkFragment.class));
     }
 
     @Test

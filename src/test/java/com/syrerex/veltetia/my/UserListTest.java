@@ -1,19 +1,24 @@
 package com.syrerex.veltetia.my;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.syrerex.veltetia.R;
+import com.syrerex.veltetia.event.StartFragment;
 import com.syrerex.veltetia.login.CountActivity;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +83,28 @@ public class UserListTest extends UserTestBase {
         row.findViewById(R.id.btn_follow).performClick();
         idle();
         assertEquals(CountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likersListPagesAndAFailedLoadStopsTheSpinner() {
+        for (int i = 0; i < 26; i++) {
+            String token = call("POST", "/auth", null, "{\"open_type\":\"qq\",\"openid\":\"u" + i + "\"}").get("token").getAsString();
+            call("POST", "/like?fishing_stream_id=1", token, null);
+        }
+        startApp();
+        EventBus.getDefault().post(new StartFragment(UserListFragment.newLikeInstance(3, 1)));
+        waitUntil(() -> shown(UserListFragment.class) != null && list(shown(UserListFragment.class).getView()).getAdapter() != null);
+        RecyclerView list = list(shown(UserListFragment.class).getView());
+        assertEquals(26, list.getAdapter().getItemCount());
+        list.scrollToPosition(25);
+        waitUntil(() -> list.getAdapter().getItemCount() == 28);
+        list.scrollToPosition(27);
+        idle();
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("老王", "江边客")));
+
+        // the likers of a stream that is gone: the error ends the spinner
+        EventBus.getDefault().post(new StartFragment(UserListFragment.newLikeInstance(3, 99)));
+        waitUntil(() -> "渔讯不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) shown(UserListFragment.class).getView().findViewById(R.id.refresh_layout)).isRefreshing());
     }
 }

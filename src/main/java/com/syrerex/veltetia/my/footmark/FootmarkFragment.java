@@ -125,11 +125,12 @@ public class FootmarkFragment extends BaseFragment implements FishingStreamView 
     @Override
     public void showList(FishingStreamList streamList) {
         // A null or empty first page switches the status view to empty and leaves the adapter's
-        // current items untouched.
+        // current items untouched; a later page with items shows the content again.
         if (streamList == null || Check.isEmpty(streamList.getFishing_streams())) {
             statusView.showEmpty();
             return;
         }
+        statusView.showContent();
         adapter.setNewData(streamList.getFishing_streams());
     }
 

@@ -33,7 +33,7 @@ public class AboutFragment extends BaseFragment {
     private CharSequence parseHtml(String html) {
         Spanned spanned = Html.fromHtml(html);
         SpannableStringBuilder ssb = new SpannableStringBuilder(spanned);
-        // Every URLSpan produced by Html.fromHtml gets a ClickableSpan over the same range.
+        // Every URLSpan produced by Html.fromHtml is replaced by a ClickableSpan over the same range.
         URLSpan[] urlSpans = ssb.getSpans(0, spanned.length(), URLSpan.class);
         for (URLSpan urlSpan : urlSpans) {
             linkifySpan(ssb, urlSpan);
@@ -55,7 +55,7 @@ public class AboutFragment extends BaseFragment {
         ssb.setSpan(clickableSpan, start, end, flags);
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#576b95")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ssb.setSpan(new URLSpan(urlSpan.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.removeSpan(urlSpan);
     }
 
     private void initView(View view) {

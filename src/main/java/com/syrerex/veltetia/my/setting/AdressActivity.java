@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.veltetia.common.base.BaseActivity;
+import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.my.adapter.AddressAdapter;
@@ -54,7 +55,7 @@ public class AdressActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
 
-                    // The session is changed only in onNext. On error nothing happens and the
+                    // The session is changed only in onNext. On error a toast says why and the
                     // screen stays open.
                     ApiClient.getInstance().updateDistrict(address.getDistrict_id(), new Subscriber() {
                         @Override
@@ -63,6 +64,7 @@ public class AdressActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtil.showToast(e.getMessage());
                         }
 
                         @Override
@@ -90,6 +92,7 @@ public class AdressActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.d("JSONObject", "onNext: " + e.toString());
+                ToastUtil.showToast(e.getMessage());
             }
 
             @Override

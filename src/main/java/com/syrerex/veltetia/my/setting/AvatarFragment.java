@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.veltetia.common.base.BaseActivity;
+import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.mod.upload.PicUploader;
@@ -55,7 +56,7 @@ public class AvatarFragment extends BaseActivity {
                 Log.d("onActivityResult", " 选择照片" + data.getData().getPath());
                 Uri uri = data.getData();
                 final Intent intent = new Intent(AvatarFragment.this, ImageCropActivity.class);
-                intent.putExtra("PHOTO_PATH", uri.getPath());
+                intent.putExtra("PHOTO_PATH", uri.toString());
                 startActivityForResult(intent, 3);
             } else if (requestCode == 3) {
                 //图片裁剪完成后回掉
@@ -69,13 +70,13 @@ public class AvatarFragment extends BaseActivity {
                     }
                     // This is a two-step update: upload the file, then send its URL and key to the
                     // server. The session changes only after the second step's onNext. A failure
-                    // in either step leaves it unchanged and shows nothing.
+                    // in either step leaves it unchanged and is shown as a toast.
                     new PicUploader().uploadAvatar(path, new PicUploader.UploadCallback() {
 
 
                         @Override
                         public void onFailure(String message) {
-
+                            ToastUtil.showToast(message);
 
                         }
 
@@ -89,6 +90,7 @@ public class AvatarFragment extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    ToastUtil.showToast(e.getMessage());
                                 }
 
                                 @Override

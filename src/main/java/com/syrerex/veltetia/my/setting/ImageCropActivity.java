@@ -3,6 +3,7 @@ package com.syrerex.veltetia.my.setting;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,8 +16,8 @@ import com.syrerex.veltetia.utils.StoragePaths;
 import com.syrerex.veltetia.view.CropImageView;
 
 /**
- * Loads the image at PHOTO_PATH at half size and lets the user crop it. Confirming writes the crop
- * to cropImagePath and returns that path as the "path" extra.
+ * Loads the image at PHOTO_PATH (a file path or a URI) at half size and lets the user crop it.
+ * Confirming writes the crop to cropImagePath and returns that path as the "path" extra.
  */
 public class ImageCropActivity extends BaseActivity {
 
@@ -37,7 +38,8 @@ public class ImageCropActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(photoPath)) {
             try {
-                sourceBitmap = BitmapFactory.decodeFile(photoPath);
+                // A file path from the camera, or the URI the gallery picked.
+                sourceBitmap = photoPath.startsWith("/") ? BitmapFactory.decodeFile(photoPath) : BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(photoPath)));
                 // Halves each side: 4000x3000 becomes 2000x1500, a quarter of the pixels.
                 Bitmap resultBitmap = ImageUtils.scaleBitmap(sourceBitmap, sourceBitmap.getWidth() / 2, sourceBitmap.getHeight() / 2);
                 // sourceBitmap must not be used after this point.

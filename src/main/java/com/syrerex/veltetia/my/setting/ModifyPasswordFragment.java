@@ -9,7 +9,7 @@ import com.veltetia.common.base.BaseFragment;
 import com.syrerex.veltetia.R;
 
 /**
- * Screen opened from the mobile row of the security list. It only inflates its layout and sets up
+ * Screen opened from the password row of the security list. It only inflates its layout and sets up
  * a back-enabled toolbar.
  */
 public class ModifyPasswordFragment  extends BaseFragment{

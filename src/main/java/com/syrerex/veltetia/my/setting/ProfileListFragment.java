@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.veltetia.common.base.BaseFragment;
 import com.veltetia.common.dialog.ListDialog;
 import com.veltetia.common.dialog.SimpleDialog;
+import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.my.adapter.SettingAdapter;
@@ -141,7 +142,7 @@ public class ProfileListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast(e.getMessage());
                     }
 
                     @Override
@@ -181,6 +182,7 @@ public class ProfileListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showToast(e.getMessage());
                     }
 
                     @Override
@@ -220,7 +222,7 @@ public class ProfileListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast(e.getMessage());
                     }
 
                     @Override

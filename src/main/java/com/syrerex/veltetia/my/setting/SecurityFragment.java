@@ -90,12 +90,12 @@ public class SecurityFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SettingModel model = adapter.getModel(position);
                 Log.d("-----", "onItemClick: " + model.getTitle());
-                // Rows without a url are ignored. Only the mobile row opens another screen,
+                // Rows without a url are ignored. Only the password row opens another screen,
                 // ModifyPasswordFragment.
                 if (model.url != null && model.url.length() > 0) {
                     if ("veltetia://mobile/bind".equals(model.url)) {
-                        start(new ModifyPasswordFragment());
                     } else if ("veltetia://modify/password".equals(model.url)) {
+                        start(new ModifyPasswordFragment());
                     } else if ("veltetia://sina/bind".equals(model.url)) {
                     } else if ("veltetia://weixin/bind".equals(model.url)) {
                     } else if ("veltetia://qq/bind".equals(model.url)) {

@@ -130,11 +130,17 @@ public class ProfileTest extends SettingTestBase {
                 shadowOf(avatar).receiveResult(ask, Activity.RESULT_OK, null);
             } else {
                 assertEquals(Intent.ACTION_PICK, ask.getAction());
-                shadowOf(avatar).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                // the gallery answers a content URI, not a file
+                Uri picked = Uri.parse("content://media/external/images/media/7");
+                shadowOf(avatar.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(picture));
+                shadowOf(avatar).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(picked));
             }
             Intent cropIntent = shadowOf(avatar).getNextStartedActivity();
-            assertEquals(picture.getPath(), cropIntent.getStringExtra("PHOTO_PATH"));
+            if (button == R.id.avatar_camera) assertEquals(picture.getPath(), cropIntent.getStringExtra("PHOTO_PATH"));
             Activity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
+            // the cropper shows the picture at half size
+            android.widget.ImageView shown = (android.widget.ImageView) ((android.view.ViewGroup) crop.findViewById(R.id.cropimageview)).getChildAt(0);
+            assertEquals(200, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
             crop.findViewById(R.id.sure).performClick();
             assertEquals(StoragePaths.cropImagePath, shadowOf(crop).getResultIntent().getStringExtra("path"));
             shadowOf(avatar).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());

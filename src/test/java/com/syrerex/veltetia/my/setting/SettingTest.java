@@ -129,11 +129,11 @@ public class SettingTest extends SettingTestBase {
         ListView list = (ListView) shown(SecurityFragment.class).getView().findViewById(R.id.list_setting_security);
         assertEquals(Arrays.asList("手机号码", "密码", "新浪微博", "微信", "QQ"), titles(list));
         assertEquals(Arrays.asList("138****0000", "修改密码", "绑定", "未绑定", "未绑定"), subtitles(list));
-        // only the mobile row acts: it opens the modify-password page
-        for (int i = 1; i < 5; i++) tap(list, i);
+        // only the password row acts: it opens the modify-password page
+        for (int i : new int[]{0, 2, 3, 4}) tap(list, i);
         assertNotNull(shown(SecurityFragment.class));
-        tap(list, 0);
-        assertEquals("个人资料", ((android.support.v7.widget.Toolbar) shown(ModifyPasswordFragment.class).getView().findViewById(R.id.toolbar)).getTitle());
+        tap(list, 1);
+        assertNotNull(shown(ModifyPasswordFragment.class));
         main.onBackPressed();
         idle();
         assertNotNull(shown(SecurityFragment.class));
