@@ -137,13 +137,13 @@ public class UserListFragment extends BaseFragment {
             public void onItemClick(RecyclerView parent, int position, View v) {
 
                 // Opens the tapped user's profile by uid, taking the item from the adapter that
-                // matches listType.
+                // matches listType. The load-more footer holds no user.
                 if(listType == 3) {
                     LikeUserResult.LikesUser likesUser = (LikeUserResult.LikesUser) likeAdapter.getItem(position);
-                    start(MyHomeFragment.newInstance(likesUser.getUid()));
+                    if (likesUser != null) start(MyHomeFragment.newInstance(likesUser.getUid()));
                 } else {
                     FollowFanUser user = (FollowFanUser) userAdapter.getItem(position);
-                    start(MyHomeFragment.newInstance(user.getUid()));
+                    if (user != null) start(MyHomeFragment.newInstance(user.getUid()));
                 }
             }
         });

@@ -14,6 +14,7 @@ import com.syrerex.veltetia.login.CountActivity;
 import com.syrerex.veltetia.main.WebViewActivity;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
+import com.veltetia.common.util.RecyclerItemClickSupport;
 import com.veltetia.common.view.MultipleStatusView;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,12 @@ public class FeedTest extends StreamTestBase {
         assertEquals("西溪湿地早口不错，连竿鲫鱼", data(list).get(24).getInfo().getDesc());
         // a full page shows the footer; binding it asks for the page before the last create_at, which is empty
         assertEquals(26, list.getAdapter().getItemCount());
+        // a tap on the footer opens nothing
+        java.lang.reflect.Field tap = RecyclerItemClickSupport.class.getDeclaredField("onItemClickListener");
+        tap.setAccessible(true);
+        ((RecyclerItemClickSupport.OnItemClickListener) tap.get(list.getTag(com.veltetia.common.R.id.item_click_support))).onItemClick(list, 25, null);
+        idle();
+        assertNull(shown(FishingStreamDetailFragment.class));
         scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 25);
 

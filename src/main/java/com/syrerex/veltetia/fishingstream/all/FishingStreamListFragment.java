@@ -107,7 +107,8 @@ public class FishingStreamListFragment extends LazyFragment implements FishingSt
                     @Override
                     public void onItemClick(RecyclerView parent, int position, View v) {
                         // Posts a StartFragment event instead of starting the detail fragment
-                        // here.
+                        // here. The load-more footer holds no stream.
+                        if (adapter.getItem(position) == null) return;
                         org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(
                                 FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position))));
                     }

@@ -350,6 +350,8 @@ public class FishingStreamDetailFragment extends BaseFragment {
                 // the rest are shifted by it to index the comments.
                 if (position - commentAdapter.getHeaderLayoutCount() < 0) return;
                 Comment.DataBean comment = commentAdapter.getItem(position - commentAdapter.getHeaderLayoutCount());
+                // The load-more footer after the comments holds none.
+                if (comment == null) return;
                 // Tapping a comment makes it the reply target. The input is cleared and its hint
                 // names the author.
                 replyCommentId = comment.getComment_id();

@@ -104,7 +104,8 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
             @Override
             public void onItemClick(RecyclerView parent, int position, View v) {
                 FishingStream item = adapter.getItem(position);
-                openDetail(item);
+                // The load-more footer holds no stream.
+                if (item != null) openDetail(item);
             }
         });
 

@@ -97,12 +97,12 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
         });
 
         // Positions below adapter.getHeaderLayoutCount() are skipped, and the rest are shifted by it to index the
-        // stream data.
+        // stream data. The load-more footer after them holds no stream.
         RecyclerItemClickSupport.attach(recyclerView).setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View view) {
                 //跳转到详情页
-                if (position-adapter.getHeaderLayoutCount()>=0)
+                if (position-adapter.getHeaderLayoutCount()>=0 && adapter.getItem(position-adapter.getHeaderLayoutCount())!=null)
                 EventBus.getDefault()
                         .post(new StartFragment(FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position-adapter.getHeaderLayoutCount()))));
             }

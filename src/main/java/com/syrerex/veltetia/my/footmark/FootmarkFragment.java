@@ -109,7 +109,9 @@ public class FootmarkFragment extends BaseFragment implements FishingStreamView 
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
                         // The detail screen is opened by posting a StartFragment object, not by
-                        // calling startFragment as LikeFragment does.
+                        // calling startFragment as LikeFragment does. The load-more footer holds
+                        // no stream.
+                        if (adapter.getItem(position) == null) return;
                         org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position))));
                     }
                 }

@@ -107,6 +107,8 @@ public class LikeFragment extends BaseFragment implements LikeView {
                 new RecyclerItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
+                        // The load-more footer below the last stream holds no stream.
+                        if (adapter.getItem(position) == null) return;
                         start(FishingStreamDetailFragment.newInstance((FishingStream) adapter.getItem(position)));
                     }
                 }

@@ -263,11 +263,11 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
         Map<String, Object> params = new HashMap<>();
         params.put("desc", descInput.getText().toString());
         // The place chosen in the location row (empty when hidden), with the coordinates of the
-        // first selected picture taken there.
+        // first selected picture taken there. Until the row is set, the first located picture's.
         String location = (String) locationOption.getValue();
         for (PictureEntity pictureEntity : pictureAdapter.getSelectedPictures()) {
-            if (!Check.isEmpty(location) && TextUtils.equals(location, pictureEntity.getLocation())) {
-                params.put("location", location);
+            if (!Check.isEmpty(pictureEntity.getLocation()) && (location == null || TextUtils.equals(location, pictureEntity.getLocation()))) {
+                params.put("location", pictureEntity.getLocation());
                 params.put("lng", pictureEntity.getLng());
                 params.put("lat", pictureEntity.getLat());
                 break;
