@@ -1,7 +1,6 @@
 package com.veltetia.common;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.github.moduth.blockcanary.BlockCanary;
 import com.litesuits.common.assist.TimeLogger;
@@ -24,7 +23,7 @@ public class App extends Application {
     instance = this;
     // When LeakCanary.isInAnalyzerProcess(this) is true, onCreate returns here, so nothing below
     // runs.
-    if (LeakCanary.isInAnalyzerProcess((Context) this)) {
+    if (LeakCanary.isInAnalyzerProcess(this)) {
       return;
     }
     LeakCanary.install(this);

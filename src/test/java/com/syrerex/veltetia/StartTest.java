@@ -28,7 +28,7 @@ public class StartTest extends AppTestBase {
 
         startApp();
         waitUntil(() -> ModuleRegistry.getUserSession().isLoggedIn());
-        assertEquals(uid, ModuleRegistry.getUserSession().getUid2());
+        assertEquals(uid, ModuleRegistry.getUserSession().getUid());
         assertEquals("台钓", ModuleRegistry.getFishingConfig().getFishingTypeNames(Collections.singletonList("1")));
         assertTrue(texts(main.findViewById(R.id.bottom_bar)).containsAll(java.util.Arrays.asList("渔讯", "地图", "拍照", "消息", "我的")));
         assertNotNull(shown(FishingStreamTabFragment.class));

@@ -14,7 +14,7 @@ public class DatabaseManager {
 
     private static PictureEntityDao pictureEntityDao;
 
-    public static synchronized PictureEntityDao getPictureEntityDao2() {
+    public static synchronized PictureEntityDao getPictureEntityDao() {
         if (pictureEntityDao == null) {
             DatabaseOpenHelper helper = new DatabaseOpenHelper(App.getInstance(), "veltetia.db", 1) {
                 @Override

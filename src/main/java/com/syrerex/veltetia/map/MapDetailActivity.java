@@ -23,7 +23,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.veltetia.common.base.BaseActivity;
 import com.syrerex.veltetia.R;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -35,7 +35,6 @@ import java.util.List;
  */
 public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClickListener {
 
-    private Toolbar toolbar2;
     private String latitude;
     private String longitude;
     private String address;
@@ -50,7 +49,7 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
         MarkerOptions markerOptionsFishingStream = new MarkerOptions();
         markerOptionsFishingStream.position(new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude)));
         markerOptionsFishingStream.icon(
-                BitmapDescriptorFactory.fromBitmap(ImageLoader2.captureViewBitmap(this.createMarkerView())));
+                BitmapDescriptorFactory.fromBitmap(ImageLoader.captureViewBitmap(this.createMarkerView())));
         mapView.getMap().addMarker(markerOptionsFishingStream);
         mapView.getMap().setOnMarkerClickListener(this);
         // The camera is centred first and then zoomed to level 12, both as immediate moves.
@@ -156,10 +155,10 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
         // The MapView must get onCreate with the saved state before showLocationMarker uses its
         // map.
         mapView.onCreate(savedInstanceState);
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        if (toolbar2 != null) {
-            setSupportActionBar(toolbar2);
-            toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackClicked(v);

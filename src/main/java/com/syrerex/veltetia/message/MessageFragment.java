@@ -194,15 +194,15 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
 
     //登录状态
     @Override
-    protected void onFragmentStartLazy2() {
-        super.onFragmentStartLazy2();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
         refreshLoginState();
         loadMessages(false);
     }
 
     @Override
-    protected void onViewCreateLazy2(View contentView, Bundle savedInstanceState) {
-        super.onViewCreateLazy2(contentView, savedInstanceState);
+    protected void onViewCreateLazy(View contentView, Bundle savedInstanceState) {
+        super.onViewCreateLazy(contentView, savedInstanceState);
         // This must be set before initViews or loadMessages run, since loadMessages unboxes it.
         this.loading = false;
 
@@ -215,8 +215,8 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
     }
 
     @Override
-    protected void onResumeLazy2() {
-        super.onResumeLazy2();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         refreshLoginState();
         //清空列表
         if (messageAdapter.getMessages() != null) {

@@ -36,7 +36,7 @@ import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
 import com.syrerex.veltetia.request.bean.user.LoginResult;
 import com.syrerex.veltetia.request.bean.user.UserInfo;
 import com.syrerex.veltetia.request.bean.user.UserResult;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.view.LinearLayoutRecyclerView;
 
 import java.util.ArrayList;
@@ -90,8 +90,8 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onViewCreateLazy2(View view, Bundle savedInstanceState) {
-        super.onViewCreateLazy2(view, savedInstanceState);
+    protected void onViewCreateLazy(View view, Bundle savedInstanceState) {
+        super.onViewCreateLazy(view, savedInstanceState);
 
         // Read before initViews, which decides on the toolbar from isGuest. initViews must run
         // before bindListeners and refreshContent, which use the views it finds.
@@ -130,12 +130,12 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
     private boolean isOwnProfile() {
         // The -1 form always counts as the own profile, so targetUserId resolves it to the session
         // user's id.
-        return userId == -1 || userId == ModuleRegistry.getUserSession().getUid2();
+        return userId == -1 || userId == ModuleRegistry.getUserSession().getUid();
     }
 
 
     private int targetUserId() {
-        return isOwnProfile() ? ModuleRegistry.getUserSession().getUid2() : userId;
+        return isOwnProfile() ? ModuleRegistry.getUserSession().getUid() : userId;
     }
 
     private void refreshContent() {
@@ -285,7 +285,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
         // user_info and its district are dereferenced directly, so both must be present in the
         // result.
         UserInfo user_info = loginResult.getUser_info();
-        ImageLoader2.showAvatar(user_info.getAvatar(), (ImageView) refreshLayout.findViewById(R.id.iv_user_icon));
+        ImageLoader.showAvatar(user_info.getAvatar(), (ImageView) refreshLayout.findViewById(R.id.iv_user_icon));
         ((TextView) refreshLayout.findViewById(R.id.tv_user_name)).setText(user_info.getNickname());
 
         ((TextView) refreshLayout.findViewById(R.id.tv_address)).setText(user_info.getDistrict().getName());

@@ -57,7 +57,7 @@ public class SettingFragment extends BaseFragment {
                     ConfirmDialog.showConfirm(SettingFragment.this.activity, "温馨提示", "你确定要清除本地缓存吗？", null, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@android.support.annotation.NonNull MaterialDialog dialog, @android.support.annotation.NonNull DialogAction which) {
-                            Log.d("MaterialDialog", "SingleButtonCallback.onClick2: " + which);
+                            Log.d("MaterialDialog", "SingleButtonCallback.onClick: " + which);
                             if (which == DialogAction.POSITIVE) {
                                 // The work runs off the UI thread. The items are then rebuilt so
                                 // the cache size subtitle is read again.

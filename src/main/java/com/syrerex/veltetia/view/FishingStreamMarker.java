@@ -20,7 +20,7 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.map.MapFishingStream;
 import com.syrerex.veltetia.utils.GlobalConfig;
 import com.syrerex.veltetia.utils.FontLoader;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -91,8 +91,8 @@ public class FishingStreamMarker {
             }
             ImageView imageView = (ImageView)markerView.findViewById(R.id.map_live_fishing);
             Log.d("live_fishing_imageView",""+"getView: "+imageView);
-            ImageLoader2.showImage(ImageLoader2.toCdnUrlWithSize(stream.getPic(),DeviceUtil.getScreenWidth(App.getInstance())/4,DeviceUtil.getScreenWidth(App.getInstance())/4),imageView);
-            ImageLoader2.showAvatar(stream.getPic(), imageView);
+            ImageLoader.showImage(ImageLoader.toCdnUrlWithSize(stream.getPic(),DeviceUtil.getScreenWidth(App.getInstance())/4,DeviceUtil.getScreenWidth(App.getInstance())/4),imageView);
+            ImageLoader.showAvatar(stream.getPic(), imageView);
         }
 
         return markerView;

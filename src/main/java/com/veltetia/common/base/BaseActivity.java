@@ -26,7 +26,7 @@ public class BaseActivity extends SupportActivity {
     ActionBar actionBar = getSupportActionBar();
     if (null != actionBar) {
       actionBar.setDisplayHomeAsUpEnabled(false);
-      actionBar.setTitle(com.litesuits.common.assist.Check.isNull((Object) title) ? "" : title);
+      actionBar.setTitle(com.litesuits.common.assist.Check.isNull(title) ? "" : title);
     }
     return toolbar;
   }

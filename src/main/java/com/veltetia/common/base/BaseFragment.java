@@ -47,7 +47,7 @@ public class BaseFragment extends me.yokeyword.fragmentation.SupportFragment imp
     ActionBar actionBar = _mActivity.getSupportActionBar();
     if (null != actionBar) {
       actionBar.setDisplayHomeAsUpEnabled(false);
-      actionBar.setTitle(com.litesuits.common.assist.Check.isNull((Object) title) ? "" : title);
+      actionBar.setTitle(com.litesuits.common.assist.Check.isNull(title) ? "" : title);
     }
     return toolbar;
   }

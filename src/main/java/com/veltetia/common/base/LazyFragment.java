@@ -11,11 +11,11 @@ import android.view.ViewGroup;
  */
 public abstract class LazyFragment extends BaseFragment {
   /**
-   * True once onViewCreateLazy2 has run for the current view. Reset in onDestroyView.
+   * True once onViewCreateLazy has run for the current view. Reset in onDestroyView.
    */
   private boolean viewReady = false;
   /**
-   * Pairs onFragmentStartLazy2 with onFragmentStopLazy2, so a stop fires only after a start.
+   * Pairs onFragmentStartLazy with onFragmentStopLazy, so a stop fires only after a start.
    */
   private boolean lazyStarted = false;
   private View contentView;
@@ -30,27 +30,27 @@ public abstract class LazyFragment extends BaseFragment {
   /**
    * Runs on every onViewCreated, whether the fragment is visible or not.
    */
-  protected void onFirstCreateView2(View view, Bundle savedInstanceState) {
+  protected void onFirstCreateView(View view, Bundle savedInstanceState) {
     Log.d("TAG", "onFirstCreateView() called with: savedInstanceState = [" + savedInstanceState + "]");
   }
 
-  protected void onViewCreateLazy2(View view, Bundle savedInstanceState) {
+  protected void onViewCreateLazy(View view, Bundle savedInstanceState) {
     Log.d("TAG", "onViewCreateLazy() called with: savedInstanceState = [" + savedInstanceState + "]");
   }
 
-  protected void onFragmentStartLazy2() {
+  protected void onFragmentStartLazy() {
     Log.d("TAG", "onFragmentStartLazy() called with: ");
   }
 
-  protected void onFragmentStopLazy2() {
+  protected void onFragmentStopLazy() {
     Log.d("TAG", "onFragmentStopLazy() called with: ");
   }
 
-  protected void onResumeLazy2() {
+  protected void onResumeLazy() {
     Log.d("TAG", "onResumeLazy() called with: ");
   }
 
-  protected void onPauseLazy2() {
+  protected void onPauseLazy() {
     Log.d("TAG", "onPauseLazy() called with: ");
   }
 
@@ -88,13 +88,13 @@ public abstract class LazyFragment extends BaseFragment {
   @Deprecated @Override public final void onPause() {
     Log.d("TAG", "onPause() : getUserVisibleHint():" + getUserVisibleHint());
     super.onPause();
-    if (viewReady) onPauseLazy2();
+    if (viewReady) onPauseLazy();
   }
 
   @Deprecated @Override public final void onResume() {
     Log.d("TAG", "onResume() : getUserVisibleHint():" + getUserVisibleHint());
     super.onResume();
-    if (viewReady) onResumeLazy2();
+    if (viewReady) onResumeLazy();
   }
 
   @Deprecated @Override public final void onStart() {
@@ -104,7 +104,7 @@ public abstract class LazyFragment extends BaseFragment {
       // Start fires at most once until onStop clears lazyStarted, and only while visible.
       if (!lazyStarted && getUserVisibleHint()) {
         lazyStarted = true;
-        onFragmentStartLazy2();
+        onFragmentStartLazy();
       }
     }
   }
@@ -115,7 +115,7 @@ public abstract class LazyFragment extends BaseFragment {
     if (viewReady) {
       if (lazyStarted && getUserVisibleHint()) {
         lazyStarted = false;
-        onFragmentStopLazy2();
+        onFragmentStopLazy();
       }
     }
   }
@@ -128,9 +128,9 @@ public abstract class LazyFragment extends BaseFragment {
     Log.d("TAG", "onViewCreated() called");
     super.onViewCreated(view, savedInstanceState);
     this.savedInstanceState = savedInstanceState;
-    onFirstCreateView2(view, savedInstanceState);
+    onFirstCreateView(view, savedInstanceState);
     if (getUserVisibleHint()) {
-      onViewCreateLazy2(contentView, savedInstanceState);
+      onViewCreateLazy(contentView, savedInstanceState);
       viewReady = true;
     }
   }
@@ -140,16 +140,16 @@ public abstract class LazyFragment extends BaseFragment {
     Log.d("TAG", "setUserVisibleHint() called with: isVisibleToUser = [" + isVisibleToUser + "]");
     // 可见时触发懒加载
     if (isVisibleToUser && !viewReady && contentView != null) {
-      onViewCreateLazy2(contentView, savedInstanceState);
-      onResumeLazy2();
+      onViewCreateLazy(contentView, savedInstanceState);
+      onResumeLazy();
       viewReady = true;
     } else if (viewReady && contentView != null) {
       if (isVisibleToUser) {
         lazyStarted = true;
-        onFragmentStartLazy2();
+        onFragmentStartLazy();
       } else {
         lazyStarted = false;
-        onFragmentStopLazy2();
+        onFragmentStopLazy();
       }
     }
   }

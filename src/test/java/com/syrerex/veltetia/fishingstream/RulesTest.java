@@ -9,7 +9,7 @@ import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.mod.common.FishingConfig;
 import com.syrerex.veltetia.request.ApiClient;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
-import com.veltetia.common.util.DateUtil2;
+import com.veltetia.common.util.DateUtil;
 
 import org.junit.Test;
 
@@ -49,19 +49,19 @@ public class RulesTest extends StreamTestBase {
     @Test
     public void relativeTimes() {
         long now = System.currentTimeMillis();
-        assertEquals("刚刚", DateUtil2.formatRelativeTime(now - 30 * 1000));
-        assertEquals("1 分钟前", DateUtil2.formatRelativeTime((now - 90 * 1000) / 1000));
-        assertEquals("3 小时前", DateUtil2.formatFriendlyTime(now - (3 * 60 + 1) * 60 * 1000, false));
-        Calendar yesterday = DateUtil2.getYesterdayStart();
+        assertEquals("刚刚", DateUtil.formatRelativeTime(now - 30 * 1000));
+        assertEquals("1 分钟前", DateUtil.formatRelativeTime((now - 90 * 1000) / 1000));
+        assertEquals("3 小时前", DateUtil.formatFriendlyTime(now - (3 * 60 + 1) * 60 * 1000, false));
+        Calendar yesterday = DateUtil.getYesterdayStart();
         yesterday.add(Calendar.SECOND, 1);
-        assertEquals("昨天 00:00", DateUtil2.formatRelativeTime(yesterday.getTimeInMillis()));
-        assertEquals("16年12月2日 00:12", DateUtil2.formatRelativeTime(DateUtil2.parseTime("2016-12-02 00:12:00", "yyyy-MM-dd HH:mm:ss")));
-        assertEquals("16年12月2日", DateUtil2.formatFriendlyTime(DateUtil2.parseTime("2016-12-02 00:12:00", "yyyy-MM-dd HH:mm:ss"), false));
+        assertEquals("昨天 00:00", DateUtil.formatRelativeTime(yesterday.getTimeInMillis()));
+        assertEquals("16年12月2日 00:12", DateUtil.formatRelativeTime(DateUtil.parseTime("2016-12-02 00:12:00", "yyyy-MM-dd HH:mm:ss")));
+        assertEquals("16年12月2日", DateUtil.formatFriendlyTime(DateUtil.parseTime("2016-12-02 00:12:00", "yyyy-MM-dd HH:mm:ss"), false));
         Calendar later = Calendar.getInstance();
         later.add(Calendar.MINUTE, 5);
-        assertEquals(DateUtil2.formatDate(later.getTime(), later.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "M月d日 HH:mm" : "yy年M月d日 HH:mm"),
-                DateUtil2.formatRelativeTime(later.getTimeInMillis()));
-        assertEquals("00:00", DateUtil2.formatRelativeTime(DateUtil2.parseTime("bad", "yyyy-MM-dd HH:mm:ss")));
+        assertEquals(DateUtil.formatDate(later.getTime(), later.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "M月d日 HH:mm" : "yy年M月d日 HH:mm"),
+                DateUtil.formatRelativeTime(later.getTimeInMillis()));
+        assertEquals("00:00", DateUtil.formatRelativeTime(DateUtil.parseTime("bad", "yyyy-MM-dd HH:mm:ss")));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class LoginTest extends AppTestBase {
         main.findViewById(R.id.tab_my).performClick();
         submit("13800000003", "abc123");
         waitUntil(screen::isFinishing);
-        assertEquals(3, ModuleRegistry.getUserSession().getUid2());
+        assertEquals(3, ModuleRegistry.getUserSession().getUid());
         // the event reached the own page, which shows the user; the session is in storage
         waitUntil(() -> texts(shown(MyHomeFragment.class).getView()).contains("江边客"));
         LoginResult saved = (LoginResult) PrefsStore.getInstance().get("spKeyUserInfo", new com.litesuits.common.data.cipher.Base64Cipher());

@@ -70,7 +70,7 @@ public class MyHomeTest extends UserTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.home_toolbar).getVisibility());
         assertTrue(texts(page).containsAll(Arrays.asList("钓鱼小李", "滨江区", "只钓鲫鱼", "2\n足迹", "1\n关注", "2\n粉丝", "他喜欢的", "2 条",
                 "午后空军，换了三次窝", "西溪湿地早口不错，连竿鲫鱼")));
-        assertEquals(3, ModuleRegistry.getUserSession().getUid2());
+        assertEquals(3, ModuleRegistry.getUserSession().getUid());
 
         grid(page).getChildAt(0).performClick();
         idle();

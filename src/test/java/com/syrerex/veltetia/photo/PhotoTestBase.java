@@ -192,6 +192,6 @@ public abstract class PhotoTestBase extends AppTestBase {
     }
 
     protected static List<PictureEntity> rows() {
-        return DatabaseManager.getPictureEntityDao2().queryBuilder().list();
+        return DatabaseManager.getPictureEntityDao().queryBuilder().list();
     }
 }

@@ -11,7 +11,7 @@ import com.veltetia.common.util.DeviceUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.view.IconFountTextView;
 import com.syrerex.veltetia.view.UserNameView;
 
@@ -56,7 +56,7 @@ public class FishingStreamAdapter extends BaseQuickAdapter {
 
         String url = item.getInfo().getPic().getUrl(width, height);
 
-        ImageLoader2.showImageWithPlaceholder(url, (ImageView) helper.getView(R.id.iv_pic));
+        ImageLoader.showImageWithPlaceholder(url, (ImageView) helper.getView(R.id.iv_pic));
 
         TextView tvDesc = (TextView) helper.getView(R.id.tv_desc);
         // An empty description hides the row, so the card shrinks instead of leaving a blank line.
@@ -88,7 +88,7 @@ public class FishingStreamAdapter extends BaseQuickAdapter {
         tvLikeCount.setIconText("e918  " + item.getLikes().getTotal());
 
         ImageView ivAvatar = (ImageView) helper.getView(R.id.iv_avatar);
-        ImageLoader2.showAvatar(item.getAuthor().getAvatar(), ivAvatar);
+        ImageLoader.showAvatar(item.getAuthor().getAvatar(), ivAvatar);
 
         UserNameView tvUserName = (UserNameView) helper.getView(R.id.tv_user_name);
         tvUserName.setUserName(item.getAuthor().getNickname(), item.getAuthor().isCertSuccess());

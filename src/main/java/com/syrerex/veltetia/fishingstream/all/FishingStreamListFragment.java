@@ -43,8 +43,8 @@ public class FishingStreamListFragment extends LazyFragment implements FishingSt
     }
 
     @Override
-    protected void onViewCreateLazy2(View contentView, Bundle savedInstanceState) {
-        super.onViewCreateLazy2(contentView, savedInstanceState);
+    protected void onViewCreateLazy(View contentView, Bundle savedInstanceState) {
+        super.onViewCreateLazy(contentView, savedInstanceState);
 
         // Created before the listeners, because the refresh and load-more callbacks call it.
         presenter = new FishingStreamPresenter(this);

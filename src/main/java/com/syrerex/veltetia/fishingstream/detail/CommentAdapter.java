@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.fishingstream.Comment;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comment.DataBean,BaseViewHo
     }
 
     protected void bindComment(BaseViewHolder holder, Comment.DataBean comment) {
-        ImageLoader2.showAvatar(comment.getUser().getAvatar(),(ImageView) holder.getView(R.id.iv_user_icon));
+        ImageLoader.showAvatar(comment.getUser().getAvatar(),(ImageView) holder.getView(R.id.iv_user_icon));
         String comment_contet;
         Comment.DataBean.ReplyBean replyBean = comment.getReply();
         // A missing reply object counts the same as isIs_reply() being false: the plain content is

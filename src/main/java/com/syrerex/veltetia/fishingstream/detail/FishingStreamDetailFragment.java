@@ -46,7 +46,7 @@ import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamDetail;
 import com.syrerex.veltetia.request.bean.fishingstream.LikeResult;
 import com.syrerex.veltetia.request.bean.fishingstream.Likes;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.view.FollowButton;
 import com.syrerex.veltetia.view.IconFountTextView;
 import com.syrerex.veltetia.view.LinearLayoutRecyclerView;
@@ -225,7 +225,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
                 start(MyHomeFragment.newInstance(stream.getAuthor().getUid()));
             }
         });
-        ImageLoader2.showAvatar(stream.getAuthor().getAvatar(), avatarView);
+        ImageLoader.showAvatar(stream.getAuthor().getAvatar(), avatarView);
 
         UserNameView userNameView = (UserNameView) headerView.findViewById(R.id.tv_user_name);
         userNameView.setUserName(stream.getAuthor().getNickname(),stream.getAuthor().isCertSuccess());
@@ -316,7 +316,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
             for (int i = 0; i < count; ++i) {
                 Likes.DataBean user = users.get(i);
                 avatars.get(i).setVisibility(View.VISIBLE);
-                ImageLoader2.showAvatar(user.getAvatar(), avatars.get(i));
+                ImageLoader.showAvatar(user.getAvatar(), avatars.get(i));
             }
         }
     }

@@ -6,7 +6,7 @@ import com.jalriro.widget.AspectRatioImageView;
 import com.veltetia.common.util.DeviceUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.Pic;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class PicAdapter extends BaseQuickAdapter<Pic,BaseViewHolder> {
         picView.setWidthRatio(data.getWidth());
         picView.setHeightRatio(data.getHeight());
         // Requests the picture URL sized for the screen width.
-        ImageLoader2.showImageWithPlaceholder(data.getUrl(DeviceUtil.getScreenWidth(mContext)), picView);
+        ImageLoader.showImageWithPlaceholder(data.getUrl(DeviceUtil.getScreenWidth(mContext)), picView);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.syrerex.veltetia.request.bean.Pic;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
 import com.syrerex.veltetia.request.bean.fishingstream.LikeResult;
 import com.syrerex.veltetia.request.bean.fishingstream.Likes;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.view.IconFountTextView;
 import com.syrerex.veltetia.view.UserNameView;
 
@@ -48,7 +48,7 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
 
 
     private void bindAuthor(BaseViewHolder helper, FishingStream item) {
-        ImageLoader2.showAvatar(item.getAuthor().getAvatar(), (ImageView) helper.getView(R.id.iv_user_icon));
+        ImageLoader.showAvatar(item.getAuthor().getAvatar(), (ImageView) helper.getView(R.id.iv_user_icon));
         ((UserNameView) helper.getView(R.id.tv_user_name)).setUserName(item.getAuthor().getNickname(), item.getAuthor().isCertSuccess());
         helper.setText(R.id.tv_time, item.getCreateAtFormat());
     }
@@ -70,7 +70,7 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
         AspectRatioImageView imageView = (AspectRatioImageView) helper.getView(R.id.iv_pic);
         imageView.setWidthRatio(pic.getWidth());
         imageView.setHeightRatio(pic.getHeight());
-        ImageLoader2.showImage(pic.getUrl(DeviceUtil.getScreenWidth(mContext)), imageView);
+        ImageLoader.showImage(pic.getUrl(DeviceUtil.getScreenWidth(mContext)), imageView);
     }
 
     private void bindLikesAndComments(final BaseViewHolder holder, final FishingStream stream) {
@@ -99,7 +99,7 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
             for (int i = 0; i < N; i++) {
                 Likes.DataBean item = likes.get(i);
                 icons.get(i).setVisibility(View.VISIBLE);
-                ImageLoader2.showAvatar(item.getAvatar(), icons.get(i));
+                ImageLoader.showAvatar(item.getAvatar(), icons.get(i));
             }
         }
 

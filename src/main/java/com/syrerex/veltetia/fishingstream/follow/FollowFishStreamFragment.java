@@ -180,11 +180,11 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
     }
 
     @Override
-    protected void onViewCreateLazy2(View rootView, Bundle savedInstanceState) {
+    protected void onViewCreateLazy(View rootView, Bundle savedInstanceState) {
         // The presenter must exist before initListeners, because the refresh and load-more
         // listeners call it. loadIfLoggedIn comes last since it needs both the views and the
         // presenter.
-        super.onViewCreateLazy2(rootView, savedInstanceState);
+        super.onViewCreateLazy(rootView, savedInstanceState);
         presenter = new FollowStreamPresenter(this);
         initViews(rootView);
         initListeners(rootView);

@@ -43,11 +43,11 @@ public class FollowStreamPresenter {
         };
         // Refresh asks for page 1 with size 25 and no time argument. loadMore uses the same page
         // and size but passes a create time.
-        ApiClient.getInstance().fetchFishingStreamList(1, 25, ModuleRegistry.getUserSession().getUid2(), null, callback);
+        ApiClient.getInstance().fetchFishingStreamList(1, 25, ModuleRegistry.getUserSession().getUid(), null, callback);
     }
 
     public void loadMore(String createTime) {
-        ApiClient.getInstance().fetchFishingStreamList(1, 25, ModuleRegistry.getUserSession().getUid2(), createTime, new Subscriber<FishingStreamList>() {
+        ApiClient.getInstance().fetchFishingStreamList(1, 25, ModuleRegistry.getUserSession().getUid(), createTime, new Subscriber<FishingStreamList>() {
             @Override
             public void onCompleted() {
 

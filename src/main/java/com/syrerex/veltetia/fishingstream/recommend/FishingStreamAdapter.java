@@ -12,7 +12,7 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.request.bean.Pic;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 
 import java.util.List;
 
@@ -34,9 +34,9 @@ public class FishingStreamAdapter extends BaseQuickAdapter {
         // shape.
         iv_pic.setWidthRatio(pic_info.getWidth());
         iv_pic.setHeightRatio(pic_info.getHeight());
-        ImageLoader2.showImage(pic_info.getUrl(DeviceUtil.getScreenWidth(mContext)), iv_pic);
+        ImageLoader.showImage(pic_info.getUrl(DeviceUtil.getScreenWidth(mContext)), iv_pic);
 
-        ImageLoader2.showAvatar(fishingStream.getAuthor().getAvatar(), (ImageView) viewHolder.getView(R.id.iv_user_icon));
+        ImageLoader.showAvatar(fishingStream.getAuthor().getAvatar(), (ImageView) viewHolder.getView(R.id.iv_user_icon));
 
         // 最大宽度=屏幕宽度的一半
         ((TextView) viewHolder.getView(R.id.tv_address)).setMaxWidth(DeviceUtil.getScreenWidth(mContext) / 2);

@@ -142,8 +142,8 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
     }
 
     @Override
-    protected void onViewCreateLazy2(View view, Bundle savedInstanceState) {
-        super.onViewCreateLazy2(view, savedInstanceState);
+    protected void onViewCreateLazy(View view, Bundle savedInstanceState) {
+        super.onViewCreateLazy(view, savedInstanceState);
         // The presenter and views must exist before bindListeners, whose listeners use
         // refreshLayout, adapter and presenter.
         presenter = new FishingStreamPresenter(this);

@@ -3,18 +3,17 @@ package com.syrerex.veltetia.fishingstream.recommend;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.youth.banner.loader.ImageLoader;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 
 /**
  * 图片加载类
  */
-public class GlideImageLoader extends ImageLoader {
+public class GlideImageLoader extends com.youth.banner.loader.ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         // path must not be null, since its toString() is used as the image address.
-        ImageLoader2.showImage(path.toString(), imageView);
+        ImageLoader.showImage(path.toString(), imageView);
     }
 
 }

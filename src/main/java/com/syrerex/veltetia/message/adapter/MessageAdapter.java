@@ -16,7 +16,7 @@ import com.veltetia.common.util.DeviceUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.message.MeesageModel;
 import com.syrerex.veltetia.utils.FontLoader;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.view.FollowButton;
 
 import java.util.List;
@@ -146,7 +146,7 @@ public class MessageAdapter extends BaseAdapter{
         //抽象模型的数据放置到复杂view
         holder.userName.setText(model.getUser().get("nickname").toString());
         holder.content.setText(Html.fromHtml(model.getContent()));
-        ImageLoader2.showAvatar(model.getUser().get("avatar").toString(), holder.avatar);
+        ImageLoader.showAvatar(model.getUser().get("avatar").toString(), holder.avatar);
         if (model.getType() == 1) {
             holder.themeImage.setVisibility(View.GONE);
             //关注时，显示关注button
@@ -165,8 +165,8 @@ public class MessageAdapter extends BaseAdapter{
                 // The thumbnail is a square a quarter of the screen wide, so a 1080 px screen
                 // requests 270x270 from the CDN.
                 int length = DeviceUtil.getScreenWidth(App.getInstance()) / 4;
-                imageUrl = ImageLoader2.toCdnUrlWithSize(imageUrl, length, length);
-                ImageLoader2.showImage(imageUrl, holder.themeImage);
+                imageUrl = ImageLoader.toCdnUrlWithSize(imageUrl, length, length);
+                ImageLoader.showImage(imageUrl, holder.themeImage);
             }
         }
         holder.time.setText(model.getCreate_at());

@@ -63,7 +63,7 @@ public class UserSession {
     }
 
     /**
-     * updateDistrict, updateAvatar and setSex2 change only the in-memory result and do not persist
+     * updateDistrict, updateAvatar and setSex change only the in-memory result and do not persist
      * it. They need a current loginResult.
      */
     public void updateDistrict(int districtId, String districtName) {
@@ -92,15 +92,15 @@ public class UserSession {
     }
 
     public boolean isCurrentUser(int uid) {
-        return isLoggedIn() && uid == getUid2();
+        return isLoggedIn() && uid == getUid();
     }
 
-    public int getUid2() {
+    public int getUid() {
         // Returns 0 when no result is held.
         return loginResult == null ? 0 : loginResult.getUser_info().getUid();
     }
 
-    public void setSex2(int sex) {
+    public void setSex(int sex) {
         this.loginResult.getUser_info().setSex(sex);
     }
 

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.user.FollowFanUser;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.view.FollowButton;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class FollowFanAdapter extends BaseQuickAdapter {
     }
 
     protected void bindUser(BaseViewHolder helper, FollowFanUser user) {
-        ImageLoader2.showAvatar(user.getAvatar(), (ImageView) helper.getView(R.id.iv_user_icon));
+        ImageLoader.showAvatar(user.getAvatar(), (ImageView) helper.getView(R.id.iv_user_icon));
         helper.setText(R.id.tv_user_name, user.getNickname());
 
         FollowButton followButton= (FollowButton) helper.getView(R.id.btn_follow_layout);

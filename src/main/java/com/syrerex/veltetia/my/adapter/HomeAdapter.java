@@ -19,7 +19,7 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
 import com.syrerex.veltetia.request.bean.user.LoginResult;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.view.IconFountTextView;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
         // 270×270.
         int screenWidth = DeviceUtil.getScreenWidth(App.getInstance()) / 4;
         for (int i = 0; i < pics.size(); i++) {
-            loadPic(ImageLoader2.toCdnUrlWithSize(pics.get(i).getPic(), screenWidth, screenWidth), (ImageView) helper.getView(likePicIds[i]), i);
+            loadPic(ImageLoader.toCdnUrlWithSize(pics.get(i).getPic(), screenWidth, screenWidth), (ImageView) helper.getView(likePicIds[i]), i);
         }
     }
 
@@ -93,7 +93,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
         // Integer math at a 78:95 width-to-height ratio; for a 1080 px screen, 540 wide gives
         // 540*95/78 = 657.
         int height = screenWidth * 95 / 78;
-        ImageLoader2.showImageWithPlaceholder(stream.getInfo().getPic().getUrl(screenWidth, height), (ImageView) helper.getView(R.id.iv_pic));
+        ImageLoader.showImageWithPlaceholder(stream.getInfo().getPic().getUrl(screenWidth, height), (ImageView) helper.getView(R.id.iv_pic));
 
         TextView descView = (TextView)helper.getView(R.id.tv_desc);
         // Visibility is set in both branches because recycled rows keep the previous state.

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.request.bean.fishingstream.LikeUserResult;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.view.FollowButton;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class LikeUserAdapter extends BaseQuickAdapter {
     }
 
     protected void bindLikeUser(BaseViewHolder holder, LikeUserResult.LikesUser likesUser) {
-        ImageLoader2.showAvatar(likesUser.getAvatar(), (ImageView) holder.getView(R.id.iv_user_icon));
+        ImageLoader.showAvatar(likesUser.getAvatar(), (ImageView) holder.getView(R.id.iv_user_icon));
         holder.setText(R.id.tv_user_name, likesUser.getNickname());
         FollowButton followButton = (FollowButton) holder.getView(R.id.btn_follow_layout);
         followButton.setUid(likesUser.getUid());

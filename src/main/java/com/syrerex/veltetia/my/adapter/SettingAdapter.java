@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.my.setting.bean.SettingModel;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class SettingAdapter extends BaseAdapter {
         if (item.getSubtitle() == null) {
             holder.content.setText("");
             holder.avatar.setVisibility(View.VISIBLE);
-            ImageLoader2.showAvatar(item.avatar, holder.avatar);
+            ImageLoader.showAvatar(item.avatar, holder.avatar);
 
         } else {
             holder.avatar.setVisibility(View.GONE);

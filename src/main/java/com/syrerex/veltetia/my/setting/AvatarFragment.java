@@ -19,7 +19,7 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.mod.ModuleRegistry;
 import com.syrerex.veltetia.mod.upload.PicUploader;
 import com.syrerex.veltetia.request.ApiClient;
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 import com.syrerex.veltetia.utils.StoragePaths;
 
 import java.io.File;
@@ -162,7 +162,7 @@ public class AvatarFragment extends BaseActivity {
         // An existing avatar is shown from a URL built at width 600. It is skipped when the avatar
         // is null.
         if (ModuleRegistry.getUserSession().getLoginResult().getUser_info().getAvatar() != null) {
-            ImageLoader2.showAvatar(ImageLoader2.toCdnUrlWithWidth(ModuleRegistry.getUserSession().getLoginResult().getUser_info().getAvatar(), 600), avatarImageView);
+            ImageLoader.showAvatar(ImageLoader.toCdnUrlWithWidth(ModuleRegistry.getUserSession().getLoginResult().getUser_info().getAvatar(), 600), avatarImageView);
         }
 
     }

@@ -190,9 +190,9 @@ public class ProfileListFragment extends BaseFragment {
                         // Sex is the first row of the last section. This holds only while sex,
                         // address and slogan stay the final section.
                         SettingModel sexModel = sections.get(sections.size() - 1).get(0);
-                        ModuleRegistry.getUserSession().setSex2(which);
+                        ModuleRegistry.getUserSession().setSex(which);
                         ModuleRegistry.getUserSession().persistLoginResult();
-                        // The subtitle is read back from the session after setSex2, so it shows
+                        // The subtitle is read back from the session after setSex, so it shows
                         // what the session holds rather than which itself.
                         sexModel.setSubtitle(ModuleRegistry.getUserSession().getLoginResult().getUser_info().getSex() == 0 ? "男" : " 女");
                         adapter.notifyDataSetChanged();

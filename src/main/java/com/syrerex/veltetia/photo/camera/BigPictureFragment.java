@@ -76,7 +76,7 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             PictureEntity entity = pictures.get(position);
 
-            DatabaseManager.getPictureEntityDao2().delete(entity);
+            DatabaseManager.getPictureEntityDao().delete(entity);
             try {
                 FileUtils.forceDelete(new File(entity.getFilePath()));
                 FileUtils.forceDelete(new File(entity.getThumbPath()));

@@ -27,7 +27,7 @@ import com.litesuits.common.io.FileUtils;
 import com.jalriro.widget.AspectRatioImageView;
 import com.veltetia.common.App;
 import com.veltetia.common.base.BaseActivity;
-import com.veltetia.common.util.DateUtil2;
+import com.veltetia.common.util.DateUtil;
 import com.veltetia.common.util.ToastUtil;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.database.DatabaseManager;
@@ -143,7 +143,7 @@ public class CameraActivity extends BaseActivity
                 PictureEntity entity = new PictureEntity();
                 entity.setFilePath(file.getPath());
                 entity.setThumbPath(thumbFile.getPath());
-                entity.setCreatedOn(DateUtil2.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+                entity.setCreatedOn(DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                 entity.setWidth(options.outWidth);
                 entity.setHeight(options.outHeight);
                 // Location fields are set only when a map location exists. Otherwise they keep the
@@ -154,7 +154,7 @@ public class CameraActivity extends BaseActivity
                     entity.setLat(ZYLocationManager.getInstance().curentLocationLatitude());
                 }
 
-                DatabaseManager.getPictureEntityDao2().insert(entity);
+                DatabaseManager.getPictureEntityDao().insert(entity);
             }
         });
     }
@@ -171,7 +171,7 @@ public class CameraActivity extends BaseActivity
         getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
-                List<PictureEntity> pictureEntities = DatabaseManager.getPictureEntityDao2().queryBuilder().list();
+                List<PictureEntity> pictureEntities = DatabaseManager.getPictureEntityDao().queryBuilder().list();
 
                 if (!com.litesuits.common.assist.Check.isEmpty(pictureEntities)) {
                     EventBus.getDefault().post(new TakePictureEvent(true,

@@ -95,7 +95,7 @@ public class PictureListFragment extends BaseFragment {
 
     private void loadPictures() {
         Observable.create((Observable.OnSubscribe<List<PictureEntity>>) subscriber -> {
-            List<PictureEntity> pictureEntities = DatabaseManager.getPictureEntityDao2().queryBuilder().list();
+            List<PictureEntity> pictureEntities = DatabaseManager.getPictureEntityDao().queryBuilder().list();
 
             if (com.litesuits.common.assist.Check.isEmpty(pictureEntities)) {
                 subscriber.onNext(pictureEntities);
@@ -108,7 +108,7 @@ public class PictureListFragment extends BaseFragment {
                 // Rows whose file path is missing are deleted and skipped. Each delete is a
                 // separate call made inside the loop.
                 if (com.litesuits.common.assist.Check.isEmpty(pictureEntity.getFilePath())) {
-                    DatabaseManager.getPictureEntityDao2().delete(pictureEntity);
+                    DatabaseManager.getPictureEntityDao().delete(pictureEntity);
                     continue;
                 }
                 File file = new File(pictureEntity.getFilePath());
@@ -117,7 +117,7 @@ public class PictureListFragment extends BaseFragment {
                 if (file.exists()) {
                     rePictureEntities.add(pictureEntity);
                 } else {
-                    DatabaseManager.getPictureEntityDao2().delete(pictureEntity);
+                    DatabaseManager.getPictureEntityDao().delete(pictureEntity);
                 }
             }
             subscriber.onNext(rePictureEntities);

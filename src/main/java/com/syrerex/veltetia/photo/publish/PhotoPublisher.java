@@ -57,7 +57,7 @@ public class PhotoPublisher {
                 // Saving the key and hash lets a later publish skip uploading this picture.
                 currentPicture.setUploadKey(key);
                 currentPicture.setUploadHash(hash);
-                DatabaseManager.getPictureEntityDao2().update(currentPicture);
+                DatabaseManager.getPictureEntityDao().update(currentPicture);
                 body.getPics().add(buildPicBean(currentPicture));
                 uploadNext();
             }

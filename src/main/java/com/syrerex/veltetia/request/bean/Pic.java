@@ -3,7 +3,7 @@ package com.syrerex.veltetia.request.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.syrerex.veltetia.utils.ImageLoader2;
+import com.syrerex.veltetia.utils.ImageLoader;
 
 /**
  * A stored picture: url is its CDN key (or a full URL), width and height its size. The getUrl
@@ -22,15 +22,15 @@ public class Pic implements Parcelable {
     }
 
     public String getUrl() {
-        return ImageLoader2.toCdnUrl(url);
+        return ImageLoader.toCdnUrl(url);
     }
 
     public String getUrl(int width) {
-        return ImageLoader2.toCdnUrlWithWidth(url, width);
+        return ImageLoader.toCdnUrlWithWidth(url, width);
     }
 
     public String getUrl(int width, int height) {
-        return ImageLoader2.toCdnUrlWithSize(url, width, height);
+        return ImageLoader.toCdnUrlWithSize(url, width, height);
     }
 
     public int getWidth() {

@@ -54,7 +54,7 @@ public class SessionRulesTest extends AppTestBase {
             EventBus.getDefault().unregister(this);
         }
         assertEquals(token, ModuleRegistry.getUserSession().getToken());
-        assertEquals(2, ModuleRegistry.getUserSession().getUid2());
+        assertEquals(2, ModuleRegistry.getUserSession().getUid());
         // the messages page, made before the restore ended, shows the list
         main.findViewById(R.id.tab_message).performClick();
         ListView list = (ListView) main.findViewById(R.id.list_messages);
@@ -69,7 +69,7 @@ public class SessionRulesTest extends AppTestBase {
         UserSession session = ModuleRegistry.getUserSession();
         session.setNickname("改过");
         session.persistLoginResult();
-        session.setSex2(0);
+        session.setSex(0);
         session.updateAvatar("avatar/new.jpg");
         restart();
         waitUntil(() -> ModuleRegistry.getUserSession().isLoggedIn());
@@ -92,7 +92,7 @@ public class SessionRulesTest extends AppTestBase {
         login("13800000001", "123456");
         ModuleRegistry.getUserSession().logout();
         assertNull(stored());
-        assertEquals(0, ModuleRegistry.getUserSession().getUid2());
+        assertEquals(0, ModuleRegistry.getUserSession().getUid());
         assertEquals("", ModuleRegistry.getUserSession().getToken());
         restart();
         assertFalse(ModuleRegistry.getUserSession().isLoggedIn());

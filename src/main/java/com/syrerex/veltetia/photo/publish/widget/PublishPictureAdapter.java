@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.orhanobut.logger.Logger;
 import com.veltetia.common.App;
-import com.veltetia.common.util.DateUtil2;
+import com.veltetia.common.util.DateUtil;
 import com.veltetia.common.util.SpannableBuilder;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.database.entity.PictureEntity;
@@ -98,7 +98,7 @@ public class PublishPictureAdapter extends BaseQuickAdapter<PictureEntity, BaseV
     public String getCreatedTime() {
         String createdOn;
         if (com.litesuits.common.assist.Check.isEmpty(selectedPictures)) {
-            createdOn = DateUtil2.normalizeTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            createdOn = DateUtil.normalizeTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         } else {
             createdOn = selectedPictures.get(0).getCreatedOn();
         }

@@ -3,7 +3,7 @@ package com.syrerex.veltetia.request.bean.fishingstream;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.veltetia.common.util.DateUtil2;
+import com.veltetia.common.util.DateUtil;
 
 /**
  * Parcel order: id, create_at, update_at, then author, info, likes and comments as nested
@@ -60,7 +60,7 @@ public class FishingStream implements Parcelable {
      * any other pattern will not match the parse format.
      */
     public String getCreateAtFormat() {
-        return DateUtil2.formatFriendlyTime(DateUtil2.parseTime(create_at, "yyyy-MM-dd HH:mm:ss"), false);
+        return DateUtil.formatFriendlyTime(DateUtil.parseTime(create_at, "yyyy-MM-dd HH:mm:ss"), false);
     }
 
     public String getCreate_at() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.litesuits.common.assist.Check;
-import com.veltetia.common.util.DateUtil2;
+import com.veltetia.common.util.DateUtil;
 import com.syrerex.veltetia.request.bean.Pic;
 
 import java.util.List;
@@ -129,7 +129,7 @@ public class Info implements Parcelable {
      * 22:54:19".
      */
     public String getFishingTimeFormat() {
-        return DateUtil2.formatRelativeTime(DateUtil2.parseTime(fishing_time, "yyyy-MM-dd HH:mm:ss"));
+        return DateUtil.formatRelativeTime(DateUtil.parseTime(fishing_time, "yyyy-MM-dd HH:mm:ss"));
     }
 
     public String getFishing_line() {

@@ -15,7 +15,7 @@ import com.syrerex.veltetia.R;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-public class ImageLoader2 {
+public class ImageLoader {
 
     public static String toCdnUrl(String url) {
         if (com.litesuits.common.assist.Check.isEmpty(url)) {
@@ -66,7 +66,7 @@ public class ImageLoader2 {
     public static void loadImage(String url, ImageView iv, int errPlaceId, Drawable defaultDraw) {
         if (url != null) {
             if (!url.startsWith("http")) {
-                url = ImageLoader2.toCdnUrl(url);
+                url = ImageLoader.toCdnUrl(url);
             }
         }
         DrawableTypeRequest<String> load = Glide.with(App.getInstance()).load(url);

@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * 对java.text.SimpleDateFormat进行简单封装。
  */
-public class DateUtil2 {
+public class DateUtil {
 
     /**
      * 将date类型转换为millis
@@ -142,7 +142,7 @@ public class DateUtil2 {
      */
     public static String normalizeTime(long timestamp, String pattern) {
 
-        return DateUtil2.formatDate(truncateToDate(timestamp, pattern), pattern);
+        return DateUtil.formatDate(truncateToDate(timestamp, pattern), pattern);
     }
 
     public static Date parseDate(String date, String pattern) {
