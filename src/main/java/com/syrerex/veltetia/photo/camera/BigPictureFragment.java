@@ -132,7 +132,7 @@ public class BigPictureFragment extends BaseFragment implements View.OnClickList
             @Override
             public void OnPageChanged(int oldPosition, int newPosition) {
                 // The toolbar title follows the page, using the new picture's createdOn string.
-                toolbar.setTitle(((PictureEntity) pictures.get(newPosition)).getCreatedOn());
+                toolbar.setTitle(pictures.get(newPosition).getCreatedOn());
             }
         });
     }
