@@ -103,7 +103,7 @@ public class PictureListFragment extends BaseFragment {
             }
 
             // Drop records whose image file is missing
-            List<PictureEntity> rePictureEntities = new ArrayList<>();
+            List<PictureEntity> keptPictures = new ArrayList<>();
             for (PictureEntity pictureEntity : pictureEntities) {
                 // Rows whose file path is missing are deleted and skipped. Each delete is a
                 // separate call made inside the loop.
@@ -115,15 +115,15 @@ public class PictureListFragment extends BaseFragment {
                 // Only the full image file is checked. A missing thumbnail does not remove the
                 // row.
                 if (file.exists()) {
-                    rePictureEntities.add(pictureEntity);
+                    keptPictures.add(pictureEntity);
                 } else {
                     DatabaseManager.getPictureEntityDao().delete(pictureEntity);
                 }
             }
-            subscriber.onNext(rePictureEntities);
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> {
+            subscriber.onNext(keptPictures);
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(pictures -> {
             // An empty result empties the grid too, e.g. after the last picture was deleted.
-            adapter.setNewData(o);
+            adapter.setNewData(pictures);
         });
 
         // Attached inside loadPictures, so each reload attaches again. onDestroyView detaches it.
