@@ -117,8 +117,8 @@ public class CameraActivity extends BaseActivity
                 File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), prefix + ".jpg");
                 try {
                     FileUtils.writeByteArrayToFile(file, data);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // If the write fails, a failure event is built and the method returns, so no
                     // thumbnail is written and no row is inserted.
                     EventBus.getDefault().post(new TakePictureEvent(false));
@@ -159,14 +159,14 @@ public class CameraActivity extends BaseActivity
         });
     }
 
-    /**
-     * Queries every row on the background handler and takes the thumbnail path of the last row in
-     * the result as the latest picture.
-     */
     private void showError() {
         cameraView.setVisibility(View.GONE);
     }
 
+    /**
+     * Queries every row on the background handler and takes the thumbnail path of the last row in
+     * the result as the latest picture.
+     */
     private void loadLatestPicture() {
         getBackgroundHandler().post(new Runnable() {
             @Override
