@@ -107,7 +107,6 @@ public class FishingStreamEditFragment extends BaseFragment {
     private void fillOptions() {
         JsonObject info = stream.getInfo().toJsonObject();
         descOption.setInputValue(stream.getInfo().getDesc());
-        sectionsLayout.getChildCount();
         for (int i = 0; i < sectionsLayout.getChildCount(); i++) {
             PublishSectionView sectionView = (PublishSectionView) sectionsLayout.getChildAt(i);
             for (int j = 0; j < sectionView.getOptionsLayout().getChildCount(); j++) {
@@ -125,14 +124,14 @@ public class FishingStreamEditFragment extends BaseFragment {
                         JsonArray valuesArray = optionValue.getAsJsonArray();
                         // For ["a","b"], both arrays get two entries in the same order: each key's
                         // index and the key itself.
-                        Integer valueIndex[] = new Integer[valuesArray.size()];
+                        Integer[] valueIndices = new Integer[valuesArray.size()];
                         ArrayList<String> valueKeys = new ArrayList<>();
                         if (valuesArray != null) {
                             for (int k = 0; k < valuesArray.size(); k++) {
-                                valueIndex[k] = ModuleRegistry.getFishingConfig().indexOfOptionValue(optionView.getKey(), valuesArray.get(k).getAsString());
+                                valueIndices[k] = ModuleRegistry.getFishingConfig().indexOfOptionValue(optionView.getKey(), valuesArray.get(k).getAsString());
                                 valueKeys.add(valuesArray.get(k).getAsString());
                             }
-                            optionView.onMultiSelected(valueIndex, ModuleRegistry.getFishingConfig().joinValueNamesOrEmpty(optionView.getKey(), valueKeys));
+                            optionView.onMultiSelected(valueIndices, ModuleRegistry.getFishingConfig().joinValueNamesOrEmpty(optionView.getKey(), valueKeys));
                         }
                     }
                 }
@@ -225,9 +224,7 @@ public class FishingStreamEditFragment extends BaseFragment {
         }
         Gson gson = new Gson();
         String json = gson.toJson(params);
-        UpdateFishBody body = gson.fromJson(json, UpdateFishBody.class);
-
-        return body;
+        return gson.fromJson(json, UpdateFishBody.class);
     }
 
     /**
@@ -248,10 +245,10 @@ public class FishingStreamEditFragment extends BaseFragment {
     /**
      * Posts UpdateEvent with the stream returned by the server so other screens can refresh.
      */
-    public void onPublished(PublishResult stream) {
+    public void onPublished(PublishResult result) {
         ToastUtil.showToast("编辑渔讯成功");
         pop();
-        EventBus.getDefault().post(new UpdateEvent(stream.getFishing_stream()));
+        EventBus.getDefault().post(new UpdateEvent(result.getFishing_stream()));
     }
 
     private FishingStream stream;
