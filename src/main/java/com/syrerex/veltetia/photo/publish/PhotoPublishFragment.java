@@ -283,9 +283,7 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
         }
         Gson gson = new Gson();
         String json = gson.toJson(params);
-        PublishBody body = gson.fromJson(json, PublishBody.class);
-
-        return body;
+        return gson.fromJson(json, PublishBody.class);
     }
 
     /**
