@@ -16,7 +16,6 @@ import com.veltetia.common.dialog.SimpleDialog;
 import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.event.fishstream.OptionChangeEvent;
 import com.syrerex.veltetia.mod.common.bean.Option;
-import com.syrerex.veltetia.mod.common.bean.Value;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,9 +171,9 @@ public class PublishOptionView extends LinearLayout {
      * Replaces the whole selection with the dialog result. Unlike single selection, this posts no
      * event.
      */
-    public void onMultiSelected(Integer[] indexs, CharSequence label) {
+    public void onMultiSelected(Integer[] indices, CharSequence label) {
         selectedIndices.clear();
-        selectedIndices.addAll(Arrays.asList(indexs));
+        selectedIndices.addAll(Arrays.asList(indices));
         // The label falls back to the "选择" placeholder that setOption shows.
         String newValueText = com.litesuits.common.assist.Check.isEmpty(selectedIndices) ? "选择" : label.toString();
         setValueText(newValueText);
@@ -221,11 +220,11 @@ public class PublishOptionView extends LinearLayout {
         } else if (TextUtils.equals(option.getEdit_type(), "single_select")
                 || TextUtils.equals(option.getEdit_type(), "multi_select")) {
 
-            // Each stored index is an index into option.getValues(), and each element there is
-            // cast to Value. Ids come out in the order of selectedIndices.
+            // Each stored index is an index into option.getValues(). Ids come out in the order of
+            // selectedIndices.
             List<Object> idList = new ArrayList<>(selectedIndices.size());
             for (int index : selectedIndices) {
-                idList.add(((Value) option.getValues().get(index)).getId());
+                idList.add(option.getValues().get(index).getId());
             }
             value = idList;
         }
