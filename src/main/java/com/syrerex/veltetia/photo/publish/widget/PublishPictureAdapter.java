@@ -28,7 +28,7 @@ public class PublishPictureAdapter extends BaseQuickAdapter<PictureEntity, BaseV
     private List<PictureEntity> selectedPictures = new ArrayList<>();
     private OnSelectionChangedListener listener;
 
-    public PublishPictureAdapter(List data) {
+    public PublishPictureAdapter(List<PictureEntity> data) {
         super(R.layout.fragment_publish_picture_item, data);
     }
 
@@ -109,16 +109,16 @@ public class PublishPictureAdapter extends BaseQuickAdapter<PictureEntity, BaseV
      * Returns the first located picture in selection order, or null if none has a location.
      */
     public PictureEntity getFirstLocatedPicture() {
-        PictureEntity location = null;
+        PictureEntity locatedPicture = null;
         if (!com.litesuits.common.assist.Check.isEmpty(selectedPictures)) {
             for (PictureEntity picture : selectedPictures) {
                 if (!com.litesuits.common.assist.Check.isEmpty(picture.getLocation())) {
-                    location = picture;
+                    locatedPicture = picture;
                     break;
                 }
             }
         }
-        return location;
+        return locatedPicture;
     }
 
     public List<CharSequence> getLocationLabels() {
