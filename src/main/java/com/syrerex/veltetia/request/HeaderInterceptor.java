@@ -36,9 +36,7 @@ public class HeaderInterceptor implements Interceptor {
             Iterator<String> iterator = keys.iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                headerBuilder
-                        .addHeader(key, headers.get(key))
-                        .build();
+                headerBuilder.addHeader(key, headers.get(key));
             }
         }
         return chain.proceed(headerBuilder.build());
