@@ -21,17 +21,17 @@ public class CommentAdapter extends BaseQuickAdapter<Comment.DataBean,BaseViewHo
 
     protected void bindComment(BaseViewHolder holder, Comment.DataBean comment) {
         ImageLoader.showAvatar(comment.getUser().getAvatar(),(ImageView) holder.getView(R.id.iv_user_icon));
-        String comment_contet;
+        String content;
         Comment.DataBean.ReplyBean replyBean = comment.getReply();
         // A missing reply object counts the same as isIs_reply() being false: the plain content is
         // shown.
         if (replyBean != null && replyBean.isIs_reply()){
-            comment_contet = "回复 " + replyBean.getReply_nickname()+"："+ comment.getContent();
+            content = "回复 " + replyBean.getReply_nickname()+"："+ comment.getContent();
         } else {
-            comment_contet = comment.getContent();
+            content = comment.getContent();
         }
         holder.setText(R.id.tv_user_name, comment.getUser().getNickname())
-                .setText(R.id.tv_commend_content,comment_contet)
+                .setText(R.id.tv_commend_content,content)
                 .setText(R.id.tv_commend_time,comment.getComment_time())
                 .addOnClickListener(R.id.iv_user_icon);
     }

@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -529,8 +530,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // 16: resize the window when the soft keyboard is shown
-        activity.getWindow().setSoftInputMode(16);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return inflater.inflate(R.layout.fragment_fish_stream_detail, container, false);
     }
 
@@ -560,8 +560,7 @@ public class FishingStreamDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // 48: restore the soft input adjust-nothing mode
-        activity.getWindow().setSoftInputMode(48);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         RecyclerItemClickSupport.detach(commentList);
         // picList is set only once a stream is bound, which a failed detail load never does.
         if (picList != null) RecyclerItemClickSupport.detach(picList);

@@ -18,10 +18,7 @@ import uk.co.senab.photoview.PhotoView;
  * Full-screen zoomable view of one picture, opened from the picture list on the detail page.
  */
 public class PhotoFragment extends BaseFragment {
-    /**
-     * The key holds a whole Pic parcelable, not a URL string.
-     */
-    private static final String ARGS_IMAGE_URL = "pic";
+    private static final String ARGS_PIC = "pic";
     private PhotoView photoView;
     private Pic pic;
 
@@ -30,7 +27,7 @@ public class PhotoFragment extends BaseFragment {
 
     public static PhotoFragment newInstance(Pic pic) {
         Bundle args = new Bundle();
-        args.putParcelable(ARGS_IMAGE_URL, pic);
+        args.putParcelable(ARGS_PIC, pic);
         PhotoFragment fragment = new PhotoFragment();
         fragment.setArguments(args);
         return fragment;
@@ -47,7 +44,7 @@ public class PhotoFragment extends BaseFragment {
         photoView = (PhotoView) v.findViewById(R.id.photo_view);
         // Arguments exist only when the fragment is built through newInstance. A null Pic leaves
         // the view empty.
-        pic = (Pic) getArguments().getParcelable(ARGS_IMAGE_URL);
+        pic = getArguments().getParcelable(ARGS_PIC);
         if (pic != null ) {
             // DiskCacheStrategy.SOURCE keeps the downloaded original on disk, so reopening the
             // same picture does not download it again.

@@ -43,14 +43,13 @@ public class FishInfoRowView extends LinearLayout {
      */
     public static View createRow(Context context, CharSequence name, CharSequence value) {
         View rowView;
-        View view = new FishInfoRowView(context);
+        FishInfoRowView view = new FishInfoRowView(context);
         // When Check.isEmpty(value) holds, a plain View is returned instead and the row built above is
         // dropped, so callers always get a non-null View to add.
-        boolean isEmpty = Check.isEmpty(value);
-        if (isEmpty) {
+        if (Check.isEmpty(value)) {
             rowView = new View(context);
         } else {
-            ((FishInfoRowView) view).setRowTexts(name, value);
+            view.setRowTexts(name, value);
             rowView = view;
         }
         return rowView;
