@@ -17,7 +17,7 @@ public class FishingStreamPresenter {
         this.view = view;
     }
 
-    public void loadFirstPage(int fish_type, int fish_species) {
+    public void loadFirstPage(int option, int uid) {
         // Kept in a field; each call replaces the previous reference.
         subscriber = new Subscriber<FishingStreamList>() {
             @Override
@@ -40,12 +40,12 @@ public class FishingStreamPresenter {
         };
 
         // A null createTime means no cursor, so this fetches the first page.
-        ApiClient.getInstance().fetchFishingStreamList(fish_type, 25, fish_species,
+        ApiClient.getInstance().fetchFishingStreamList(option, 25, uid,
                 null, subscriber);
     }
 
-    public void loadMore(int fish_type, String createTime, int fish_species) {
-        ApiClient.getInstance().fetchFishingStreamList(fish_type, 25, fish_species,
+    public void loadMore(int option, String createTime, int uid) {
+        ApiClient.getInstance().fetchFishingStreamList(option, 25, uid,
                 createTime, new Subscriber<FishingStreamList>() {
                     @Override
                     public void onCompleted() {
