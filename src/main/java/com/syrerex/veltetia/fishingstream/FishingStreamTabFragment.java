@@ -28,9 +28,9 @@ public class FishingStreamTabFragment extends TabFragment {
 
 
     @Override
-    protected java.lang.String[] getTitles() {
+    protected String[] getTitles() {
         // Order must match createPage: index 0 is follow, 1 is all, 2 is recommended.
-        return new java.lang.String[]{
+        return new String[]{
                 "关注",
                 "全部",
                 "推荐"

@@ -38,8 +38,7 @@ public class FishingStreamListFragment extends LazyFragment implements FishingSt
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.refresh_recycler_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.refresh_recycler_view, container, false);
     }
 
     @Override

@@ -26,8 +26,6 @@ import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.util.List;
-
 /**
  * Shows the followed fishing streams to logged-in users and a login prompt to everyone else. Pages
  * are fetched through the presenter.
@@ -167,7 +165,7 @@ public class FollowFishStreamFragment extends LazyFragment implements FollowStre
         if (presenter == null) return;
         // The list is reset and the spinner is shown before the request. The refresh itself is
         // posted to the root view 200 ms later, so it runs after this call returns.
-        adapter.setNewData((List<FishingStream>) null);
+        adapter.setNewData(null);
         statusView.showContent();
         showListView();
         showRefreshing();

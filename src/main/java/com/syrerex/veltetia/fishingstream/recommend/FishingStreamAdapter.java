@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Binds FishingStream items to fishing_stream_recommend_item; every item must be a FishingStream
- * because b casts it.
+ * because convert casts it.
  */
 public class FishingStreamAdapter extends BaseQuickAdapter {
 

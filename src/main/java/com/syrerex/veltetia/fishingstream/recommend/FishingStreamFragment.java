@@ -20,7 +20,6 @@ import com.syrerex.veltetia.R;
 import com.syrerex.veltetia.event.StartFragment;
 import com.syrerex.veltetia.fishingstream.detail.FishingStreamDetailFragment;
 import com.syrerex.veltetia.main.WebViewActivity;
-import com.syrerex.veltetia.request.bean.common.AdItem;
 import com.syrerex.veltetia.request.bean.common.AdResult;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStream;
 import com.syrerex.veltetia.request.bean.fishingstream.FishingStreamList;
@@ -36,7 +35,7 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
     private RecyclerView recyclerView;
     private FishingStreamAdapter adapter;
     private FishingStreamPresenter presenter;
-    private com.youth.banner.Banner banner;
+    private Banner banner;
     private AdResult adResult;
 
     private void initViews(View root) {
@@ -55,7 +54,7 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
         adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null));
         recyclerView.setAdapter(adapter);
 
-        banner = new com.youth.banner.Banner(activity);
+        banner = new Banner(activity);
         // Banner height is 200 dp converted to pixels, e.g. 600 px at density 3.0.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(App.getInstance(), 200.0F));
         banner.setLayoutParams(layoutParams);
@@ -66,7 +65,7 @@ public class FishingStreamFragment extends LazyFragment implements FishingStream
                 // Taps before any ads arrive are ignored. Position counts from 1 here, so position
                 // 1 maps to getAds().get(0).
                 if (adResult!=null){
-                    WebViewActivity.start(activity, ((AdItem) adResult.getAds().get(position - 1)).getUrl());
+                    WebViewActivity.start(activity, adResult.getAds().get(position - 1).getUrl());
                 }
 
             }
