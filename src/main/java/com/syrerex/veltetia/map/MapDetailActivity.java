@@ -46,14 +46,14 @@ public class MapDetailActivity extends BaseActivity implements AMap.OnMarkerClic
      */
     private void showLocationMarker()
     {
-        MarkerOptions markerOptionsFishingStream = new MarkerOptions();
-        markerOptionsFishingStream.position(new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude)));
-        markerOptionsFishingStream.icon(
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude)));
+        markerOptions.icon(
                 BitmapDescriptorFactory.fromBitmap(ImageLoader.captureViewBitmap(this.createMarkerView())));
-        mapView.getMap().addMarker(markerOptionsFishingStream);
+        mapView.getMap().addMarker(markerOptions);
         mapView.getMap().setOnMarkerClickListener(this);
         // The camera is centred first and then zoomed to level 12, both as immediate moves.
-        mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(markerOptionsFishingStream.getPosition()));
+        mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(markerOptions.getPosition()));
         mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(12));
     }
 

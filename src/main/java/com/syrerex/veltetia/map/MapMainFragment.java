@@ -85,15 +85,15 @@ public class MapMainFragment extends BaseFragment
 
     private MarkerOptions createLocationMarker(AMapLocation loc)
     {
-        MarkerOptions markerOptionsFishingStream = new MarkerOptions();
-        markerOptionsFishingStream.position(new LatLng(loc.getLatitude(),loc.getLongitude()));
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(new LatLng(loc.getLatitude(),loc.getLongitude()));
         StringBuffer buffer = new StringBuffer();
         buffer.append(loc.getCountry() + loc.getProvince() + loc.getCity() + loc.getDistrict() +
                 loc.getStreet() + loc.getStreetNum());
-        markerOptionsFishingStream.title(buffer.toString());
-        markerOptionsFishingStream.snippet("这里好火");
-        markerOptionsFishingStream.period(60);
-        return markerOptionsFishingStream;
+        markerOptions.title(buffer.toString());
+        markerOptions.snippet("这里好火");
+        markerOptions.period(60);
+        return markerOptions;
     }
 
     private List<MapFishingStream> allStreams = new ArrayList<>();
@@ -226,15 +226,15 @@ public class MapMainFragment extends BaseFragment
                         if (clusters.size() == 0) {
                             clusters.add(new FishingStreamMarker(self.getContext(), projection, 80, stream, self.mapType));
                         } else {
-                            Boolean isGoToCluster = false;
+                            boolean joinedCluster = false;
                             for (FishingStreamMarker cluster : clusters) {
                                 if (cluster.getBounds().contains(stream.markerOptionsFishingStream().getPosition())) {
                                     cluster.addStream(stream);
-                                    isGoToCluster = true;
+                                    joinedCluster = true;
                                     break;
                                 }
                             }
-                            if (!isGoToCluster) {
+                            if (!joinedCluster) {
                                 clusters.add(new FishingStreamMarker(self.getContext(), projection, 80, stream, self.mapType));
                             }
                         }
