@@ -88,14 +88,14 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
                 // stream detail, when the message still carries its stream.
                 if (selectedMessage.getType() == 1) {
                     //类型为1进入用户主页
-                    String s = selectedMessage.getUser().get("uid").toString();
+                    String uid = selectedMessage.getUser().get("uid").toString();
                     // The uid string is parsed as a double and then truncated, so "12.0" becomes
                     // 12.
-                    EventBus.getDefault().post(new StartFragment(MyHomeFragment.newInstance((int) Double.parseDouble(s))));
+                    EventBus.getDefault().post(new StartFragment(MyHomeFragment.newInstance((int) Double.parseDouble(uid))));
                 } else if (selectedMessage.getFishing_stream() != null) {
                     //其他则进入钓场详情
-                    String s = selectedMessage.getFishing_stream().get("fishing_stream_id").toString();
-                    EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstanceById((int) Double.parseDouble(s))));
+                    String streamId = selectedMessage.getFishing_stream().get("fishing_stream_id").toString();
+                    EventBus.getDefault().post(new StartFragment(FishingStreamDetailFragment.newInstanceById((int) Double.parseDouble(streamId))));
                 }
             }
         });
@@ -169,24 +169,24 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
-                public void onNext(List<MeesageModel> fishingFriends) {
-                    if (fishingFriends == null) {
+                public void onNext(List<MeesageModel> newMessages) {
+                    if (newMessages == null) {
                         return;
                     }
 
                     if (loadMore) {
-                        for (MeesageModel message : fishingFriends) {
+                        for (MeesageModel message : newMessages) {
                             messages.add(message);
                         }
                     } else {
                         // A full reload replaces the list. Handing the same reference to the
                         // adapter keeps click positions indexing the list that is shown.
-                        messages = fishingFriends;
+                        messages = newMessages;
                     }
 
                     messageAdapter.setMessages(messages);
                     messageAdapter.notifyDataSetChanged();
-                    Log.d("Test", "onNext: " + fishingFriends.toString());
+                    Log.d("Test", "onNext: " + newMessages.toString());
                 }
             });
         }

@@ -120,8 +120,7 @@ public class MessageAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         //数据绑定
-        MeesageModel msm = messages.get(position);
-        bindItem(msm, holder);
+        bindItem(messages.get(position), holder);
         //条目点击事件，点击的是哪一个条目
         final View row = convertView;
         final int pos = position;
@@ -153,9 +152,9 @@ public class MessageAdapter extends BaseAdapter{
             holder.followButton.setVisibility(View.VISIBLE);
             //放置是否被关注的状态
             holder.followButton.setFollow(model.showAttionButton());
-            String s = model.getUser().get("uid").toString();
+            String uid = model.getUser().get("uid").toString();
             // uid is parsed as a double and truncated, so "12.0" gives 12.
-            holder.followButton.setUid((int) Double.parseDouble(s));
+            holder.followButton.setUid((int) Double.parseDouble(uid));
 
         } else {
             holder.themeImage.setVisibility(View.VISIBLE);
