@@ -52,11 +52,11 @@ public class LoginPresenter {
     }
 
     /**
-     * Used for all three platforms despite the parameter name; a null platform does nothing.
+     * Used for all three platforms; a null platform does nothing.
      */
-    private void bindPlatformListener(Platform qq) {
-        if (qq != null) {
-            qq.setPlatformActionListener(new PlatformActionListener() {
+    private void bindPlatformListener(Platform plat) {
+        if (plat != null) {
+            plat.setPlatformActionListener(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> data) {
                     // A platform name that matches none of the three sends an empty ThirdAuthBody.
@@ -81,9 +81,9 @@ public class LoginPresenter {
                     ToastUtil.showToast("取消登录");
                 }
             });
-            qq.SSOSetting(false);
+            plat.SSOSetting(false);
             // The listener must be attached before showUser, which reports back through it.
-            qq.showUser(null);
+            plat.showUser(null);
         }
     }
 
