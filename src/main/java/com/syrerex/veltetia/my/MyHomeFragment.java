@@ -78,7 +78,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
      * start(). openLikesPage keeps the same split.
      */
     private void startPage(me.yokeyword.fragmentation.SupportFragment fragment) {
-        if (isGuest()) {
+        if (isMyTab()) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(fragment));
         } else {
             start(fragment);
@@ -93,7 +93,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
     protected void onViewCreateLazy(View view, Bundle savedInstanceState) {
         super.onViewCreateLazy(view, savedInstanceState);
 
-        // Read before initViews, which decides on the toolbar from isGuest. initViews must run
+        // Read before initViews, which decides on the toolbar from isMyTab. initViews must run
         // before bindListeners and refreshContent, which use the views it finds.
         userId = getArguments().getInt("uid");
         initViews(view);
@@ -123,7 +123,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
         }
     }
 
-    private boolean isGuest() {
+    private boolean isMyTab() {
         return userId == -1;
     }
 
@@ -141,7 +141,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
     private void refreshContent() {
         // The -1 form uses the cached login result, with no request and no spinner. When logged
         // out it shows the login prompt instead.
-        if (isGuest()) {
+        if (isMyTab()) {
             if (ModuleRegistry.getUserSession().isLoggedIn()) {
                 //mine
                 showContent();
@@ -284,13 +284,13 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
     private void fillUserInfo() {
         // user_info and its district are dereferenced directly, so both must be present in the
         // result.
-        UserInfo user_info = loginResult.getUser_info();
-        ImageLoader.showAvatar(user_info.getAvatar(), (ImageView) refreshLayout.findViewById(R.id.iv_user_icon));
-        ((TextView) refreshLayout.findViewById(R.id.tv_user_name)).setText(user_info.getNickname());
+        UserInfo userInfo = loginResult.getUser_info();
+        ImageLoader.showAvatar(userInfo.getAvatar(), (ImageView) refreshLayout.findViewById(R.id.iv_user_icon));
+        ((TextView) refreshLayout.findViewById(R.id.tv_user_name)).setText(userInfo.getNickname());
 
-        ((TextView) refreshLayout.findViewById(R.id.tv_address)).setText(user_info.getDistrict().getName());
+        ((TextView) refreshLayout.findViewById(R.id.tv_address)).setText(userInfo.getDistrict().getName());
 
-        ((TextView) refreshLayout.findViewById(R.id.tv_desc)).setText(user_info.getDesc());
+        ((TextView) refreshLayout.findViewById(R.id.tv_desc)).setText(userInfo.getDesc());
 
         fishingStreamCountView.setText(buildStatText(loginResult.getFishing_stream_count(), "足迹"));
         followCountView.setText(buildStatText(loginResult.getFollow_count(), "关注"));
@@ -300,7 +300,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
 
     private void initViews(View view) {
         // Only a page opened by uid shows its toolbar with back navigation.
-        if (!isGuest()) {
+        if (!isMyTab()) {
             initToolbar(R.id.home_toolbar);
             setBackEnabled(true);
             toolbar.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
 
 
     private void openLikesPage() {
-        if (isGuest()) {
+        if (isMyTab()) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new StartFragment(LikeFragment.newInstance(loginResult.getUser_info().getNickname(), targetUserId())));
         } else {
             start(LikeFragment.newInstance(loginResult.getUser_info().getNickname(), targetUserId()));
