@@ -85,15 +85,15 @@ public class UserListFragment extends BaseFragment {
         // 25 matches the page size passed to each fetch call and the single-page check in the
         // loaded handlers.
         userAdapter.openLoadMore(25);
-        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null);
-        userAdapter.setLoadingView(headerView);
+        View loadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null);
+        userAdapter.setLoadingView(loadMoreView);
 
         likeAdapter = new LikeUserAdapter(null);
         likeAdapter.openLoadAnimation();
         likeAdapter.openLoadMore(25);
 
-        View likeHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null);
-        likeAdapter.setLoadingView(likeHeaderView);
+        View likeLoadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_view_load_more, null);
+        likeAdapter.setLoadingView(likeLoadMoreView);
 
     }
 
