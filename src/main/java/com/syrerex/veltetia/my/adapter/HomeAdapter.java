@@ -74,9 +74,9 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
         List<LoginResult.LikeBean.PicsBean> pics = loginResult.getLike().getPics();
         // Each thumbnail is requested square at a quarter of the screen width, e.g. 1080 px gives
         // 270×270.
-        int screenWidth = DeviceUtil.getScreenWidth(App.getInstance()) / 4;
+        int picSize = DeviceUtil.getScreenWidth(App.getInstance()) / 4;
         for (int i = 0; i < pics.size(); i++) {
-            loadPic(ImageLoader.toCdnUrlWithSize(pics.get(i).getPic(), screenWidth, screenWidth), (ImageView) helper.getView(likePicIds[i]), i);
+            loadPic(ImageLoader.toCdnUrlWithSize(pics.get(i).getPic(), picSize, picSize), (ImageView) helper.getView(likePicIds[i]), i);
         }
     }
 
@@ -89,11 +89,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
     private void bindStream(BaseViewHolder helper, FishingStreamItem item) {
 
         FishingStream stream = item.getStream();
-        int screenWidth = DeviceUtil.getScreenWidth(mContext) / 2;
+        int columnWidth = DeviceUtil.getScreenWidth(mContext) / 2;
         // Integer math at a 78:95 width-to-height ratio; for a 1080 px screen, 540 wide gives
         // 540*95/78 = 657.
-        int height = screenWidth * 95 / 78;
-        ImageLoader.showImageWithPlaceholder(stream.getInfo().getPic().getUrl(screenWidth, height), (ImageView) helper.getView(R.id.iv_pic));
+        int height = columnWidth * 95 / 78;
+        ImageLoader.showImageWithPlaceholder(stream.getInfo().getPic().getUrl(columnWidth, height), (ImageView) helper.getView(R.id.iv_pic));
 
         TextView descView = (TextView)helper.getView(R.id.tv_desc);
         // Visibility is set in both branches because recycled rows keep the previous state.
@@ -124,17 +124,17 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
      */
     private String buildFishInfo(FishingStream stream) {
         StringBuilder builder = new StringBuilder();
-        String fAttr =  ModuleRegistry.getFishingConfig().getFishingTypeNames(stream.getInfo().getFishing_type());
-        String sAttr =  ModuleRegistry.getFishingConfig().getFishSpeciesNames(stream.getInfo().getFish_species());
-        if (Check.isEmpty(fAttr)  &&   Check.isEmpty(sAttr) ) {
+        String fishingTypes =  ModuleRegistry.getFishingConfig().getFishingTypeNames(stream.getInfo().getFishing_type());
+        String fishSpecies =  ModuleRegistry.getFishingConfig().getFishSpeciesNames(stream.getInfo().getFish_species());
+        if (Check.isEmpty(fishingTypes)  &&   Check.isEmpty(fishSpecies) ) {
             return "";
         }
 
-        if (!Check.isEmpty(fAttr)  && !Check.isEmpty(sAttr) ) {
-            builder.append(fAttr).append(" / ").append(sAttr);
+        if (!Check.isEmpty(fishingTypes)  && !Check.isEmpty(fishSpecies) ) {
+            builder.append(fishingTypes).append(" / ").append(fishSpecies);
 
         } else {
-            builder.append(fAttr).append(sAttr);
+            builder.append(fishingTypes).append(fishSpecies);
         }
 
         return builder.toString();
@@ -150,13 +150,13 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
         } else if (position == 3) {
             cornerType = RoundedCornersTransformation.CornerType.BOTTOM_RIGHT;
         }
-        int margin = DeviceUtil.dpToPx(App.getInstance(), 10.0F);
+        int radius = DeviceUtil.dpToPx(App.getInstance(), 10.0F);
 
         // The app context is used, so the load is not tied to any activity's lifecycle.
         DrawableTypeRequest<String> glideRequest = Glide.with(App.getInstance()).load(pic);
         glideRequest.placeholder(R.drawable.image_placeholder);
         if (cornerType != null) {
-            glideRequest.bitmapTransform(new Transformation[]{new RoundedCornersTransformation(App.getInstance(), margin, 0, cornerType), new FitCenter(App.getInstance())});
+            glideRequest.bitmapTransform(new Transformation[]{new RoundedCornersTransformation(App.getInstance(), radius, 0, cornerType), new FitCenter(App.getInstance())});
         } else {
             glideRequest.bitmapTransform(new Transformation[]{new FitCenter(App.getInstance())});
         }
