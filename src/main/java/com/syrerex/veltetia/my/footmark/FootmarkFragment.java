@@ -60,7 +60,7 @@ public class FootmarkFragment extends BaseFragment implements FishingStreamView 
 
     private void initView(View view) {
 
-        initToolbarWithTitle((CharSequence) (getArguments().getString("name") + "的足迹"), R.id.toolbar);
+        initToolbarWithTitle(getArguments().getString("name") + "的足迹", R.id.toolbar);
         setBackEnabled(true);
 
         refreshLayout =   (SwipeRefreshLayout) view.findViewById(R.id.content_view);

@@ -177,7 +177,7 @@ public class LikeFragment extends BaseFragment implements LikeView {
         if (Check.isEmpty(name)) {
             initToolbar(R.id.toolbar);
         } else {
-            initToolbarWithTitle((CharSequence) (name + "喜欢的渔讯"), R.id.toolbar);
+            initToolbarWithTitle(name + "喜欢的渔讯", R.id.toolbar);
         }
         setBackEnabled(true);
 
