@@ -24,7 +24,7 @@ public class LikePresenter {
     }
 
     public void loadByUid(int uid) {
-        subscriber = new Subscriber() {
+        subscriber = new Subscriber<FishingStreamList>() {
 
             @Override
             public void onCompleted() {
@@ -40,8 +40,8 @@ public class LikePresenter {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleList(((FishingStreamList) o));
+            public void onNext(FishingStreamList streamList) {
+                handleList(streamList);
             }
 
             private void handleList(FishingStreamList streamList) {
@@ -53,10 +53,10 @@ public class LikePresenter {
     }
 
     /**
-     * last_create_at is the cursor taken from the last item shown; each page is 25 items.
+     * lastCreateAt is the cursor taken from the last item shown; each page is 25 items.
      */
-    public void loadMore(int uid, String last_create_at) {
-         Subscriber<FishingStreamList> subscriber = new Subscriber() {
+    public void loadMore(int uid, String lastCreateAt) {
+         Subscriber<FishingStreamList> subscriber = new Subscriber<FishingStreamList>() {
 
             @Override
             public void onCompleted() {
@@ -68,8 +68,8 @@ public class LikePresenter {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleList(((FishingStreamList) o));
+            public void onNext(FishingStreamList streamList) {
+                handleList(streamList);
             }
 
             private void handleList(FishingStreamList streamList) {
@@ -87,7 +87,7 @@ public class LikePresenter {
             }
         };
 
-        ApiClient.getInstance().fetchLikeList(uid, last_create_at, 25, subscriber);
+        ApiClient.getInstance().fetchLikeList(uid, lastCreateAt, 25, subscriber);
     }
 
     public void loadByIds(ArrayList<Integer> ids) {
@@ -103,7 +103,7 @@ public class LikePresenter {
         }
         sb.append("]");
 
-        subscriber = new Subscriber() {
+        subscriber = new Subscriber<FishingStreamList>() {
 
             @Override
             public void onCompleted() {
@@ -118,8 +118,8 @@ public class LikePresenter {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleList(((FishingStreamList) o));
+            public void onNext(FishingStreamList streamList) {
+                handleList(streamList);
             }
 
             private void handleList(FishingStreamList streamList) {
