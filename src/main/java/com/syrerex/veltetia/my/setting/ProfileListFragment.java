@@ -90,30 +90,30 @@ public class ProfileListFragment extends BaseFragment {
         SettingModel idModel = new SettingModel();
         idModel.setTitle("知渔号");
 
-        List<SettingModel> starModels = new ArrayList<SettingModel>();
-        starModels.add(avatarModel);
-        starModels.add(nickNameModel);
-        starModels.add(idModel);
-        settings.add(starModels);
+        List<SettingModel> identityModels = new ArrayList<SettingModel>();
+        identityModels.add(avatarModel);
+        identityModels.add(nickNameModel);
+        identityModels.add(idModel);
+        settings.add(identityModels);
 
-        List<SettingModel> zhiiuModels = new ArrayList<SettingModel>();
+        List<SettingModel> detailModels = new ArrayList<SettingModel>();
         SettingModel sexModel = new SettingModel();
         sexModel.setTitle("性别");
         sexModel.url = "veltetia://modify/sex";
-        zhiiuModels.add(sexModel);
+        detailModels.add(sexModel);
         SettingModel addrModel = new SettingModel();
         addrModel.setTitle("居住地");
         addrModel.url = "veltetia://modify/address";
-        zhiiuModels.add(addrModel);
+        detailModels.add(addrModel);
         SettingModel modifySloganModel = new SettingModel();
         modifySloganModel.setTitle("签名");
         modifySloganModel.url = "veltetia://modify/slogan";
-        zhiiuModels.add(modifySloganModel);
-        settings.add(zhiiuModels);
+        detailModels.add(modifySloganModel);
+        settings.add(detailModels);
         // Once a login result exists, getUser_info() and its getDistrict() are dereferenced
         // without checks, so both must be present.
         if (result != null) {
-            avatarModel.avatar = (result.getUser_info().getAvatar());
+            avatarModel.avatar = result.getUser_info().getAvatar();
             nickNameModel.setSubtitle(result.getUser_info().getNickname());
             idModel.setSubtitle("" + result.getUser_info().getUid());
             modifySloganModel.setSubtitle(result.getUser_info().getDesc());
@@ -213,7 +213,7 @@ public class ProfileListFragment extends BaseFragment {
     private void showSloganDialog() {
         SimpleDialog.showSimpleDialog(activity, "签名", "描述个性签名", "", new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(MaterialDialog dialog, final CharSequence name) {
+            public void onInput(MaterialDialog dialog, final CharSequence slogan) {
                 Subscriber<Object> sub = new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
@@ -227,13 +227,13 @@ public class ProfileListFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Object s) {
-                        sections.get(sections.size() - 1).get(2).setSubtitle(name.toString());
-                        ModuleRegistry.getUserSession().getLoginResult().getUser_info().setDesc(name.toString());
+                        sections.get(sections.size() - 1).get(2).setSubtitle(slogan.toString());
+                        ModuleRegistry.getUserSession().getLoginResult().getUser_info().setDesc(slogan.toString());
                         ModuleRegistry.getUserSession().persistLoginResult();
                         adapter.notifyDataSetChanged();
                     }
                 };
-                ApiClient.getInstance().updateDescription(name.toString(), sub);
+                ApiClient.getInstance().updateDescription(slogan.toString(), sub);
             }
         }).show();
     }
@@ -242,8 +242,7 @@ public class ProfileListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment machinery attaches the returned view. Passing
         // container still lets the layout's root parameters apply.
-        View view=inflater.inflate(R.layout.fragment_setting_profile,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting_profile,container,false);
     }
 
     @Override
