@@ -41,15 +41,15 @@ public class SecurityFragment extends BaseFragment {
         mobileModel.url = "veltetia://mobile/bind";
         mobileModel.setSubtitle("138****0000");
 
-        SettingModel passwordModelModel = new SettingModel();
-        passwordModelModel.setTitle("密码");
-        passwordModelModel.setSubtitle("修改密码");
-        passwordModelModel.url = "veltetia://modify/password";
+        SettingModel passwordModel = new SettingModel();
+        passwordModel.setTitle("密码");
+        passwordModel.setSubtitle("修改密码");
+        passwordModel.url = "veltetia://modify/password";
 
-        List<SettingModel> categorEezhiyuModels = new ArrayList<SettingModel>();
-        categorEezhiyuModels.add(mobileModel);
-        categorEezhiyuModels.add(passwordModelModel);
-        settings.add(categorEezhiyuModels);
+        List<SettingModel> accountModels = new ArrayList<SettingModel>();
+        accountModels.add(mobileModel);
+        accountModels.add(passwordModel);
+        settings.add(accountModels);
 
 
         List<SettingModel> partnersModels = new ArrayList<SettingModel>();
