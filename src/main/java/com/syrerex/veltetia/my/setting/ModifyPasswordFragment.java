@@ -20,8 +20,7 @@ public class ModifyPasswordFragment  extends BaseFragment{
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_modify_password,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_modify_password,null);
     }
 
     @Override
