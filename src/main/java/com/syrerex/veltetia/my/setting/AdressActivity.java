@@ -83,7 +83,7 @@ public class AdressActivity extends BaseActivity {
     }
 
     public void loadDistricts() {
-        ApiClient.getInstance().fetchDistricts(new Subscriber() {
+        ApiClient.getInstance().fetchDistricts(new Subscriber<Districts>() {
             @Override
             public void onCompleted() {
                 Log.d("JSONObject", "onNext: ");
@@ -96,8 +96,8 @@ public class AdressActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleDistricts((Districts) o);
+            public void onNext(Districts districts) {
+                handleDistricts(districts);
             }
 
             private void handleDistricts(Districts districts) {

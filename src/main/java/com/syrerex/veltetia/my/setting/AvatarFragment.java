@@ -83,7 +83,7 @@ public class AvatarFragment extends BaseActivity {
                         @Override
                         public void onSuccess(final String avatarUrl, final String avatarKey) {
 
-                            ApiClient.getInstance().updateAvatar(avatarUrl, avatarKey, new Subscriber() {
+                            ApiClient.getInstance().updateAvatar(avatarUrl, avatarKey, new Subscriber<JSONObject>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -94,8 +94,8 @@ public class AvatarFragment extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onNext(Object o) {
-                                    handleResult((JSONObject) o);
+                                public void onNext(JSONObject result) {
+                                    handleResult(result);
                                 }
 
                                 private void handleResult(JSONObject result) {
