@@ -11,7 +11,7 @@ import com.veltetia.common.R;
 public class RecyclerItemClickSupport {
 
     /**
-     * The list that setTag at 59 binds this instance to.
+     * The list that the constructor binds this instance to through its tag.
      */
     private final RecyclerView recyclerView;
 

@@ -37,7 +37,7 @@ public class StatusBarHelper {
         } else if (type == 2) {
             setMeizuDarkIcon(activity.getWindow(), false);
         } else if (type == 3) {
-            // Clears both flags set at 177, including the fullscreen layout flag.
+            // Clears both flags set by setLightStatusBar, including the fullscreen layout flag.
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
