@@ -56,14 +56,14 @@ public class StatusBarHelper {
                 darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
                 int bit = darkFlag.getInt(null);
-                int value1 = meizuFlags.getInt(lp);
+                int flags = meizuFlags.getInt(lp);
                 if (value) {
                     // Sets or clears only the dark-icon bit and keeps the other bits.
-                    value1 |= bit;
+                    flags |= bit;
                 } else {
-                    value1 &= ~bit;
+                    flags &= ~bit;
                 }
-                meizuFlags.setInt(lp, value1);
+                meizuFlags.setInt(lp, flags);
                 // The change applies only after the params are set back on the window.
                 window.setAttributes(lp);
             } catch (Exception e) {
@@ -87,12 +87,12 @@ public class StatusBarHelper {
                 Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE);
                 if (value) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
                 } else {
                     // Passing 0 as the value with the flag as the mask clears only that flag.
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
             } catch (Exception e) {
                 result = false;
