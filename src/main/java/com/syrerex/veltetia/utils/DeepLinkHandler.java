@@ -18,7 +18,7 @@ import com.syrerex.veltetia.my.setting.SecurityFragment;
 
 public class DeepLinkHandler {
 
-    public static Boolean handleUri(String uri, Context context, BaseFragment mFrg) {
+    public static Boolean handleUri(String uri, Context context, BaseFragment fragment) {
 
         if (TextUtils.isEmpty(uri)) {
             return false;
@@ -29,7 +29,7 @@ public class DeepLinkHandler {
 
             try {
                 if (uri.startsWith("veltetia")) {
-                    handleCustomUri(context, uri, mFrg);
+                    handleCustomUri(context, uri, fragment);
                 } else {
                     context.startActivity(WebViewActivity.newIntent(context, uri));
                 }
@@ -52,12 +52,11 @@ public class DeepLinkHandler {
 
     }
 
-    private static void handleCustomUri(Context context, String uri, BaseFragment mFrg) {
+    private static void handleCustomUri(Context context, String uri, BaseFragment fragment) {
 
-        Uri f = Uri.parse(uri);
-        String host = f.getHost();
-        String path = f.getPath();
-        f.getQuery();
+        Uri parsed = Uri.parse(uri);
+        String host = parsed.getHost();
+        String path = parsed.getPath();
 
 
         // target is the host followed by the capitalized path without slashes
@@ -69,14 +68,11 @@ public class DeepLinkHandler {
             ModuleRegistry.getUserSession().logout();
             MainActivity.start(context);
         } else if ("appAbout".equals(target)) { //appAbout
-            AboutFragment aboutFragment = new AboutFragment();
-            mFrg.start(aboutFragment);
+            fragment.start(new AboutFragment());
         } else if ("personalCenter".equals(target)) { //个人中心
-            ProfileListFragment mIntent = new ProfileListFragment();
-            mFrg.start(mIntent);
+            fragment.start(new ProfileListFragment());
         } else if ("accountSafety".equals(target)) { //账户安全
-            SecurityFragment mIntent = new SecurityFragment();
-            mFrg.start(mIntent);
+            fragment.start(new SecurityFragment());
         } else if ("modifyAvatar".equals(target)) { //修改头像
             Log.d("TAG", "handleCustomUri: " + context);
             context.startActivity(new Intent(context, AvatarFragment.class));
