@@ -36,18 +36,18 @@ public class FishingStreamMarker {
     private MapFishingStream stream;
     private GlobalConfig.ZYLiveMapType mapType;
 
-    public FishingStreamMarker(Context context, Projection projection, int kLyingMarkerDiff, MapFishingStream stream, GlobalConfig.ZYLiveMapType mapType){
+    public FishingStreamMarker(Context context, Projection projection, int groupingDiff, MapFishingStream stream, GlobalConfig.ZYLiveMapType mapType){
 
         this.context = context;
         markerOptions = new MarkerOptions();
         // screen-space box around the marker, used to decide which markers get grouped
-        Point bounds_p = projection.toScreenLocation(stream.markerOptionsFishingStream().getPosition());
-        // Screen y grows downward, so min_bound_p is the south-west corner and max_bound_p the
+        Point center = projection.toScreenLocation(stream.markerOptionsFishingStream().getPosition());
+        // Screen y grows downward, so southWest is the south-west corner and northEast the
         // north-east, as LatLngBounds expects. Example: centre (100,200), diff 30 gives (70,230)
         // and (130,170).
-        Point min_bound_p = new Point(bounds_p.x - kLyingMarkerDiff, bounds_p.y + kLyingMarkerDiff);
-        Point max_bound_p = new Point(bounds_p.x + kLyingMarkerDiff, bounds_p.y - kLyingMarkerDiff);
-        bounds =  new LatLngBounds(projection.fromScreenLocation(min_bound_p), projection.fromScreenLocation(max_bound_p));
+        Point southWest = new Point(center.x - groupingDiff, center.y + groupingDiff);
+        Point northEast = new Point(center.x + groupingDiff, center.y - groupingDiff);
+        bounds =  new LatLngBounds(projection.fromScreenLocation(southWest), projection.fromScreenLocation(northEast));
         markerOptions.anchor(0.5f, 0.5f).title(stream.markerOptionsFishingStream().getTitle()).position(stream.markerOptionsFishingStream().getPosition()).icon(stream.markerOptionsFishingStream().getIcon()).snippet(stream.markerOptionsFishingStream().getSnippet());
 
         // Never empty: it always holds at least the first stream, so the count in updateMarker is
@@ -62,7 +62,7 @@ public class FishingStreamMarker {
      * The normal map shows the count, or an icon-font glyph for a single stream. The live map
      * shows the stream picture and shows the count only above one. Other map types return null.
      */
-    public View createMarkerView(int strems_count){
+    public View createMarkerView(int streamCount){
         View markerView = null;
         if(mapType==GlobalConfig.ZYLiveMapType.ZYLiveMapTypeNomal){
             markerView = LayoutInflater.from(context).inflate(R.layout.view_gaode_img, null);
@@ -70,10 +70,10 @@ public class FishingStreamMarker {
             ImageView imageView = (ImageView)markerView.findViewById(R.id.view_gaode_img_portrait);
             // Padding values are in pixels.
             imageView.setPadding(8, 8, 8, 12);
-            if(strems_count > 1){
-                numTextView.setText(""+strems_count);
+            if(streamCount > 1){
+                numTextView.setText(""+streamCount);
             }
-            else if(strems_count == 1){
+            else if(streamCount == 1){
                 numTextView.setTypeface(FontLoader.loadFont());
                 numTextView.setText(Html.fromHtml("&#xe933"));
             }
@@ -81,12 +81,12 @@ public class FishingStreamMarker {
             markerView = LayoutInflater.from(context).inflate(R.layout.map_live_fishing, null);
             TextView numTextView = (TextView)markerView.findViewById(R.id.view_gaode_txt_num);
 
-            if(strems_count > 1){
-                numTextView.setText(""+strems_count);
+            if(streamCount > 1){
+                numTextView.setText(""+streamCount);
                 numTextView.setVisibility(View.VISIBLE);
             }
-            else if(strems_count == 1){
-                numTextView.setText(""+strems_count);
+            else if(streamCount == 1){
+                numTextView.setText(""+streamCount);
                 numTextView.setVisibility(View.GONE);
             }
             ImageView imageView = (ImageView)markerView.findViewById(R.id.map_live_fishing);
@@ -129,13 +129,13 @@ public class FishingStreamMarker {
             markerOptions.icon(BitmapDescriptorFactory.fromView(createMarkerView(count)));
         }else{
             // grouped marker sits at the average position of its streams
-            double Lat_f = 0.f;
-            double Lng_f = 0.f;
+            double latSum = 0.f;
+            double lngSum = 0.f;
             for(MapFishingStream stream : streams){
-                Lat_f += stream.markerOptionsFishingStream().getPosition().latitude;
-                Lng_f += stream.markerOptionsFishingStream().getPosition().longitude;
+                latSum += stream.markerOptionsFishingStream().getPosition().latitude;
+                lngSum += stream.markerOptionsFishingStream().getPosition().longitude;
             }
-            markerOptions.position(new LatLng(Lat_f/count, Lng_f/count));
+            markerOptions.position(new LatLng(latSum/count, lngSum/count));
             markerOptions.icon(BitmapDescriptorFactory.fromView(createMarkerView(count)));
         }
     }
