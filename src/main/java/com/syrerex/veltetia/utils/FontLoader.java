@@ -9,8 +9,6 @@ public class FontLoader {
     public static Typeface loadFont(){
         Typeface tf = null;
         try {
-            App.getInstance().getAssets();
-
             tf = Typeface.createFromAsset(App.getInstance().getAssets(), "fonts/veltetia.ttf");
 
 
