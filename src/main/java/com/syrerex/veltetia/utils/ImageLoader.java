@@ -63,7 +63,7 @@ public class ImageLoader {
      * @param url
      * @param iv
      */
-    public static void loadImage(String url, ImageView iv, int errPlaceId, Drawable defaultDraw) {
+    public static void loadImage(String url, ImageView iv, int placeholderId, Drawable placeholder) {
         if (url != null) {
             if (!url.startsWith("http")) {
                 url = ImageLoader.toCdnUrl(url);
@@ -71,11 +71,11 @@ public class ImageLoader {
         }
         DrawableTypeRequest<String> load = Glide.with(App.getInstance()).load(url);
         load.crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE); //磁盘缓存
-        if (errPlaceId > 0) {
-            load.placeholder(errPlaceId);
+        if (placeholderId > 0) {
+            load.placeholder(placeholderId);
         }
-        if (defaultDraw != null) {
-            load.placeholder(defaultDraw);
+        if (placeholder != null) {
+            load.placeholder(placeholder);
         }
 
         load.into(iv);
