@@ -57,7 +57,7 @@ public class CropImageView extends RelativeLayout {
         imageScaleView.setImageDrawable(drawable);
     }
 
-    public void setImageResoure(int resId) {
+    public void setImageResource(int resId) {
         imageScaleView.setImageResource(resId);
     }
 }

@@ -43,7 +43,7 @@ public abstract class TabFragment extends BaseFragment {
     current.select();
   }
 
-  protected void onPageSelected(int postion) {
+  protected void onPageSelected(int position) {
   }
 
   protected abstract BaseFragment createPage(int position);

@@ -104,10 +104,10 @@ public class DateUtil {
         Calendar currentCalendar = Calendar.getInstance();
 
         String dayFormat = "yy年M月d日";
-        String dayFormaTime = dayFormat + " HH:mm";
+        String dayTimeFormat = dayFormat + " HH:mm";
         // The year is shown only when it differs from the current year.
         if (calendar.get(Calendar.YEAR) != currentCalendar.get(Calendar.YEAR)) {
-            return formatDate(calendar.getTime(), (withTime ? dayFormaTime : dayFormat));
+            return formatDate(calendar.getTime(), (withTime ? dayTimeFormat : dayFormat));
         }
         return formatDate(calendar.getTime(), (withTime ? "M月d日 HH:mm" : "M月d日"));
 
