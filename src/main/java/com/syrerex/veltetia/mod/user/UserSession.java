@@ -19,10 +19,10 @@ public class UserSession {
     private boolean loggedIn = false;
     private LoginResult loginResult;
 
-    private Cipher cacheStrategy = new com.litesuits.common.data.cipher.Base64Cipher();
+    private Cipher cipher = new com.litesuits.common.data.cipher.Base64Cipher();
 
-    private void setLoggedIn(boolean z) {
-        loggedIn = z;
+    private void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     private void saveLoginResult(LoginResult loginResult) {
@@ -42,7 +42,7 @@ public class UserSession {
             @Override
             public void call(Subscriber<? super LoginResult> subscriber) {
                 com.litesuits.common.assist.TimeLogger stopwatch = new com.litesuits.common.assist.TimeLogger();
-                Object o = PrefsStore.getInstance().get("spKeyUserInfo", cacheStrategy);
+                Object o = PrefsStore.getInstance().get("spKeyUserInfo", cipher);
                 // Nothing is emitted when the stored value is missing or is not a LoginResult, so
                 // the session stays logged out.
                 if (o != null && o instanceof LoginResult) {
@@ -131,7 +131,7 @@ public class UserSession {
      * 持久化登录信息
      */
     public void persistLoginResult() {
-        PrefsStore.getInstance().put("spKeyUserInfo", loginResult, cacheStrategy);
+        PrefsStore.getInstance().put("spKeyUserInfo", loginResult, cipher);
     }
 
     /**
@@ -139,7 +139,7 @@ public class UserSession {
      */
     public void clearSession() {
         // Overwrites the saved entry with null as well as clearing the in-memory state.
-        PrefsStore.getInstance().put("spKeyUserInfo", null, cacheStrategy);
+        PrefsStore.getInstance().put("spKeyUserInfo", null, cipher);
         loginResult = null;
         loggedIn = false;
     }
