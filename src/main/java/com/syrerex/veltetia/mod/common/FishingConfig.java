@@ -50,8 +50,7 @@ public class FishingConfig {
         Gson gson = new Gson();
 
         JsonElement jsonOption = jsonRoot.get("options").getAsJsonObject().get(key);
-        Option option = gson.fromJson(jsonOption, Option.class);
-        return option;
+        return gson.fromJson(jsonOption, Option.class);
     }
 
     public String getOptionValueName(String key, String id) {
@@ -120,8 +119,7 @@ public class FishingConfig {
     public Section getSection(String key) {
         JsonElement jsonSection = jsonRoot.get("sections").getAsJsonObject().get(key);
         Gson gson = new Gson();
-        Section section = gson.fromJson(jsonSection, Section.class);
-        return section;
+        return gson.fromJson(jsonSection, Section.class);
     }
 
     public String joinValueNamesOrEmpty(String key, List<String> values) {
