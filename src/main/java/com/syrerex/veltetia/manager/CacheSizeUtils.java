@@ -17,15 +17,15 @@ public class CacheSizeUtils {
         try {
 
             // 遍历目录下所有文件
-            for (File tmpFile : dir.listFiles()) {
+            for (File file : dir.listFiles()) {
                 // 判断是文件还是文件夹
-                if (tmpFile.isDirectory()) {
+                if (file.isDirectory()) {
                     // 递归扫描下面的文件夹
-                    dirSize += getDirectorySize(tmpFile);
+                    dirSize += getDirectorySize(file);
 
                 } else { // 累加文件大小
 
-                    dirSize += tmpFile.length();
+                    dirSize += file.length();
 
                 }
 
