@@ -29,15 +29,15 @@ public class ZYLocationManager {
      * Precondition for this and the two coordinate getters: a location must already be set.
      * Otherwise mapLocation is null and the call throws, so check getMapLocation() first.
      */
-    public String curentAddress() {
+    public String currentAddress() {
         return mapLocation.getAddress();
     }
 
-    public double curentLocationLatitude() {
+    public double currentLocationLatitude() {
         return mapLocation.getLatitude();
     }
 
-    public double curentLocationLongitude() {
+    public double currentLocationLongitude() {
         return mapLocation.getLongitude();
     }
 

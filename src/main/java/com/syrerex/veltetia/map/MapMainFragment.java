@@ -176,8 +176,8 @@ public class MapMainFragment extends BaseFragment
                 // getters need one.
                 if(ZYLocationManager.getInstance().getMapLocation() != null)
                 {
-                    LatLng latLng = new LatLng(ZYLocationManager.getInstance().curentLocationLatitude(),
-                            ZYLocationManager.getInstance().curentLocationLongitude());
+                    LatLng latLng = new LatLng(ZYLocationManager.getInstance().currentLocationLatitude(),
+                            ZYLocationManager.getInstance().currentLocationLongitude());
                     // Recentres without changing the zoom.
                     mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                 }

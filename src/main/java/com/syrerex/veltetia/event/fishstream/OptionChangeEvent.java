@@ -3,23 +3,24 @@ package com.syrerex.veltetia.event.fishstream;
 import com.syrerex.veltetia.mod.common.bean.Option;
 
 /**
- * Pairs an Option with the int witch; both fields are package-visible.
+ * Pairs an Option with which, the index of the chosen value in its values; both fields are
+ * package-visible.
  */
 public class OptionChangeEvent {
 
     Option mOption;
-    int witch;
+    int which;
 
-    public OptionChangeEvent(Option mOption, int witch) {
+    public OptionChangeEvent(Option mOption, int which) {
         this.mOption = mOption;
-        this.witch = witch;
+        this.which = which;
     }
 
     public Option getOption() {
         return mOption;
     }
 
-    public int getWitch() {
-        return witch;
+    public int getWhich() {
+        return which;
     }
 }

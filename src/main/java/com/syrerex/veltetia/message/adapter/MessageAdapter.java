@@ -151,7 +151,7 @@ public class MessageAdapter extends BaseAdapter{
             //关注时，显示关注button
             holder.followButton.setVisibility(View.VISIBLE);
             //放置是否被关注的状态
-            holder.followButton.setFollow(model.showAttionButton());
+            holder.followButton.setFollow(model.showFollowButton());
             String uid = model.getUser().get("uid").toString();
             // uid is parsed as a double and truncated, so "12.0" gives 12.
             holder.followButton.setUid((int) Double.parseDouble(uid));

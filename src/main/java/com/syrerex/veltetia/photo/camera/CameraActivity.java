@@ -149,9 +149,9 @@ public class CameraActivity extends BaseActivity
                 // Location fields are set only when a map location exists. Otherwise they keep the
                 // entity's defaults.
                 if (ZYLocationManager.getInstance().getMapLocation() != null) {
-                    entity.setLocation(ZYLocationManager.getInstance().curentAddress());
-                    entity.setLng(ZYLocationManager.getInstance().curentLocationLongitude());
-                    entity.setLat(ZYLocationManager.getInstance().curentLocationLatitude());
+                    entity.setLocation(ZYLocationManager.getInstance().currentAddress());
+                    entity.setLng(ZYLocationManager.getInstance().currentLocationLongitude());
+                    entity.setLat(ZYLocationManager.getInstance().currentLocationLatitude());
                 }
 
                 DatabaseManager.getPictureEntityDao().insert(entity);

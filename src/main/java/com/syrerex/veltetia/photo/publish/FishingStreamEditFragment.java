@@ -233,7 +233,7 @@ public class FishingStreamEditFragment extends BaseFragment {
      */
     @Subscribe
     public void optionChange(OptionChangeEvent event) {
-        List<String> values = event.getOption().getValues().get(event.getWitch()).getOptions();
+        List<String> values = event.getOption().getValues().get(event.getWhich()).getOptions();
         if (Check.isEmpty(values)) {
             removeSection(event.getOption().getNext_section());
         } else {

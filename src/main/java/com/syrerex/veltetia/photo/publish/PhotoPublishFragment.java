@@ -287,13 +287,13 @@ public class PhotoPublishFragment extends BaseFragment implements PublishView {
     }
 
     /**
-     * The chosen value at getWitch lists follow-up section keys. An empty list removes the section
+     * The chosen value at getWhich lists follow-up section keys. An empty list removes the section
      * named by next_section. Otherwise those sections are added, replacing any already shown under
      * the same key.
      */
     @Subscribe
     public void optionChange(OptionChangeEvent event) {
-        List<String> values = event.getOption().getValues().get(event.getWitch()).getOptions();
+        List<String> values = event.getOption().getValues().get(event.getWhich()).getOptions();
         if (Check.isEmpty(values)) {
             removeSection(event.getOption().getNext_section());
         } else {

@@ -83,7 +83,7 @@ public class MeesageModel {
     /**
      * 是否显示关注按钮
      */
-    public boolean showAttionButton(){
+    public boolean showFollowButton(){
         // The cast unboxes, so "mutual" must hold a Boolean; a missing key throws. The session is
         // consulted only when mutual is true.
         return (boolean)user.get("mutual") && ModuleRegistry.getUserSession().isLoggedIn();
