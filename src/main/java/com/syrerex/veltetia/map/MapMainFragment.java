@@ -444,7 +444,6 @@ public class MapMainFragment extends BaseFragment
         locateButton = (TextView) view.findViewById(R.id.map_location);
         mapTypeButton = (TextView) view.findViewById(R.id.map_Type);
 
-        mapView.isShown();
         // Must be set before initLocation starts updates, so that the first fix is treated as
         // first.
         isFirstLocation = true;

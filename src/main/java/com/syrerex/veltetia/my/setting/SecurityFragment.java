@@ -109,7 +109,6 @@ public class SecurityFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getArguments();
         // The toolbar is set up here because it needs the view returned by onCreateView.
         setupToolbar(view);
     }
