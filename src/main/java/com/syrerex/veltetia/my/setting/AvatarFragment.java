@@ -81,9 +81,9 @@ public class AvatarFragment extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(final String avatarUrl, final String avatarKey) {
+                        public void onSuccess(final String avatarKey, final String hash) {
 
-                            ApiClient.getInstance().updateAvatar(avatarUrl, avatarKey, new Subscriber<JSONObject>() {
+                            ApiClient.getInstance().updateAvatar(avatarKey, hash, new Subscriber<JSONObject>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -99,7 +99,7 @@ public class AvatarFragment extends BaseActivity {
                                 }
 
                                 private void handleResult(JSONObject result) {
-                                    ModuleRegistry.getUserSession().updateAvatar(avatarUrl);
+                                    ModuleRegistry.getUserSession().updateAvatar(avatarKey);
                                     ModuleRegistry.getUserSession().persistLoginResult();
                                 }
                             });
