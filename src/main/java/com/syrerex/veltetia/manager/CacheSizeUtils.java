@@ -17,15 +17,15 @@ public class CacheSizeUtils {
         try {
 
             // 遍历目录下所有文件
-            for (File file : dir.listFiles()) {
+            for (File tmpFile : dir.listFiles()) {
                 // 判断是文件还是文件夹
-                if (file.isDirectory()) {
+                if (tmpFile.isDirectory()) {
                     // 递归扫描下面的文件夹
-                    dirSize += getDirectorySize(file);
+                    dirSize += getDirectorySize(tmpFile);
 
                 } else { // 累加文件大小
 
-                    dirSize += file.length();
+                    dirSize += tmpFile.length();
 
                 }
 

@@ -284,13 +284,13 @@ public class MyHomeFragment extends LazyFragment implements View.OnClickListener
     private void fillUserInfo() {
         // user_info and its district are dereferenced directly, so both must be present in the
         // result.
-        UserInfo userInfo = loginResult.getUser_info();
-        ImageLoader.showAvatar(userInfo.getAvatar(), (ImageView) refreshLayout.findViewById(R.id.iv_user_icon));
-        ((TextView) refreshLayout.findViewById(R.id.tv_user_name)).setText(userInfo.getNickname());
+        UserInfo user_info = loginResult.getUser_info();
+        ImageLoader.showAvatar(user_info.getAvatar(), (ImageView) refreshLayout.findViewById(R.id.iv_user_icon));
+        ((TextView) refreshLayout.findViewById(R.id.tv_user_name)).setText(user_info.getNickname());
 
-        ((TextView) refreshLayout.findViewById(R.id.tv_address)).setText(userInfo.getDistrict().getName());
+        ((TextView) refreshLayout.findViewById(R.id.tv_address)).setText(user_info.getDistrict().getName());
 
-        ((TextView) refreshLayout.findViewById(R.id.tv_desc)).setText(userInfo.getDesc());
+        ((TextView) refreshLayout.findViewById(R.id.tv_desc)).setText(user_info.getDesc());
 
         fishingStreamCountView.setText(buildStatText(loginResult.getFishing_stream_count(), "足迹"));
         followCountView.setText(buildStatText(loginResult.getFollow_count(), "关注"));

@@ -217,7 +217,7 @@ public interface ApiService {
      */
     @PUT("https://api.angler.example/user/profile")
     Observable<HttpResult> updateProfile(
-            @Body RequestBody body
+            @Body RequestBody model
     );
 
     /**
@@ -234,7 +234,7 @@ public interface ApiService {
 
     @POST("https://api.angler.example/user/avatar")
     Observable<HttpResult<JSONObject>> uploadAvatar(
-            @Body RequestBody body
+            @Body RequestBody model
     );
 
     @GET("https://api.angler.example/districts")

@@ -95,8 +95,8 @@ public class FishingStreamAdapter extends BaseQuickAdapter<FishingStream, BaseVi
         icons.add(imageView3);
 
         if (!Check.isEmpty(likes)) {
-            int count = Math.min(likes.size(), 3);
-            for (int i = 0; i < count; i++) {
+            int N = Math.min(likes.size(), 3);
+            for (int i = 0; i < N; i++) {
                 Likes.DataBean item = likes.get(i);
                 icons.get(i).setVisibility(View.VISIBLE);
                 ImageLoader.showAvatar(item.getAvatar(), icons.get(i));

@@ -117,8 +117,8 @@ public class CameraActivity extends BaseActivity
                 File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), prefix + ".jpg");
                 try {
                     FileUtils.writeByteArrayToFile(file, data);
-                } catch (IOException e) {
-                    e.printStackTrace();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
                     // If the write fails, a failure event is built and the method returns, so no
                     // thumbnail is written and no row is inserted.
                     EventBus.getDefault().post(new TakePictureEvent(false));

@@ -107,10 +107,10 @@ public class PhotoPublisher {
     /**
      * body.getPics() must be a list that can be added to, because every picture is appended to it.
      */
-    public void start(List<PictureEntity> pictures, PublishBody body) {
+    public void start(List<PictureEntity> currentPictures, PublishBody body) {
         this.body = body;
         view.showLoading("正在上传图片");
-        this.pendingPictures = pictures;
+        this.pendingPictures = currentPictures;
         uploadNext();
     }
 }
